@@ -1,0 +1,30 @@
+package com.syvolin.snssdk.community.share;
+
+import rx.Subscriber;
+
+/**
+ * Shares whichever image path the chain produced.
+ */
+class WeChatMomentsSharePlatform$1 extends Subscriber<String> {
+
+    final WeChatMomentsSharePlatform platform;
+
+    WeChatMomentsSharePlatform$1(WeChatMomentsSharePlatform platform) {
+        this.platform = platform;
+    }
+
+    @Override public void onCompleted() {
+
+    }
+
+    /**
+     * On error, the share falls back to the original image path without a watermark.
+     */
+    @Override public void onError(Throwable e) {
+        platform.send(platform.info.getPath());
+    }
+
+    @Override public void onNext(String s) {
+        platform.send(s);
+    }
+}
