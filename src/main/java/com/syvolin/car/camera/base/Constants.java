@@ -40,8 +40,10 @@ public class Constants {
      * Each _QZ constant is the counterpart of the constant with the same name and no suffix.
      */
     public static final String WIFI_PREFIX_QZ = "TF";
-    public static final String DEFAULT_HOST = "192.168.1.254";
-    public static final String DEFAULT_HOST_QZ = "192.168.10.1";
+    // the device addresses; runs and tests point them at this machine with -Dcamera.host=127.0.0.1 etc.
+    public static final String DEFAULT_HOST = System.getProperty("camera.host", "192.168.1.254");
+    public static final String DEFAULT_HOST_QZ = System.getProperty("camera.host.qz", "192.168.10.1");
+    public static final String MIRROR_HOST = System.getProperty("mirror.host", "192.168.43.1");
     public static final int NOTIFY_PORT = 3333;
     // QZ
     public static final int NOTIFY_PORT_QZ = 9999;

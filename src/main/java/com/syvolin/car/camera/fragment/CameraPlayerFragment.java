@@ -149,7 +149,7 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
     View linkbreakLayer;
     TextView tvBuffer;
 
-    private static String RTSP_PATH = "rtsp://192.168.1.254/livestream/12";
+    private static String RTSP_PATH = "rtsp://" + Constants.DEFAULT_HOST + "/livestream/12";
 
     private Handler mHandler = new Handler() {
         @Override
@@ -240,8 +240,8 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
         mPlayer.setGLSurface(playerView);
         mPlayer.setPlayerListener(this);
         if ("TYPE_QZ".equals(CameraSourceDataUtil.cameraType)) {
-            RTSP_PATH="rtsp://192.168.10.1:8554/ch01";
-            mPlayer.setUrl("rtsp://192.168.10.1:8554/ch01");
+            RTSP_PATH="rtsp://" + Constants.DEFAULT_HOST_QZ + ":8554/ch01";
+            mPlayer.setUrl("rtsp://" + Constants.DEFAULT_HOST_QZ + ":8554/ch01");
         } else {
             mPlayer.setUrl(RTSP_PATH);
         }
@@ -334,11 +334,11 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
         Setting.getInstance().setCameraDirection(changeDirection);
         if (CameraStateUtil.getInstance().isQz()) {
             if (changeDirection == 1) {
-                RTSP_PATH = "rtsp://192.168.10.1:8554/ch13";
-                mPlayer.setUrl("rtsp://192.168.10.1:8554/ch13");
+                RTSP_PATH = "rtsp://" + Constants.DEFAULT_HOST_QZ + ":8554/ch13";
+                mPlayer.setUrl("rtsp://" + Constants.DEFAULT_HOST_QZ + ":8554/ch13");
             } else {
-                RTSP_PATH = "rtsp://192.168.10.1:8554/ch01";
-                mPlayer.setUrl("rtsp://192.168.10.1:8554/ch01");
+                RTSP_PATH = "rtsp://" + Constants.DEFAULT_HOST_QZ + ":8554/ch01";
+                mPlayer.setUrl("rtsp://" + Constants.DEFAULT_HOST_QZ + ":8554/ch01");
             }
         }
         startPlay();
@@ -644,9 +644,9 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
             if (getUserVisibleHint()) {
                 if (CameraStateUtil.getInstance().isQz()) {
                     if (Setting.getInstance().isFrontCamera()) {
-                        RTSP_PATH = "rtsp://192.168.10.1:8554/ch01";
+                        RTSP_PATH = "rtsp://" + Constants.DEFAULT_HOST_QZ + ":8554/ch01";
                     } else {
-                        RTSP_PATH = "rtsp://192.168.10.1:8554/ch13";
+                        RTSP_PATH = "rtsp://" + Constants.DEFAULT_HOST_QZ + ":8554/ch13";
                     }
                     mPlayer.setUrl(RTSP_PATH);
                 }

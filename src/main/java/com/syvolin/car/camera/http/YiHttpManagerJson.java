@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.http;
 
+import com.syvolin.car.camera.base.Constants;
 import android.content.Context;
 import android.net.Network;
 
@@ -15,7 +16,7 @@ public class YiHttpManagerJson {
 
     private static YiHttpManagerJson instance;
 
-    private static final String BASE_URL_CN = "http://192.168.1.254/";
+    private static final String BASE_URL_CN = "http://" + Constants.DEFAULT_HOST + "/";
 
     private APIService service;
 

@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.manager;
 
+import com.syvolin.car.camera.base.Constants;
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.event.CarCameraCmdEvent;
 import com.syvolin.car.camera.http.YiHttpManagerJson;
@@ -74,7 +75,7 @@ public class FirmwareUploadManagerC15 {
                 String fileMd5 = MD5Util.getFileMD5(file);
                 L.d("uploadFile fileMd5 : " + fileMd5);
                 WiFiCommand wifiCMD = new WiFiCommand("3131");
-                wifiCMD.addParam("size", file.length() + "");
+                wifiCMD.addParam("size", file.length());
                 wifiCMD.addParam("md5", fileMd5);
                 return YiHttpManagerJson.getInstance().getService()
                         .getCmdResult(wifiCMD.getRequestUrl())
@@ -157,7 +158,7 @@ public class FirmwareUploadManagerC15 {
     private void initDataSocket() throws IOException {
         if (mSocket == null || mSocket.isClosed()) {
             mSocket = new Socket();
-            InetAddress inetAddress = InetAddress.getByName("192.168.1.254");
+            InetAddress inetAddress = InetAddress.getByName(Constants.DEFAULT_HOST);
             InetSocketAddress inetSocketAddress = new InetSocketAddress(inetAddress, 6666);
             mSocket.connect(inetSocketAddress, CONNECTION_TIMEOUT);
             mSocket.setSoTimeout(SO_TIMEOUT);

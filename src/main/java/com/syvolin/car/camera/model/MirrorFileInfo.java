@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.model;
 
+import com.syvolin.car.camera.base.Constants;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -69,7 +70,7 @@ public class MirrorFileInfo implements Serializable {
         MediaInfo info = new MediaInfo();
         info.sub = 0;
         info.fileName = fileName;
-        info.filePath = "http://192.168.43.1:5000/download?filename="+ filePath;
+        info.filePath = "http://" + Constants.MIRROR_HOST + ":5000/download?filename="+ filePath;
         info.originPath = filePath;
         info.duration = duration;
         info.startTime = createTime;

@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.model;
 
+import com.syvolin.car.camera.base.Constants;
 import java.util.LinkedHashMap;
 
 /**
@@ -7,7 +8,7 @@ import java.util.LinkedHashMap;
  * first two parameters.
  */
 public class WiFiCommand {
-    public static final String HOST = "http://192.168.1.254/";
+    public static final String HOST = "http://" + Constants.DEFAULT_HOST + "/";
     public static final String CONFIG_URL = "http://car.api.dashcam.example/v1/app/config";
     //录像控制
     public static final String CMD_MOVIE_RECORD = "2001";

@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.model;
 
+import com.syvolin.car.camera.base.Constants;
 import java.util.LinkedHashMap;
 
 /**
@@ -9,7 +10,7 @@ public class WiFiCommandQZ {
     /**
      * Every command URL is built on this fixed address and port on the camera's own Wi-Fi network.
      */
-    public static final String HOST = "http://192.168.10.1:8082";
+    public static final String HOST = "http://" + Constants.DEFAULT_HOST_QZ + ":8082";
     public static final String HOST_GET = HOST + "/api/getdeviceinfo/";
     public static final String HOST_SET = HOST + "/api/setdeviceinfo/";
 

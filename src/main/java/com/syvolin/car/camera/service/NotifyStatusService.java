@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.service;
 
+import com.syvolin.car.camera.base.Constants;
 import android.app.Notification;
 import android.app.Service;
 import android.content.Intent;
@@ -332,7 +333,7 @@ public class NotifyStatusService extends Service {
             L.d("NotifyThread doSessionExpire CameraWifiDisconnectedEvent");
             BusUtil.postEvent(new CameraWifiDisconnectedEvent());
             HashMap<String, String> map = new HashMap<>();
-            map.put("reason", status + "");
+            map.put("reason", status);
             UmengStatistic.onUMengEvent(NotifyStatusService.this, "ExpDisConnect_v2", map);
         }
 
@@ -353,9 +354,9 @@ public class NotifyStatusService extends Service {
                 InetAddress inetAddress = null;
                 L.d("NotifyThread getDataSocket CameraSourceDataUtil.cameraType=" + CameraSourceDataUtil.cameraType);
                 if (CameraStateUtil.getInstance().isQz()) {
-                    inetAddress = InetAddress.getByName("192.168.10.1");
+                    inetAddress = InetAddress.getByName(Constants.DEFAULT_HOST_QZ);
                 } else {
-                    inetAddress = InetAddress.getByName("192.168.1.254");
+                    inetAddress = InetAddress.getByName(Constants.DEFAULT_HOST);
                 }
                 InetSocketAddress socketAddress = null;
                 if (CameraStateUtil.getInstance().isQz()) {

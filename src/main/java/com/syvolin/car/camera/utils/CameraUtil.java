@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.utils;
 
+import com.syvolin.car.camera.base.Constants;
 import android.content.Context;
 
 import com.syvolin.car.camera.R;
@@ -307,7 +308,7 @@ public class CameraUtil {
                     }
                 }));
 
-                Request request = new Request.Builder().url("http://192.168.1.254/").post(cqb).build();
+                Request request = new Request.Builder().url("http://" + Constants.DEFAULT_HOST + "/").post(cqb).build();
                 Response response;
                 try {
                     response = HttpClient.getClient().newCall(request).execute();

@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.utils;
 
+import com.syvolin.car.camera.base.Constants;
 import android.text.TextUtils;
 import android.util.Xml;
 
@@ -397,7 +398,7 @@ public class XMLUtil {
             // The regex "\\\\" matches one backslash, and the replacement "\\/" is a literal
             // slash.
             fileOriginalPath = fileOriginalPath.replaceAll("\\\\", "\\/");
-            return "http://192.168.1.254/" + fileOriginalPath;
+            return "http://" + Constants.DEFAULT_HOST + "/" + fileOriginalPath;
         }
         return null;
 

@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.mvp.sourcedata;
 
+import com.syvolin.car.camera.base.Constants;
 import android.content.Context;
 
 import com.syvolin.car.camera.model.CameraInfo;
@@ -395,7 +396,7 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
     @Override
     public byte[] getHeartbeatData(double duration) {
         int realDuration = (int) duration;
-        String durationStr = realDuration + "";
+        String durationStr = realDuration;
         String formatDurationStr = String.format(Locale.US, "%03d", durationStr.length());
         String heartBeatCmd = "02:" + formatDurationStr + ":" + durationStr;
         return heartBeatCmd.getBytes();
@@ -415,7 +416,7 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
                 int bytesRead, bufferSize;
                 byte[] buffer;
                 int maxBufferSize = 10 * 1024;
-                String urlString = "http://192.168.1.254/";
+                String urlString = "http://" + Constants.DEFAULT_HOST + "/";
                 try {
                     URL url = new URL(urlString.trim());
                     conn = (HttpURLConnection) url.openConnection();

@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.mvp.sourcedata;
 
+import com.syvolin.car.camera.base.Constants;
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -252,22 +253,22 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
         // Walking backwards lets entries be removed without shifting the ones still to be visited.
         for (int i = list.size() - 1; i >= 0; i--) {
             MediaInfo info = list.get(i);
-            info.thumbnailPath = "http://192.168.1.254/?custom=1&cmd=4001&str=" + info.fileName + "&type=" + type;
+            info.thumbnailPath = "http://" + Constants.DEFAULT_HOST + "/?custom=1&cmd=4001&str=" + info.fileName + "&type=" + type;
             info.type = type;
             info.startTime = DateUtil.convertFilePath2TimeC15(info.fileName);
             // endTime adds the duration times 1000 to startTime, so a duration of 60 puts endTime
             // 60000 after startTime.
             info.endTime = info.startTime + info.duration * 1000;
             if ("emr".equals(type)) {
-                info.filePath = "http://192.168.1.254/sd/YiCarCam/EMR/" + info.fileName;
-                info.subFilePath = "http://192.168.1.254/sd/YiCarCam/EMR/" + getSubFileName(info.fileName);
+                info.filePath = "http://" + Constants.DEFAULT_HOST + "/sd/YiCarCam/EMR/" + info.fileName;
+                info.subFilePath = "http://" + Constants.DEFAULT_HOST + "/sd/YiCarCam/EMR/" + getSubFileName(info.fileName);
             } else if ("photo".equals(type)) {
-                info.filePath = "http://192.168.1.254/sd/YiCarCam/Photo/" + info.fileName;
-                info.subFilePath = "http://192.168.1.254/sd/YiCarCam/Photo/" + info.fileName;
+                info.filePath = "http://" + Constants.DEFAULT_HOST + "/sd/YiCarCam/Photo/" + info.fileName;
+                info.subFilePath = "http://" + Constants.DEFAULT_HOST + "/sd/YiCarCam/Photo/" + info.fileName;
                 info.mediaType = 1;
             } else {
-                info.filePath = "http://192.168.1.254/sd/YiCarCam/Movie/" + info.fileName;
-                info.subFilePath = "http://192.168.1.254/sd/YiCarCam/Movie/" + getSubFileName(info.fileName);
+                info.filePath = "http://" + Constants.DEFAULT_HOST + "/sd/YiCarCam/Movie/" + info.fileName;
+                info.subFilePath = "http://" + Constants.DEFAULT_HOST + "/sd/YiCarCam/Movie/" + getSubFileName(info.fileName);
             }
             // videos are listed only by their sub stream file
             if (!"photo".equals(type) && !info.isSub()) {

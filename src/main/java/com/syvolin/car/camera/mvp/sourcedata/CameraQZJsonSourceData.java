@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.mvp.sourcedata;
 
+import com.syvolin.car.camera.base.Constants;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
@@ -89,14 +90,14 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
             MediaInfo mediaInfo = mediaInfos.get(i);
             // The "" + converts the numeric time to the string the converter expects.
             mediaInfo.startTime = DateUtil.convertFilePath2TimeQZ("" + mediaInfo.time);
-            mediaInfo.filePath = "http://192.168.10.1:8082" + mediaInfo.filePath_qz;
+            mediaInfo.filePath = "http://" + Constants.DEFAULT_HOST_QZ + ":8082" + mediaInfo.filePath_qz;
             mediaInfo.fileName = mediaInfo.fileName_qz;
             mediaInfo.thumbnailPath = convertFilePath2thumbnailPath(mediaInfo.filePath);
             // No duration is available here, so a clip's end time is its start time.
             mediaInfo.endTime = mediaInfo.startTime;
             if (mediaInfo.isPhoto()) {
                 mediaInfo.mediaType = 1;
-                mediaInfo.thumbnailPath = "http://192.168.10.1:8082" + mediaInfo.filePath_qz;
+                mediaInfo.thumbnailPath = "http://" + Constants.DEFAULT_HOST_QZ + ":8082" + mediaInfo.filePath_qz;
             }
         }
     }
@@ -292,8 +293,8 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
                             JSONObject object = new JSONObject(s);
                             // If AHDStatus is missing, getInt throws before either pair is added.
                             // The second pair is always "0".
-                            Setting.getInstance().add(new Pair<>("2301", object.getInt("AHDStatus") + ""));
-                            Setting.getInstance().add(new Pair<>("2302", 0 + ""));
+                            Setting.getInstance().add(new Pair<>("2301", object.getInt("AHDStatus")));
+                            Setting.getInstance().add(new Pair<>("2302", 0));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,5 +1,6 @@
 package com.syvolin.car.camera.mvp.sourcedata;
 
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.event.RefreshDataEvent;
 import com.syvolin.car.camera.http.MirrorAlbumAPIService;
 import com.syvolin.car.camera.manager.CameraDeviceManager;
@@ -33,7 +34,7 @@ public class MirrorAlbumSourceData {
 
     private static MirrorAlbumSourceData instance;
 
-    public static final String HTTPS_URL = "http://192.168.43.1:5000/";
+    public static final String HTTPS_URL = "http://" + Constants.MIRROR_HOST + ":5000/";
 
     private OkHttpClient client;
     private Retrofit retrofit;
