@@ -7,7 +7,7 @@ set -euo pipefail
 out=$1; base=$2
 cd "$base"
 rm -rf "$out/aar-res"; mkdir -p "$out/classes" "$out/test-classes" "$out/aar-res" "$out/generated-sources/r"
-resdirs=(); pkgs=(com.syvolin.snssdk com.syvolin.carcamerabase)
+resdirs=(); pkgs=(com.syvolin.snssdk com.syvolin.carcamerabase com.syvolin.lib.yiplayer)
 for dir in aar aar-test; do
   dest=$out/classes; [ "$dir" = aar-test ] && dest=$out/test-classes
   for a in "$out/$dir"/*.aar; do

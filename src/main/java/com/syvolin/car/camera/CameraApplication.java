@@ -137,8 +137,8 @@ public class CameraApplication extends MultiDexApplication {
 
         initImageLoader();
         initBugly();
-        AppConfig.init(this);
         PreferenceUtil.initInstance(instance);
+        AppConfig.init(this);
         WifiHelper.initInstance(instance);
         CachePreferenceUtil.getInstance().init(instance);
         ConfigPreferenceUtil.getInstance().init(instance);
@@ -232,7 +232,7 @@ public class CameraApplication extends MultiDexApplication {
         return mMainThreadId;
     }
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mMainThreadHandler;
     }
 

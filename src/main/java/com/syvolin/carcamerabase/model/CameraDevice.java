@@ -2,6 +2,7 @@ package com.syvolin.carcamerabase.model;
 
 import io.realm.CameraDeviceRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -43,6 +44,7 @@ public class CameraDevice extends RealmObject implements Serializable, CameraDev
     public static final String TYPE_T6 = "T6";
     public static final String TYPE_T8 = "T8";
 
+    @PrimaryKey
     public String deviceSn;
     public String deviceType;
     public int productType;

@@ -2,6 +2,7 @@ package com.syvolin.carcamerabase.model;
 
 import io.realm.EdogInfoRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 import java.io.Serializable;
@@ -11,6 +12,7 @@ import java.io.Serializable;
  */
 public class EdogInfo extends RealmObject implements Serializable, EdogInfoRealmProxyInterface {
 
+    @PrimaryKey
     public String id;
     public String name;
     public String size;
@@ -99,5 +101,21 @@ public class EdogInfo extends RealmObject implements Serializable, EdogInfoRealm
     @Override
     public void realmSet$updateTime(String updateTime) {
         this.updateTime = updateTime;
+    }
+
+    public String getName() {
+        return realmGet$name();
+    }
+
+    public String getSize() {
+        return realmGet$size();
+    }
+
+    public String getUpdateTime() {
+        return realmGet$updateTime();
+    }
+
+    public void setId(String id) {
+        realmSet$id(id);
     }
 }

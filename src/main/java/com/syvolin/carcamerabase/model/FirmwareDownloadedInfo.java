@@ -2,6 +2,7 @@ package com.syvolin.carcamerabase.model;
 
 import io.realm.FirmwareDownloadedInfoRealmProxyInterface;
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 import io.realm.internal.RealmObjectProxy;
 
 /**
@@ -15,6 +16,7 @@ public class FirmwareDownloadedInfo extends RealmObject implements FirmwareDownl
     public String firmwareVersion;
     public String updateContent;
     public String savePath;
+    @PrimaryKey
     public String id; //id=相机类型_硬件版本号
 
     public FirmwareDownloadedInfo() {

@@ -21,7 +21,7 @@ public class TransformMap<T> implements Func1<ResponseBody, List<T>> {
 
     private Class entityClass;
 
-    public TransformMap(Class c) {
+    public TransformMap(Class<T> c) {
         this.entityClass = c;
     }
 

@@ -39,7 +39,7 @@ public class FirmwareDownloadActivity_ViewBinding<T extends FirmwareDownloadActi
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onDownloadBtnClick(Utils.castParam(p0, "doClick", 0, "onDownloadBtnClick", 0));
+        target.onDownloadBtnClick(Utils.castParam(p0, "doClick", 0, "onDownloadBtnClick", 0, View.class));
       }
     });
   }

@@ -51,6 +51,7 @@ import com.syvolin.car.camera.fragment.OnlinePhotoViewFragment;
 import com.syvolin.car.camera.fragment.YiPlayerForOnlineFragment;
 import com.syvolin.car.camera.itf.IAlbumPage;
 import com.syvolin.car.camera.model.CmdResult;
+import okhttp3.ResponseBody;
 import com.syvolin.car.camera.model.MediaInfo;
 import com.syvolin.car.camera.mvp.constract.OnlineAlbumViewConstract;
 import com.syvolin.car.camera.mvp.presenter.OnlineAlbumViewPresenterImpl;
@@ -637,9 +638,9 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
                     deletingMediaInfo = mediaInfo;
                     dialog.dismiss();
                     if (deletingMediaInfo.isMirrorFile) {
-                        MirrorAlbumSourceData.getInstance().deleteMediaInfo(deletingMediaInfo.originPath).enqueue(new Callback<CmdResult>() {
+                        MirrorAlbumSourceData.getInstance().deleteMediaInfo(deletingMediaInfo.originPath).enqueue(new Callback<ResponseBody>() {
                             @Override
-                            public void onResponse(Call<CmdResult> call, Response<CmdResult> response) {
+                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                 // For mirror files, a null body counts as failure and any non-null
                                 // body counts as success.
                                 if (response.body() == null) {  //删除失败
@@ -650,7 +651,7 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
                             }
 
                             @Override
-                            public void onFailure(Call<CmdResult> call, Throwable t) {
+                            public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 deleteFailure();
                             }
                         });

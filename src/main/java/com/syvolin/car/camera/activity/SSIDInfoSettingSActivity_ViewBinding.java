@@ -38,7 +38,7 @@ public class SSIDInfoSettingSActivity_ViewBinding<T extends SSIDInfoSettingSActi
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.okBtnOnClick(Utils.<Button>castParam(p0, "doClick", 0, "okBtnOnClick", 0));
+        target.okBtnOnClick(Utils.<Button>castParam(p0, "doClick", 0, "okBtnOnClick", 0, Button.class));
       }
     });
   }

@@ -37,7 +37,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
@@ -102,49 +102,49 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
     private static final String MIN_SNAP_VERSION = "V-0.08.002";
     public static final int REQUEST_WRITE_STORAGE = 10;
     private static final String[] PERMISSION_READ_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-    @Bind(R.id.glSurfaceView)
+    @BindView(R.id.glSurfaceView)
     GLSurfaceView playerView;
-    @Bind(R.id.rlPlayer)
+    @BindView(R.id.rlPlayer)
     RelativeLayout rlPlayer;
-    @Bind(R.id.iv_switchCamera)
+    @BindView(R.id.iv_switchCamera)
     View ivSwitchCamera;
-    @Bind(R.id.control)
+    @BindView(R.id.control)
     RelativeLayout rlControl;
-    @Bind(R.id.fl_snap)
+    @BindView(R.id.fl_snap)
     FrameLayout flSnap;
-    @Bind(R.id.fl_snap_full)
+    @BindView(R.id.fl_snap_full)
     FrameLayout flSnapFull;
-    @Bind(R.id.iv_exit_fullscreen)
+    @BindView(R.id.iv_exit_fullscreen)
     ImageView ivExitFullscreen;
-    @Bind(R.id.ll_error)
+    @BindView(R.id.ll_error)
     LinearLayout containerError;
-    @Bind(R.id.containerTips)
+    @BindView(R.id.containerTips)
     RelativeLayout containerTips;
-    @Bind(R.id.containerNormal)
+    @BindView(R.id.containerNormal)
     RelativeLayout containerNormal;
 
-    @Bind(R.id.progressbar)
+    @BindView(R.id.progressbar)
     ProgressBar progressBar;
-    @Bind(R.id.btn_error)
+    @BindView(R.id.btn_error)
     Button btnError;
-    @Bind(R.id.iv_preview_fullscreen)
+    @BindView(R.id.iv_preview_fullscreen)
     ImageView ivPreviewFullscreen;
-    @Bind(R.id.fl_stuben)
+    @BindView(R.id.fl_stuben)
     ViewStub stubLinkbreakLayer;
-    @Bind(R.id.iv_switchCamera_full)
+    @BindView(R.id.iv_switchCamera_full)
     View ivSwitchCameraFull;
-    @Bind(R.id.pb_loading)
+    @BindView(R.id.pb_loading)
     View rlLoading;
 
-    @Bind(R.id.pb_snapping)
+    @BindView(R.id.pb_snapping)
     ProgressBar pbSnaping;
-    @Bind(R.id.pb_snapping_full)
+    @BindView(R.id.pb_snapping_full)
     ProgressBar pbSnapingFull;
-    @Bind(R.id.iv_snapping)
+    @BindView(R.id.iv_snapping)
     ImageView ivSnap;
-    @Bind(R.id.iv_snapping_full)
+    @BindView(R.id.iv_snapping_full)
     ImageView ivSnapFull;
-    @Bind(R.id.snapView)
+    @BindView(R.id.snapView)
     View snapView;
     View linkbreakLayer;
     TextView tvBuffer;

@@ -29,7 +29,7 @@ public class YiPlayerForOnlineFragment_ViewBinding<T extends YiPlayerForOnlineFr
     // layout change fails at bind time rather than on later use.
     target.rlSeekBar = Utils.findRequiredViewAsType(source, R.id.app_video_bottom_box, "field 'rlSeekBar'", RelativeLayout.class);
     target.contentContainer = Utils.findRequiredViewAsType(source, R.id.content_container, "field 'contentContainer'", PullToCloseLayout.class);
-    target.ivVdThum = Utils.findRequiredViewAsType(source, R.id.ivVdThum, "field 'ivVdThum'", ImageView.class);
+    target.thumnailIv = Utils.findRequiredViewAsType(source, R.id.ivVdThum, "field 'ivVdThum'", ImageView.class);
     target.mPlayBtn = Utils.findRequiredViewAsType(source, R.id.video_play, "field 'mPlayBtn'", ImageView.class);
     target.rlVideo = Utils.findRequiredViewAsType(source, R.id.app_video_box, "field 'rlVideo'", RelativeLayout.class);
     target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", IjkVideoView.class);
@@ -48,7 +48,7 @@ public class YiPlayerForOnlineFragment_ViewBinding<T extends YiPlayerForOnlineFr
 
     target.rlSeekBar = null;
     target.contentContainer = null;
-    target.ivVdThum = null;
+    target.thumnailIv = null;
     target.mPlayBtn = null;
     target.rlVideo = null;
     target.mVideoView = null;

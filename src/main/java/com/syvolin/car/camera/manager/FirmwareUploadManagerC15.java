@@ -75,7 +75,7 @@ public class FirmwareUploadManagerC15 {
                 String fileMd5 = MD5Util.getFileMD5(file);
                 L.d("uploadFile fileMd5 : " + fileMd5);
                 WiFiCommand wifiCMD = new WiFiCommand("3131");
-                wifiCMD.addParam("size", file.length());
+                wifiCMD.addParam("size", String.valueOf(file.length()));
                 wifiCMD.addParam("md5", fileMd5);
                 return YiHttpManagerJson.getInstance().getService()
                         .getCmdResult(wifiCMD.getRequestUrl())

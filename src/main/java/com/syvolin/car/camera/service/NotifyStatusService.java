@@ -333,7 +333,7 @@ public class NotifyStatusService extends Service {
             L.d("NotifyThread doSessionExpire CameraWifiDisconnectedEvent");
             BusUtil.postEvent(new CameraWifiDisconnectedEvent());
             HashMap<String, String> map = new HashMap<>();
-            map.put("reason", status);
+            map.put("reason", String.valueOf(status));
             UmengStatistic.onUMengEvent(NotifyStatusService.this, "ExpDisConnect_v2", map);
         }
 

@@ -112,7 +112,7 @@ public class HttpClient {
                 GzipSource responseBody = new GzipSource(originalResponse.body().source());
                 Headers strippedHeaders = originalResponse.headers().newBuilder().removeAll("Content-Encoding").removeAll("Content-Length").build();
                 responseBuilder.headers(strippedHeaders);
-                responseBuilder.body(new RealResponseBody(strippedHeaders, Okio.buffer(responseBody)));
+                responseBuilder.body(new RealResponseBody(strippedHeaders.get("Content-Type"), -1L, Okio.buffer(responseBody)));
             }
 
             return responseBuilder.build();

@@ -12,6 +12,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
+import lombok.SneakyThrows;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
@@ -86,6 +87,7 @@ public class MediaHelper {
         return VEMediaUtil.getDurationString(context, path);
     }
 
+    @SneakyThrows
     public static float getWidth(Context context, String path) {
         if (context == null) {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -102,6 +104,7 @@ public class MediaHelper {
         return VEMediaUtil.getWidth(context, path);
     }
 
+    @SneakyThrows
     public static float getHeight(Context context, String path) {
         if (context == null) {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
@@ -118,6 +121,7 @@ public class MediaHelper {
         return VEMediaUtil.getHeight(context, path);
     }
 
+    @SneakyThrows
     public static FileInfo getFileInfo(String path) {
         FileInfo fileInfo = new FileInfo();
 
@@ -143,6 +147,7 @@ public class MediaHelper {
         return fileInfo;
     }
 
+    @SneakyThrows
     public static String getVideoRotate(Context context, String path) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {

@@ -39,7 +39,7 @@ public class UIUtils {
      * 获取主线程的handler
      */
     public static Handler getMainThreadHandler() {
-        return CameraApplication.getMainThreadHandler();
+        return CameraApplication.getMainHandler();
     }
 
     /**

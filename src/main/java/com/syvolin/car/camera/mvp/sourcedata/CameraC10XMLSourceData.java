@@ -396,7 +396,7 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
     @Override
     public byte[] getHeartbeatData(double duration) {
         int realDuration = (int) duration;
-        String durationStr = realDuration;
+        String durationStr = String.valueOf(realDuration);
         String formatDurationStr = String.format(Locale.US, "%03d", durationStr.length());
         String heartBeatCmd = "02:" + formatDurationStr + ":" + durationStr;
         return heartBeatCmd.getBytes();

@@ -293,8 +293,8 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
                             JSONObject object = new JSONObject(s);
                             // If AHDStatus is missing, getInt throws before either pair is added.
                             // The second pair is always "0".
-                            Setting.getInstance().add(new Pair<>("2301", object.getInt("AHDStatus")));
-                            Setting.getInstance().add(new Pair<>("2302", 0));
+                            Setting.getInstance().add(new Pair<>("2301", String.valueOf(object.getInt("AHDStatus"))));
+                            Setting.getInstance().add(new Pair<>("2302", "0"));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -58,7 +58,7 @@ public class LocalMediaSourceData implements ILocalMediaSourceData {
                 if (fileList != null) {
                     loadSuccessListener.onSuccess(fileList);
                     if (!UmengStatistic.isLocalCountedFlag) {
-                        Map<String,String> map = new HashMap<>();
+                        HashMap<String,String> map = new HashMap<>();
                         map.put("video", videoCnt+"");
                         map.put("photo", imageCnt+"");
                         UmengStatistic.onUMengCalculateEvent(context, "LocalAlbumLoaded_v2",map);

@@ -22,11 +22,12 @@ import com.syvolin.car.camera.model.UserUploadResult;
 import com.syvolin.car.camera.utils.AppUtil;
 import com.syvolin.car.camera.utils.HmacSha1;
 import com.syvolin.car.camera.utils.RegExpUtils;
-import com.syvolin.car.camera.utils.Sha256Util;
+import com.syvolin.snssdk.utils.Sha256Util;
 import com.syvolin.car.camera.utils.UIUtils;
 import com.syvolin.car.camera.utils.UserManager;
 import com.syvolin.carcamerabase.http.Response;
 import com.syvolin.carcamerabase.http.RetrofitUtil;
+import com.syvolin.carcamerabase.model.CameraDevice;
 import com.syvolin.carcamerabase.model.MirrorDevice;
 import com.syvolin.carcamerabase.utils.L;
 
@@ -686,7 +687,7 @@ public class MirrorAPISourceData {
         String url = BaseUrls.getBaseUrls().getMirrorBaseUrl() + prefix;
         User user = UserManager.getInstance().getUser();
         CameraDeviceManager cameraDeviceManager = CameraDeviceManager.getInstance();
-        MirrorDevice mirrorDevice = cameraDeviceManager.getCurrentDevice();
+        CameraDevice mirrorDevice = cameraDeviceManager.getCurrentDevice();
         url = url + "?userid=" + user.getUserid() + "&imei=" + mirrorDevice.realmGet$deviceSn();
         return url;
 

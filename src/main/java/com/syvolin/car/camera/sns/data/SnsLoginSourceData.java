@@ -2,7 +2,7 @@ package com.syvolin.car.camera.sns.data;
 
 import com.syvolin.car.camera.model.SnsLoginResult;
 import com.syvolin.car.camera.utils.RegExpUtils;
-import com.syvolin.car.camera.utils.Sha256Util;
+import com.syvolin.snssdk.utils.Sha256Util;
 import com.syvolin.snssdk.common.constants.HttpConstant;
 import com.syvolin.snssdk.data.retrofit.SnsHttpManager;
 import com.syvolin.snssdk.http.Response;

@@ -1,6 +1,7 @@
 package com.syvolin.car.camera.videoclip.util;
 
 import android.content.Context;
+import lombok.SneakyThrows;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
@@ -119,6 +120,7 @@ public class VEMediaUtil {
     /**
      * 获取视频的比特率
      */
+    @SneakyThrows
     public static int getVideoBitRate(String videoPath) {
         int videoBitRate = 0;
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();

@@ -1,0 +1,7 @@
+package com.syvolin.car.camera.event;
+
+/**
+ * Posted after a successful registration.
+ */
+public class OnRegisterSuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.syvolin.car.camera.event;
+
+/**
+ * Posted to start the Weibo login.
+ */
+public class SinaLoginEvent {
+}

@@ -1,0 +1,10 @@
+package com.syvolin.car.camera.itf;
+
+/**
+ * The album viewer activity, as its pages see it: the page status and the screen orientation.
+ */
+public interface IAlbumPage {
+    int getPageStatus();
+
+    int getOrientation();
+}

@@ -1,0 +1,7 @@
+package com.syvolin.car.camera.model;
+
+/**
+ * Mirror reply with the Wi-Fi password of a device.
+ */
+public class DevicePassword {
+}

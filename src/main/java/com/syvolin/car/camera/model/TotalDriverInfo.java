@@ -1,0 +1,7 @@
+package com.syvolin.car.camera.model;
+
+/**
+ * Mirror driving totals.
+ */
+public class TotalDriverInfo {
+}

@@ -1,0 +1,7 @@
+package com.syvolin.snssdk.model;
+
+/**
+ * A club commodity.
+ */
+public class EquipmentModel {
+}

@@ -1,0 +1,10 @@
+package com.syvolin.snssdk.model;
+
+import java.util.List;
+
+/**
+ * One page of a list reply: result.items.
+ */
+public class SearchUserResult {
+    public List<SearchUserModel> items;
+}

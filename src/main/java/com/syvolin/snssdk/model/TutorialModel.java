@@ -1,0 +1,7 @@
+package com.syvolin.snssdk.model;
+
+/**
+ * A club guide (tutorial) entry.
+ */
+public class TutorialModel {
+}
