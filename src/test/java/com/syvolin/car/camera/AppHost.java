@@ -14,6 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.syvolin.car.camera.activity.SplashActivity;
+import com.syvolin.car.camera.model.EaraSelectModel;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -32,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     public static void startServers() throws Exception {
-        AppServer.start("127.0.0.2", 80);
+        AppServer.start(System.getProperty("server.address", "127.0.0.2"), 80);
     }
 
     /** The phone is on an ordinary Wi-Fi network. */
@@ -47,6 +50,18 @@ public class AppHost {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(net);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, net);
+    }
+
+    /** The app as a user who chose the area and accepted the agreement before: splash, then the main screen. */
+    public static Activity mainScreen() throws Exception {
+        startServers();
+        wifi("HomeWifi", "02:00:00:00:00:01");
+        EaraSelectModel.setEara("Europe");
+        EaraSelectModel.setAgreement(true);
+        EaraSelectModel.setVersion(AppServer.agreementVersion);
+        Activity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+        waitFor(splash::isFinishing, 10);
+        return next();
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
