@@ -31,3 +31,6 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$out/app.ap_
 android_custom_package=com.syvolin.car.camera
 P
+# Stand-ins for the native libraries (stubs/native/*.c) -> <build dir>/native/lib<name>.so
+mkdir -p "$out/native"; jh=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+for c in stubs/native/*.c; do gcc -shared -fPIC -O2 -I"$jh/include" -I"$jh/include/linux" -o "$out/native/lib$(basename "$c" .c).so" "$c" -lpthread; done

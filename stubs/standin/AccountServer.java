@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class AccountServer {
     }
 
     public static final List<Account> accounts = new ArrayList<>();
-    public static final Map<String, String> captchas = new HashMap<>();   // uniqueCode -> captcha text
+    public static final Map<String, String> captchas = new LinkedHashMap<>();   // uniqueCode -> captcha text, in the order handed out
     public static final Map<String, String> codes = new HashMap<>();      // e-mail or mobile -> last code sent to it
     public static final Map<String, String> avatarUrls = new HashMap<>(); // urlId -> upload key
     static final Random random = new Random();
@@ -128,7 +129,7 @@ public class AccountServer {
             case "user/password": {
                 Account a = caller(r);
                 if (a == null) return fail("50105", "no token");
-                if (!a.password.equals(r.get("password"))) return fail("-59999", "wrong password");
+                if (!a.password.equals(r.get("password"))) return fail("-59996", "wrong old password");
                 a.password = r.get("new_password");
                 return ok(null);
             }

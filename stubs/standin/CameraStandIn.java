@@ -54,7 +54,7 @@ public class CameraStandIn {
     public volatile boolean sdCard = true, gpsFix = true, recording = true, session;
     public volatile long clockOffset;      // camera clock minus this machine's clock, in ms
     public volatile long cardCapacity = 32L << 30, upgradeDelayMs = 1000;
-    public volatile int cardWriteRate = 30, heartbeats, reboots, wifiRestarts;
+    public volatile int cardWriteRate = 30, heartbeats, reboots, wifiRestarts, liveViews;
     public volatile double speed = -1;     // the speed the app's last heartbeat carried
     public volatile File firmwareFile, edogFile;
     public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
@@ -82,11 +82,13 @@ public class CameraStandIn {
             if (cam.qz()) {
                 cam.listen(8082, cam::http);
                 cam.listen(9999, cam::notifications);
+                cam.listen(8554, cam::rtsp);
             } else if (cam.mirror()) {
                 cam.listen(5000, cam::http);
             } else {
                 cam.listen(80, cam::http);
                 cam.listen(3333, cam::notifications);
+                cam.listen(554, cam::rtsp);
                 if (cam.c15()) cam.listen(6666, cam::firmwareUpload);
             }
         } catch (IOException | RuntimeException e) {
@@ -142,7 +144,8 @@ public class CameraStandIn {
         }
         settings.put("3012", fw);
         settings.put("2301", rear);
-        ssid = "CAM-" + serial.substring(serial.length() - 8);
+        // the app takes 1234567890 as the default password of a "YI" network and 12345678 of any other
+        ssid = (qz() ? "CAM-" : "YI-") + serial.substring(serial.length() - 8);
         password = qz() ? "12345678" : "1234567890";
     }
 
@@ -650,6 +653,17 @@ public class CameraStandIn {
     // ---------------------------------------------------------------- notification sockets
 
     /** One app connection on 3333 (or QZ 9999): answers its heartbeats; sendEvent writes to it. */
+    /** The live stream's RTSP port: each request gets 200 OK (no media is sent); liveViews counts the connections. */
+    void rtsp(Socket s) throws IOException {
+        liveViews++;
+        BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.US_ASCII));
+        String line, cseq = "0";
+        while ((line = in.readLine()) != null) {
+            if (line.startsWith("CSeq:")) cseq = line.substring(5).trim();
+            else if (line.isEmpty()) s.getOutputStream().write(("RTSP/1.0 200 OK\r\nCSeq: " + cseq + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        }
+    }
+
     void notifications(Socket s) throws IOException {
         clients.add(s);
         InputStream in = s.getInputStream();

@@ -156,7 +156,7 @@ public class SnsServer {
                 c.mediaId = x.mediaId;
                 c.authorId = me.userId;
                 c.content = r.get("content");
-                c.replyTo = r.get("userId") == null || r.get("userId").isEmpty() ? null : r.get("userId");
+                c.replyTo = r.get("userId") == null || r.get("userId").isEmpty() || r.get("userId").equals("0") ? null : r.get("userId");   // "0": no reply
                 comments.add(c);
                 if (x.userId != me.userId) notice(x.userId, 2, me, x.mediaId, c.content);
                 if (c.replyTo != null && !c.replyTo.equals(String.valueOf(me.userId))) notice(Long.parseLong(c.replyTo), 3, me, x.mediaId, c.content);

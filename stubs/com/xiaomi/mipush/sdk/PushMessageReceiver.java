@@ -1,4 +1,5 @@
-// Stand-in for the Xiaomi MiPush SDK: PushMessageReceiver; without the push service no callback is ever delivered.
+// Stand-in for the Xiaomi MiPush SDK: PushMessageReceiver. A push reaches the app as a
+// RECEIVE_MESSAGE broadcast carrying the MiPushMessage under "key_message" (a pass-through message).
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -8,6 +9,10 @@ import android.content.Intent;
 public abstract class PushMessageReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        MiPushMessage message = (MiPushMessage) intent.getSerializableExtra("key_message");
+        if (message != null && "com.xiaomi.mipush.RECEIVE_MESSAGE".equals(intent.getAction())) {
+            onReceivePassThroughMessage(context, message);
+        }
     }
 
     public void onReceiveMessage(Context context, MiPushMessage message) {

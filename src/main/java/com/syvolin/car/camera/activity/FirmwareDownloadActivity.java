@@ -74,7 +74,7 @@ public class FirmwareDownloadActivity extends BaseToolbarActivity implements FwD
     public void initView() {
         CameraDevice device = CameraDeviceManager.getInstance().findDeviceByDeviceSn(deviceSn);
         tvCameraName.setText(device != null ? device.realmGet$deviceNick() : deviceSn);
-        tvNowVersionNo.setText(ConfigPreferenceUtil.getInstance().getCameraFirmwareVersion(deviceSn));
+        tvNowVersionNo.setText(device != null ? device.realmGet$deviceSwVersion() : "");
         btnDownload.setEnabled(false);
         if (firmwareInfo != null) {
             updateUI(firmwareInfo);

@@ -26,6 +26,7 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.service.TransCodingService;
 import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.event.AlbumEditModeChangeEvent;
 import com.syvolin.car.camera.event.AlbumSelectCountEvent;
@@ -154,6 +155,8 @@ public class MainMaterialActivity extends BaseActivity implements AddDeviceBotto
         adPresenter.loadADInfo();
         adPresenter.getADInfoFromServer();
         selectTab(getIntent().getIntExtra(Constants.INTENT_ACTION_NAME_HOME, TAB_DEVICE));
+        // converts the H.265 recordings that downloads and the local album queue, app-wide
+        startService(new Intent(this, TransCodingService.class));
     }
 
     @Override

@@ -214,7 +214,7 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
      * the margins come from the configured rect scaled by the video ratio, with right and bottom
      * negated, so a rect ending short of the video size gives negative margins.
      */
-    private void setDefaultPreview(ViewLocationInfo info, FrameLayout.LayoutParams flLayoutParams, RelativeLayout.LayoutParams rlLayoutParams) {
+    private void setDefaultPreview(ViewLocationInfo info, RelativeLayout.LayoutParams flLayoutParams, RelativeLayout.LayoutParams rlLayoutParams) {
         rlLayoutParams.width = (int) info.targetRectInfo.getWidth();
         rlLayoutParams.height = (int) info.targetRectInfo.getHeight();
         flVideo.setLayoutParams(rlLayoutParams);
@@ -237,7 +237,7 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
      * Animates the container height and the four margins together, 300 ms linear, and enables the
      * video view at the end.
      */
-    private void animationAndUpdatePlayerAndPreview(ViewLocationInfo info, FrameLayout.LayoutParams flLayoutParams,
+    private void animationAndUpdatePlayerAndPreview(ViewLocationInfo info, RelativeLayout.LayoutParams flLayoutParams,
                                                     RelativeLayout.LayoutParams rlLayoutParams) {
         ValueAnimator videoWidthAnimator = ValueAnimator.ofInt(flVideo.getMeasuredHeight(), (int) info.targetRectInfo.getHeight());
         ValueAnimator leftAnimator = ValueAnimator.ofInt(flLayoutParams.leftMargin, info.getLeft());
@@ -1297,7 +1297,7 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
                     mMoveCriticalInfo = info;
                     ViewLocationInfo locationInfo = videoClipControl.getViewLocationInfo(info);
 
-                    FrameLayout.LayoutParams flLayoutParams = (FrameLayout.LayoutParams) mVideoView.getLayoutParams();
+                    RelativeLayout.LayoutParams flLayoutParams = (RelativeLayout.LayoutParams) mVideoView.getLayoutParams();
                     RelativeLayout.LayoutParams rlLayoutParams = (RelativeLayout.LayoutParams) flVideo.getLayoutParams();
 
                     // The first layout after a switch is applied directly. Later ones animate from

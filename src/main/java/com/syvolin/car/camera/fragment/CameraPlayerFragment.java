@@ -243,6 +243,7 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
             RTSP_PATH="rtsp://" + Constants.DEFAULT_HOST_QZ + ":8554/ch01";
             mPlayer.setUrl("rtsp://" + Constants.DEFAULT_HOST_QZ + ":8554/ch01");
         } else {
+            RTSP_PATH = "rtsp://" + Constants.DEFAULT_HOST + "/livestream/12";
             mPlayer.setUrl(RTSP_PATH);
         }
         mPlayer.setSurfaceSize(640, 360);

@@ -1204,7 +1204,7 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                                 YiPlayerForLocalFragment.this.mMoveCriticalInfo = moveCriticalInfo;
                                 ViewLocationInfo viewLocationInfo = videoClipControl.getViewLocationInfo(moveCriticalInfo);
 
-                                FrameLayout.LayoutParams videoParams = (FrameLayout.LayoutParams) mVideoView.getLayoutParams();
+                                RelativeLayout.LayoutParams videoParams = (RelativeLayout.LayoutParams) mVideoView.getLayoutParams();
                                 RelativeLayout.LayoutParams frameParams = (RelativeLayout.LayoutParams) flVideo.getLayoutParams();
 
                                 // The first layout after entering edit mode applies the target
@@ -1235,7 +1235,7 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
         tvEndTime.setText(videoClipControl.getVideoTrimTimeMillis(0, endTime));
     }
 
-    private void setDefaultPreview(ViewLocationInfo viewLocationInfo, FrameLayout.LayoutParams videoParams, RelativeLayout.LayoutParams framePrams) {
+    private void setDefaultPreview(ViewLocationInfo viewLocationInfo, RelativeLayout.LayoutParams videoParams, RelativeLayout.LayoutParams framePrams) {
 
 
         framePrams.width = (int) viewLocationInfo.targetRectInfo.getWidth();
@@ -1259,7 +1259,7 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
         mVideoView.requestLayout();
     }
 
-    private void animationAndUpdatePlayerAndPreview(ViewLocationInfo viewLocationInfo, FrameLayout.LayoutParams videoParams, RelativeLayout.LayoutParams framePrams) {
+    private void animationAndUpdatePlayerAndPreview(ViewLocationInfo viewLocationInfo, RelativeLayout.LayoutParams videoParams, RelativeLayout.LayoutParams framePrams) {
         // Frame height and the four video margins animate together over 300 ms, linearly. The
         // video view is re-enabled at the end.
         ValueAnimator valueAnimatorHeight = ValueAnimator.ofInt(flVideo.getMeasuredHeight(), (int) viewLocationInfo.targetRectInfo.getHeight());

@@ -13,7 +13,6 @@ public class SnsUser extends LoginUser {
     private String img;
     public boolean isThirdPlatform;
     private String mobile;
-    private String name;
 
     public SnsUser() {
         super();

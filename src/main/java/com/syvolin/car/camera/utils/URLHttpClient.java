@@ -141,7 +141,7 @@ public class URLHttpClient {
         BASE_URL = BASE_URL_AMERICAN;
         FORUM_URL = "http://www.dashcam.example/en/";
         FAQ_URL = "http://web-us.dashcam.example/";
-        if (countryCode.contains("us")) {
+        if (countryCode.toLowerCase().contains("us")) {
             SHOP_URL = "https://shop.dashcam.example/amazon.html";
         } else {
             SHOP_URL = "http://shop.dashcam.example/aliexpress.html";

@@ -14,6 +14,7 @@ import android.widget.Button;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.activity.login.AreaSelectionActivity;
+import com.syvolin.car.camera.model.EaraSelectModel;
 import com.syvolin.car.camera.widget.EdittextLayout;
 import com.syvolin.carcamerabase.base.BaseActivity;
 import com.syvolin.carcamerabase.listener.MaterialDialogClickListener;
@@ -89,8 +90,9 @@ public class DelectPasswordFragment extends BaseFragment  implements EdittextLay
             public void onDialogPositiveClick(MaterialDialog dialog) {
                 Intent intent = new Intent(getActivity(), AreaSelectionActivity.class);
                 // AgreementFragment passes true for this extra when accepting, and this path
-                // passes false.
+                // passes false. AreaSelectionActivity reads the stored flag, so it is cleared too.
                 intent.putExtra("isAgreement", false);
+                EaraSelectModel.setAgreement(false);
                 // CLEAR_TASK takes effect only together with NEW_TASK. It drops the existing task,
                 // so Back cannot return to the cancellation screens.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK|Intent.FLAG_ACTIVITY_NEW_TASK);

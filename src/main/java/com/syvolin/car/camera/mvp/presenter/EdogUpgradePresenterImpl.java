@@ -11,6 +11,7 @@ import com.syvolin.car.camera.model.Setting;
 import com.syvolin.car.camera.mvp.constract.FirmwareUpgradeConstract;
 import com.syvolin.car.camera.mvp.sourcedata.CameraSourceDataUtil;
 import com.syvolin.car.camera.utils.CameraStateUtil;
+import com.syvolin.car.camera.utils.UIUtils;
 import com.syvolin.car.camera.utils.WifiHelper;
 import com.syvolin.carcamerabase.mvp.CompositeSubscriptionHelper;
 import com.syvolin.carcamerabase.utils.L;
@@ -72,7 +73,7 @@ public class EdogUpgradePresenterImpl implements FirmwareUpgradeConstract.Firmwa
                     } else if (result.isSessionExpire()) {
                         WifiHelper.getInstance().disconnectCameraWifi();
                     } else {
-                        edogUpgradeView.sdCardNotEnoughTip();
+                        UIUtils.runOnUiThread(edogUpgradeView::sdCardNotEnoughTip);
                     }
                 }
                 return Observable.error(new Throwable());

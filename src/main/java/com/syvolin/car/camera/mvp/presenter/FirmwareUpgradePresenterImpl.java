@@ -13,6 +13,7 @@ import com.syvolin.car.camera.mvp.constract.FirmwareUpgradeConstract;
 import com.syvolin.car.camera.mvp.sourcedata.CameraSourceDataUtil;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.GZipUtils;
+import com.syvolin.car.camera.utils.UIUtils;
 import com.syvolin.car.camera.utils.VersionUtil;
 import com.syvolin.car.camera.utils.WifiHelper;
 import com.syvolin.carcamerabase.mvp.CompositeSubscriptionHelper;
@@ -81,7 +82,7 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
                     } else if (result.isSessionExpire()) {
                         WifiHelper.getInstance().disconnectCameraWifi();
                     } else {
-                        firmwareUpgradeView.sdCardNotEnoughTip();
+                        UIUtils.runOnUiThread(firmwareUpgradeView::sdCardNotEnoughTip);
                     }
                 }
                 return Observable.error(new Throwable());
