@@ -39,10 +39,12 @@ public class CameraStandIn {
     static final List<String> IMAGE = Arrays.asList("jpg", "jpeg", "png");
     static final Pattern VERSION = Pattern.compile("V-\\d+\\.\\d+(\\.\\d+)?");
     static final Pattern XML_HEARTBEAT = Pattern.compile("\\d\\d:(\\d{3}):");
-    // the QZ camera's own menu: id, name, options (its values are option indices)
-    static final String[][] QZ_MENU = {{"2002", "Resolution", "1440P", "1080P", "720P"}, {"2007", "Audio", "OFF", "ON"},
+    static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
+    // the QZ camera's own menu: id, name, options (its values are option indices); each is set with a plain
+    // setdeviceinfo (the app's stop-video ids 2002, 2007 and 2008 are the other families' own)
+    static final String[][] QZ_MENU = {{"2202", "Resolution", "1440P", "1080P", "720P"}, {"2203", "Audio", "OFF", "ON"},
             {"2011", "G-Sensor", "OFF", "LOW", "MID", "HIGH"}, {"2201", "Loop Recording", "1MIN", "3MIN", "5MIN"},
-            {"2008", "Time Stamp", "OFF", "ON"}, {"2020", "Parking Monitor", "OFF", "ON"}};
+            {"2204", "Time Stamp", "OFF", "ON"}, {"2020", "Parking Monitor", "OFF", "ON"}};
 
     public final String protocol;          // C10, C12, C1A, C1B, C1C, C1Z, C15, QZ or MIRROR
     public final File folder;              // the SD card's root
@@ -185,7 +187,8 @@ public class CameraStandIn {
 
     /** The card's folders and what they hold: loop, emr, photo (QZ: the type code; mirror: where). */
     String[][] dirs() {
-        if (xml()) return new String[][]{{"CARDV/MOVIE", "loop"}, {"CARDV/EMR", "emr"}, {"CARDV/PHOTO", "photo"}};
+        // the XML family's snapshots go to the phone (2021): its list holds the recordings only
+        if (xml()) return new String[][]{{"CARDV/MOVIE", "loop"}, {"CARDV/EMR", "emr"}};
         if (c15()) return new String[][]{{"YiCarCam/Movie", "loop"}, {"YiCarCam/EMR", "emr"}, {"YiCarCam/Photo", "photo"}};
         if (qz()) return new String[][]{{"Normal/Front", "0"}, {"Normal/Rear", "1"}, {"Event/Front", "2"}, {"Event/Rear", "3"},
                 {"Parking/Front", "4"}, {"Parking/Rear", "5"}, {"Photo/Front", "6"}, {"Photo/Rear", "7"}};
@@ -598,7 +601,7 @@ public class CameraStandIn {
                 reply = 500;
             }
             boolean close = "close".equalsIgnoreCase(headers.get("connection"));
-            respond(out, reply, close);
+            respond(out, reply, close, headers.get("range"));
             if (close) return;
         }
     }
@@ -628,7 +631,8 @@ public class CameraStandIn {
         return "4001".equals(cmd) ? thumbnail(f) : f;
     }
 
-    void respond(OutputStream out, Object reply, boolean close) throws IOException {
+    /** A file is sent whole, or the byte range asked for (Range: bytes=a-b or a-) with 206 and Content-Range. */
+    void respond(OutputStream out, Object reply, boolean close, String range) throws IOException {
         int code = reply == null ? 404 : reply instanceof Integer ? (Integer) reply : 200;
         byte[] data = null;
         String type = "application/json";
@@ -639,13 +643,27 @@ public class CameraStandIn {
         else if (reply instanceof Map) data = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         else if (file != null) type = IMAGE.contains(ext(file)) ? "image/jpeg" : "video/" + ext(file);
         else data = new byte[0];
-        long length = file != null ? file.length() : data.length;
-        String reason = code == 200 ? "OK" : code == 201 ? "Created" : code == 404 ? "Not Found" : "Error";
+        long length = file != null ? file.length() : data.length, from = 0;
+        String ranges = file != null ? "Accept-Ranges: bytes\r\n" : "";
+        Matcher r = file != null && range != null ? RANGE.matcher(range.trim()) : null;
+        if (r != null && r.matches()) {
+            from = Long.parseLong(r.group(1));
+            long to = r.group(2).isEmpty() ? length - 1 : Math.min(Long.parseLong(r.group(2)), length - 1);
+            code = from <= to ? 206 : 416;
+            ranges += "Content-Range: bytes " + (code == 206 ? from + "-" + to : "*") + "/" + length + "\r\n";
+            length = code == 206 ? to - from + 1 : 0;
+        }
+        String reason = code == 200 ? "OK" : code == 201 ? "Created" : code == 206 ? "Partial Content" : code == 404 ? "Not Found"
+                : code == 416 ? "Range Not Satisfiable" : "Error";
         String head = "HTTP/1.1 " + code + " " + reason + "\r\nContent-Type: " + type + "\r\nContent-Length: " + length
-                + "\r\nConnection: " + (close ? "close" : "keep-alive") + "\r\n\r\n";
+                + "\r\n" + ranges + "Connection: " + (close ? "close" : "keep-alive") + "\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.ISO_8859_1));
         if (file != null) {
-            try (InputStream in = new FileInputStream(file)) { copy(in, out); }
+            try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+                in.seek(from);
+                byte[] b = new byte[1 << 16];
+                for (int n; length > 0 && (n = in.read(b, 0, (int) Math.min(b.length, length))) > 0; length -= n) out.write(b, 0, n);
+            }
         } else out.write(data);
         out.flush();
     }
@@ -903,11 +921,6 @@ public class CameraStandIn {
     /** Percent-decoding only: the camera takes '+' and '\' as they come. */
     static String decode(String s) {
         try { return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8"); } catch (Exception e) { return s; }
-    }
-
-    static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] b = new byte[1 << 16];
-        for (int n; (n = in.read(b)) > 0; ) out.write(b, 0, n);
     }
 
     static int lastIndexOf(byte[] data, byte[] part) {

@@ -70,8 +70,15 @@ public class AccountTest {
         Activity main = AppHost.mainScreen();
         main.findViewById(R.id.rlUserInfo).performClick();
         UserLoginYiActivity login = (UserLoginYiActivity) AppHost.next();
+        AppHost.show(login);
+        AppHost.tap(login, login.getString(R.string.register));
+        AppHost.waitFor(() -> false, 1);   // the pager scrolls to the page
+        AppHost.show(login);
         View register = fragment(login, RegisterFragment.class).getView();
         assertTrue(AppHost.waitFor(() -> AccountServer.captchas.size() == 1, 10));
+        // this build signs up by e-mail: the picture-code row shows, the China-only SMS code row doesn't
+        assertTrue(register.findViewById(R.id.ivCode).isShown());
+        assertFalse(register.findViewById(R.id.etSmsCode).isShown());
         type(register, R.id.etAccount, "ann@mail.example");
         type(register, R.id.etNickName, "Ann");
         type(register, R.id.etClientCode, lastCaptcha());
@@ -80,10 +87,19 @@ public class AccountTest {
         assertTrue(AppHost.waitFor(() -> AccountServer.byName("ann@mail.example") != null, 10));
         Activity ensure = AppHost.next();
         assertTrue(ensure instanceof EnsureEmailCodeActivity);
-        ensure.findViewById(R.id.tvResendEmail).performClick();
+        AppHost.show(ensure);
+        AppHost.tap(ensure, ensure.getString(R.string.resend_email));
         assertTrue(AppHost.waitFor(() -> ensure.findViewById(R.id.tvResendEmail).getVisibility() == View.GONE, 10));
 
+        AppHost.tap(login, login.getString(R.string.login));
+        AppHost.waitFor(() -> false, 1);
         View signIn = fragment(login, LoginFragment.class).getView();
+        // this build signs in with Facebook, not with the China-only Xiaomi, WeChat and Weibo icons; the button opens
+        // the Facebook SDK's sign-in page
+        assertFalse(signIn.findViewById(R.id.ivMiLogin).isShown());
+        AppHost.tap(signIn, "Continue with Facebook");
+        Intent facebook = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(com.facebook.FacebookActivity.class.getName(), facebook.getComponent().getClassName());
         type(signIn, R.id.etMobile, "ann@mail.example");
         type(signIn, R.id.etPassword, "wrong123");
         signIn.findViewById(R.id.btnSignin).performClick();
@@ -109,7 +125,7 @@ public class AccountTest {
         UserLoginYiActivity login = (UserLoginYiActivity) AppHost.next();
         View signIn = fragment(login, LoginFragment.class).getView();
         type(signIn, R.id.etMobile, "bob@mail.example");
-        signIn.findViewById(R.id.tvForgotPassword).performClick();
+        AppHost.tap(signIn, login.getString(R.string.yi_user_forget_password));
         Activity request = AppHost.next();
         assertTrue(AppHost.waitFor(() -> AccountServer.captchas.size() == 2, 10));   // the sign-up page's and this one
         type(request.getWindow().getDecorView(), R.id.etCode, lastCaptcha());
@@ -182,7 +198,8 @@ public class AccountTest {
         account("dan@mail.example", "danpass1");
         signIn("dan@mail.example", "danpass1").findViewById(R.id.rlUserInfo).performClick();
         Activity settings = settings(AppHost.next());
-        settings.findViewById(R.id.llMobilePassword).performClick();
+        AppHost.show(settings);
+        AppHost.tap(settings, "User password");
         Activity change = AppHost.next();
         View form = change.getWindow().getDecorView();
         type(form, R.id.etlOldPsw, "wrongold");
@@ -210,7 +227,7 @@ public class AccountTest {
         Activity main = signIn("eve@mail.example", "evepass1");
         main.findViewById(R.id.rlUserInfo).performClick();
         Activity settings = settings(AppHost.next());
-        settings.findViewById(R.id.llTel).performClick();
+        AppHost.tap(settings, "eve@mail.example");   // the account row
         Activity cancel = AppHost.next();
         assertEquals("eve@mail.example", ((TextView) cancel.findViewById(R.id.account)).getText().toString());
         cancel.findViewById(R.id.account_next).performClick();
@@ -219,6 +236,12 @@ public class AccountTest {
         assertTrue(AppHost.waitFor(() -> cancel.findViewById(R.id.reason_list) != null
                 && ((ListView) cancel.findViewById(R.id.reason_list)).getChildCount() > 0, 10));
         ((ListView) cancel.findViewById(R.id.reason_list)).getChildAt(0).performClick();
+        // the chosen reason's mark shows: no image stands in front of it
+        assertTrue(AppHost.waitFor(() -> {
+            android.widget.ImageView mark = ((ListView) cancel.findViewById(R.id.reason_list)).getChildAt(0).findViewById(R.id.eara_select);
+            return mark.getDrawable() == null && mark.getBackground() != null && mark.getWidth() > 0;
+        }, 5));
+        AppHost.show(cancel);
         cancel.findViewById(R.id.next).performClick();
         assertTrue(AppHost.waitFor(() -> cancel.findViewById(R.id.etPassword) != null, 10));
         type(cancel.getWindow().getDecorView(), R.id.etPassword, "evepass1");

@@ -140,6 +140,36 @@ public class AppHost {
         return b.toString();
     }
 
+    /**
+     * Taps what a user sees as word under root: a shown text that reads word (blanks around it aside), laid out wider than
+     * 0 px, through the nearest clickable view that holds it. Fails when no such word is on the screen to tap.
+     */
+    public static void tap(View root, String word) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View target = tappable(root, root, word.trim());
+        if (target == null) throw new AssertionError("no \"" + word + "\" to tap on the screen:" + texts(root));
+        target.performClick();
+    }
+
+    public static void tap(Activity a, String word) {
+        tap(a.getWindow().getDecorView(), word);
+    }
+
+    private static View tappable(View root, View v, String word) {
+        if (v.isShown() && v.getWidth() > 0 && v instanceof TextView && ((TextView) v).getText().toString().trim().equals(word)) {
+            View c = v;
+            while (!c.isClickable() && c != root && c.getParent() instanceof View) c = (View) c.getParent();
+            if (c.isClickable()) return c;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = tappable(root, ((ViewGroup) v).getChildAt(i), word);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static int shots;
 
     /** Prints the screen (activity and visible texts) and saves a screenshot under target/screens. */
@@ -149,7 +179,10 @@ public class AppHost {
         if (root.getWidth() == 0) return;
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
-        File dir = new File("target/screens");
+        // one folder a test class (each runs in a JVM of its own, and counts its screens from 1)
+        String test = java.util.Arrays.stream(Thread.currentThread().getStackTrace()).map(StackTraceElement::getClassName)
+                .filter(c -> c.endsWith("Test") || c.endsWith("Launcher")).findFirst().orElse("screens");
+        File dir = new File("target/screens", test.substring(test.lastIndexOf('.') + 1));
         dir.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(dir, String.format("%02d-%s.png", ++shots, a.getClass().getSimpleName())))) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);

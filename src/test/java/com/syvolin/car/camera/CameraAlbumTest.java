@@ -54,8 +54,12 @@ public class CameraAlbumTest extends CameraAlbumBase {
     public void c10AlbumListsByDayPlaysRangeDownloadsShowsInfoAndDeletes() throws Exception {
         card("CARDV/MOVIE/2020_0101_120000_001.MP4", DAY1);
         File gone = card("CARDV/MOVIE/2020_0101_120100_002.MP4", DAY1 + 60000);
-        File video = card("CARDV/MOVIE/2020_0102_120000_003.MP4", DAY2);
+        // as a camera writes it: a plain MP4, its index after the data (the range download needs byte ranges)
+        File video = new File(sd.getRoot(), "CARDV/MOVIE/2020_0102_120000_003.MP4");
+        Files.move(AppHost.recording(video.getName(), 1280, 720, 6, "libx264").toPath(), video.toPath());
+        video.setLastModified(DAY2);
         card("CARDV/MOVIE_s/2020_0102_120000_003_s.MP4", DAY2);  // its sub stream
+        card("CARDV/PHOTO/2020_0101_110000_004.JPG", DAY1 - 3600000);  // this family's snapshots go to the phone: not listed
         Activity main = AppHost.connectCamera("C10", sd.getRoot());
         AlbumFragment album = openAlbum(main);
         assertEquals("[2020-01-02, 2020_0102_120000_003.MP4, 2020-01-01, 2020_0101_120100_002.MP4, 2020_0101_120000_001.MP4]", listed(album));
@@ -74,7 +78,7 @@ public class CameraAlbumTest extends CameraAlbumBase {
         viewer.onBackPressed();  // leaves edit mode
         viewer.findViewById(R.id.ivInfo).performClick();
         Activity info = AppHost.next();
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(info.getWindow().getDecorView()).contains("[1280x720\t\t43KB\t\t00:06]"), 20));
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(info.getWindow().getDecorView()).contains("[1280x720\t\t" + video.length() / 1024 + "KB\t\t00:06]"), 20));
 
         // a delete that the camera refuses (the file went from the card meanwhile) keeps the item; then a real one
         assertTrue(gone.delete());

@@ -18,6 +18,7 @@ import com.syvolin.car.camera.fragment.CameraFragment;
 import com.syvolin.car.camera.fragment.CameraSettingFragment;
 import com.syvolin.car.camera.model.Setting;
 import com.syvolin.car.camera.model.SettingItem;
+import com.syvolin.car.camera.model.SettingOption;
 import com.syvolin.carcamerabase.model.CameraDevice;
 import com.syvolin.carcamerabase.realm.RealmHelper;
 
@@ -130,10 +131,23 @@ public class CameraSettingsTest {
         Files.write(photo.toPath(), new byte[1024]);
         ListView list = settingsList(main);
 
-        // the camera's own menu: "Loop Recording", its third option
+        // the camera's own menu: "Loop Recording", its third option; then each row takes another value
         click(list, "2201");
         pick(2);
         assertTrue(AppHost.waitFor(() -> "2".equals(cam.settings.get("2201")), 10));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object o = list.getAdapter().getItem(i);
+            if (!(o instanceof SettingItem) || ((SettingItem) o).type > 4) continue;  // the menu's lists (3) and switches (4)
+            SettingItem row = (SettingItem) o;
+            int options = row.type == 4 ? 2 : SettingOption.getOptions(row.optionName).size();
+            String next = String.valueOf((Integer.parseInt(cam.settings.get(row.optionName)) + 1) % options);
+            if (row.type == 4) rowView(list, row.optionName).performClick();
+            else {
+                click(list, row.optionName);
+                pick(Integer.parseInt(next));
+            }
+            assertTrue(row.displayName, AppHost.waitFor(() -> next.equals(cam.settings.get(row.optionName)), 10));
+        }
 
         // the camera's clock, a day off, takes the phone's time
         cam.clockOffset = 86_400_000L;

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -96,6 +98,16 @@ public class MirrorDashboardTest {
         // the cards: this month's total, the last seven days, the last trip
         assertTrue(AppHost.waitFor(() -> AppHost.texts(main.findViewById(R.id.flMounthTotal)).contains("[42.5 km] [1.3 h]"), 10));
         assertTrue(AppHost.waitFor(() -> AppHost.texts(main.findViewById(R.id.flLastWeek)).contains("[1:20:00]"), 10));
+        // the seven days stand side by side, each a seventh of the strip, so the days with trips are on screen too
+        RecyclerView week = main.findViewById(R.id.flLastWeek).findViewById(R.id.mRecyclerView);
+        assertEquals(7, week.getChildCount());
+        for (int i = 0; i < 7; i++) {
+            View day = week.getChildAt(i);
+            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) day.getLayoutParams();
+            assertEquals(week.getWidth() / 7, lp.leftMargin + day.getWidth() + lp.rightMargin);
+            assertTrue(day.getLeft() >= 0 && day.getRight() <= week.getWidth() && day.findViewById(R.id.tvDate).getHeight() > 0);
+        }
+        AppHost.show(main);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(main.findViewById(R.id.flLastRoute)).contains("Station Square"), 10));
         String route = AppHost.texts(main.findViewById(R.id.flLastRoute));
         assertTrue(route, route.contains("[Harbour Road]") && route.contains("[10 min ago] [20 min] [12.0 km] [36.0 km/h]"));
@@ -136,6 +148,7 @@ public class MirrorDashboardTest {
         for (Fragment f : album.getSupportFragmentManager().getFragments()) if (f instanceof MirrorAlbumFragment && loop == null) loop = (MirrorAlbumFragment) f;
         MirrorAlbumFragment tab = loop;
         assertTrue(AppHost.waitFor(() -> ((java.util.List<?>) tab.mAlbumItems).stream().anyMatch(o -> o instanceof AlbumItem), 10));
+        assertTrue("its one file shown", tab.mRecyclerView.getVisibility() == View.VISIBLE && tab.rlNoPhoto.getVisibility() == View.GONE);
         int pos = 0;
         while (!(((java.util.List<?>) tab.mAlbumItems).get(pos) instanceof AlbumItem)) pos++;
         for (int tap = 0; tap < 2 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; tap++) {

@@ -87,6 +87,7 @@ public class PublishTest {
     public void publishesAPhotoAndAVideoWithTextAndTagRetryingAFailedUpload() throws Exception {
         AccountServer.Account me = signIn();
         SnsServer.tags.add(new SnsServer.Tag("Road trip"));
+        SnsServer.tags.add(new SnsServer.Tag("Night drive"));
         long now = System.currentTimeMillis();
         File photo = AppHost.photo("snap_2.jpg", 320, 240, now - 1000);
         File video = AppHost.recording("rec_2.mp4", 320, 240, 2, "libx264");
@@ -135,7 +136,7 @@ public class PublishTest {
         assertTrue(AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(share2.getString(R.string.share_community_fail)), 60));
         assertFalse(share2.isFinishing());
         AppHost.startServers();
-        share2.findViewById(R.id.post).performClick();
+        AppHost.tap(share2, share2.getString(R.string.post));
         assertTrue(AppHost.waitFor(() -> SnsServer.posts.size() == 2, 30));
         SnsServer.Post clip = SnsServer.posts.get(1);
         assertEquals(1, clip.mediaType);
@@ -151,10 +152,13 @@ public class PublishTest {
 
     static void post(Activity share, String text) throws Exception {
         RecyclerView tags = share.findViewById(R.id.tagList);
-        assertTrue(AppHost.waitFor(() -> tags.getChildCount() == 1, 10));
+        // the hot tags stand side by side, each as wide as its word
+        assertTrue(AppHost.waitFor(() -> tags.getChildCount() == SnsServer.tags.size()
+                && tags.getChildAt(tags.getChildCount() - 1).getRight() <= tags.getWidth(), 10));
         ((EditText) share.findViewById(R.id.etReportContent)).setText(text);
         tags.getChildAt(0).performClick();
-        share.findViewById(R.id.post).performClick();
+        AppHost.show(share);
+        AppHost.tap(share, share.getString(R.string.post));
     }
 
     static byte[] upload(String url) {

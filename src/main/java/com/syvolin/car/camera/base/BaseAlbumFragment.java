@@ -206,7 +206,7 @@ public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Pre
     private void showOrHid() {
         if (mAlbumItems.size() != 0) {
             int index = -1;
-            for (int i = 0; i < mAlbumItems.size() - 1; i++) {
+            for (int i = 0; i < mAlbumItems.size(); i++) {
                 if (mAlbumItems.get(i) instanceof AlbumItem) {
                     rlNoPhoto.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Pre
         if (mAlbumItems.size() == 0)
             return false;
         else {
-            for (int i = 0; i < mAlbumItems.size() - 1; i++) {
+            for (int i = 0; i < mAlbumItems.size(); i++) {
                 if (mAlbumItems.get(i) instanceof AlbumItem) {
                     return true;
                 }

@@ -7,9 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.syvolin.car.camera.AppHost;
 import com.syvolin.car.camera.R;
@@ -85,6 +88,12 @@ public class NotifyTest {
         ListView list = pager.getChildAt(1).findViewById(R.id.lvCommunityMsgList);
         assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10));
         assertTrue(AppHost.texts(list).contains("[Nice car]"));
+        // the message begins with the commenter's name, which is the coloured part
+        Spanned desc = (Spanned) ((TextView) list.findViewById(R.id.tvUserDesc)).getText();
+        ForegroundColorSpan[] name = desc.getSpans(0, desc.length(), ForegroundColorSpan.class);
+        assertEquals(1, name.length);
+        assertEquals("ann", desc.subSequence(desc.getSpanStart(name[0]), desc.getSpanEnd(name[0])).toString());
+        AppHost.show(notify);
 
         // a long press opens the row's menu; its delete removes the notice on the server
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
