@@ -305,10 +305,9 @@ public class CameraApplication extends MultiDexApplication {
                                     connected_wifi = intent.getParcelableExtra(WifiManager.EXTRA_WIFI_INFO);
                                 }
                                 CameraWifi currentCameraWifi = WifiHelper.getInstance().getCurrentCameraWifi();
-                                // connected_wifi is dereferenced without a null check. Both this
-                                // condition and the log below assume the lookup returned a
-                                // WifiInfo.
-                                if (currentCameraWifi != null &&
+                                // connected_wifi may be null when the broadcast carries no Wi-Fi
+                                // info. It is then treated as not the camera network.
+                                if (currentCameraWifi != null && connected_wifi != null &&
                                         (currentCameraWifi.realmGet$ssid().equals(connected_wifi.getSSID().replace("\"", "")) ||
                                                 currentCameraWifi.realmGet$bssid().equals(connected_wifi.getBSSID()))) {
                                     L.d("rtsp 连接上了 热点");
@@ -319,8 +318,8 @@ public class CameraApplication extends MultiDexApplication {
                                 }
                                 L.d("NotifyThread wifi_receiver WifiHelper.getCurrentCameraWifi :"
                                         + (currentCameraWifi != null ? currentCameraWifi.realmGet$ssid() : null)
-                                        + "    connected_wifi:" + connected_wifi.getSSID() + "|" + connected_wifi.getBSSID()
-                                        + "     wifiInfo.getSSID():" + connected_wifi.getSSID().replace("\"", ""));
+                                        + "    connected_wifi:" + (connected_wifi != null ? connected_wifi.getSSID() + "|" + connected_wifi.getBSSID() : null)
+                                        + "     wifiInfo.getSSID():" + (connected_wifi != null ? connected_wifi.getSSID().replace("\"", "") : null));
                             } else {
                                 BusUtil.postEvent(new CameraWifiDisconnectedEvent());
                                 L.e("======>sended CameraWifiDisconnectedEvent");
