@@ -89,6 +89,12 @@ public class ConnectCameraActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("isFirstConnect", isFirstConnect);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         outState.putBoolean("isFirstConnect", isFirstConnect);
@@ -111,7 +117,7 @@ public class ConnectCameraActivity extends BaseActivity {
     public static void startConnect(boolean isFirstConnect, Activity activity) {
         CameraDevice device = CameraDeviceManager.getInstance().getCurrentDevice();
         if(device != null) {
-            startConnect(device.realmGet$deviceType(), false, activity);
+            startConnect(device.realmGet$deviceType(), isFirstConnect, activity);
         }
     }
 
