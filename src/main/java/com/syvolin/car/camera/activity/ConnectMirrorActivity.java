@@ -103,6 +103,7 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
     private WifiListAdapter mWifiListAdapter;
 
     private Call<VersionModel> mCheckNetConnectCall;
+    private Call<VersionModel> mCheckNetConnectInFlight;
     private boolean versionIsRight = true;
     private WifiStateReceiver mWifiStateReceiver;
 
@@ -199,6 +200,9 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
         vvGuide.stopPlayback();
         if (mCheckNetConnectCall != null && !mCheckNetConnectCall.isCanceled()) {
             mCheckNetConnectCall.cancel();
+        }
+        if (mCheckNetConnectInFlight != null) {
+            mCheckNetConnectInFlight.cancel();
         }
         // Pending runnables are removed so none touches views after destroy.
         mHandler.removeCallbacks(mStartScanRunable);
@@ -473,6 +477,10 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
         if (mCheckNetConnectRunnable != null) {
             mHandler.removeCallbacks(mCheckNetConnectRunnable);
         }
+        if (mCheckNetConnectInFlight != null) {
+            mCheckNetConnectInFlight.cancel();
+        }
+        retryCtn = 0;
     }
 
 
@@ -548,7 +556,7 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Counts probe failures over the activity's lifetime.
+     * Counts probe failures since the error page was last shown.
      */
     private int retryCtn = 0;
     private Runnable mCheckNetConnectRunnable = new Runnable() {
@@ -559,7 +567,8 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
             if (mCheckNetConnectCall == null) {
                 mCheckNetConnectCall = MirrorAlbumSourceData.getInstance().checkVersion();
             }
-            mCheckNetConnectCall.clone().enqueue(new Callback<VersionModel>() {
+            mCheckNetConnectInFlight = mCheckNetConnectCall.clone();
+            mCheckNetConnectInFlight.enqueue(new Callback<VersionModel>() {
                 @Override
                 public void onResponse(Call<VersionModel> call, Response<VersionModel> response) {
                     if (response.isSuccessful()) {
@@ -599,6 +608,9 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<VersionModel> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     L.e("----------------网络错误 ： " + t.getMessage());
                     // The retry is posted before the limit check so the removeCallbacks below can
                     // cancel it. It gives up from the sixth failure, but only while off the first
