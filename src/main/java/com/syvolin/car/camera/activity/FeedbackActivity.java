@@ -182,8 +182,9 @@ public class FeedbackActivity extends BaseToolbarActivity implements TextWatcher
                         getHelper().showMessage(R.string.feedback_upload_failure);
                     }
                 } catch (JSONException e) {
-                    // A parse failure shows no message to the user.
+                    // A parse failure is reported to the user as an upload failure.
                     e.printStackTrace();
+                    getHelper().showMessage(R.string.feedback_upload_failure);
                 }
 
             }
