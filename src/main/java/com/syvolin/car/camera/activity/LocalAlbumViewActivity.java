@@ -418,6 +418,10 @@ public class LocalAlbumViewActivity extends MvpActivity<LocalAlbumViewConstract.
         if (netWorkSwitchHelper != null){
             netWorkSwitchHelper.cancel();
         }
+        orientationHandler.removeCallbacksAndMessages(null);
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         BusUtil.unregister(this);
         getContentResolver().unregisterContentObserver(myObserver);
         super.onDestroy();
