@@ -14,6 +14,7 @@ import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -307,10 +308,19 @@ public class MainMaterialActivity extends BaseActivity implements AddDeviceBotto
     public void onAlbumEditEvent(AlbumEditModeChangeEvent event) {
         // The edit title grows from the long-pressed item; the tabs are locked while editing.
         if (event.isEnter()) {
+            setBottomTabsClickable(false);
             albumToolbar.setVisibility(View.VISIBLE);
             llAlbumTitle.show(this, event.getTouchX(), event.getTouchY());
         } else {
+            setBottomTabsClickable(true);
             llAlbumTitle.hide(this);
+        }
+    }
+
+    private void setBottomTabsClickable(boolean clickable) {
+        ViewGroup strip = (ViewGroup) bottomTabLayout.getChildAt(0);
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            strip.getChildAt(i).setClickable(clickable);
         }
     }
 
