@@ -28,6 +28,7 @@ public class MapActivity extends BaseToolbarActivity {
   private MapFragment mapFragment;
 
   private String locationProvider = null;
+  private boolean destroyed = false;
 
   private Handler handler = new Handler();
   private List<LatLng> pointList = new ArrayList<>();
@@ -49,6 +50,7 @@ public class MapActivity extends BaseToolbarActivity {
 
   @Override protected void onDestroy() {
     super.onDestroy();
+    destroyed = true;
     // Drops the delayed start and the self-rescheduling replay. Without this they keep running
     // after the activity is gone.
     handler.removeCallbacksAndMessages(null);
@@ -67,7 +69,7 @@ public class MapActivity extends BaseToolbarActivity {
 
       locationTask.addOnSuccessListener(location -> {
         // With no last known location nothing is drawn, and no new request is made.
-        if (location == null) {
+        if (location == null || destroyed) {
           return;
         }
         getAddress(new LatLng(location.getLatitude(), location.getLongitude()));
