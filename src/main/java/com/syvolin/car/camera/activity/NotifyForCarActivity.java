@@ -52,10 +52,14 @@ public class NotifyForCarActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Logger.print("notify activity on new intent");
-        // Only the field is updated here. The page is chosen from type only in initView, during
-        // onCreate.
+        // The field is updated and the page is chosen from type with the same rule as initView.
         type = intent.getIntExtra(TYPE, -1);
         Logger.print("type = " + type);
+        if (type == 1 || type == 2 || type == 3) {
+            viewPager.setCurrentItem(1);
+        } else if (type != -1) {
+            viewPager.setCurrentItem(0);
+        }
     }
 
     private void initView() {
