@@ -374,6 +374,10 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
             BusUtil.unregister(this);
         }
         isCreated = false;
+        orientationHandler.removeCallbacksAndMessages(null);
+        if (mOrientationListener != null) {
+            mOrientationListener.disable();
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(
                     Context.CONNECTIVITY_SERVICE);
@@ -559,7 +563,7 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
         camPlayFullEventShow(new CamPlayFullEvent(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE));
     }
 
-    int startRotation;
+    int startRotation = -2;
 
     /**
      * 这个是对设备旋转的监听
