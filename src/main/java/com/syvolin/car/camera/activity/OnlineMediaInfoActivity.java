@@ -242,6 +242,10 @@ public class OnlineMediaInfoActivity extends BaseToolbarActivity {
                         @Override
                         public void onNext(VideoInfo videoInfo) {
                             super.onNext(videoInfo);
+                            if (videoInfo == null) {
+                                L.d("SWDecoder prepare fail or invalid file");
+                                return;
+                            }
                             StringBuffer text = new StringBuffer();
                             text.append((int) videoInfo.getWidth() + "x" + (int) videoInfo.getHeight());
                             text.append("\t\t");
