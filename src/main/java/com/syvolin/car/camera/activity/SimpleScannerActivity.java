@@ -236,7 +236,7 @@ public class SimpleScannerActivity extends BaseActivity implements ZXingScannerV
         // Scanner callback. Every path that gets past the empty check stops the camera at the end,
         // so one code is handled per session; scanning resumes only through openCameraScan.
         String resultString = rawResult.getText();
-        L.d("ZXING" + "resultString : " + resultString);
+        L.d("ZXING" + "resultString length : " + (resultString == null ? 0 : resultString.length()));
         // An empty result fails without showing the loading overlay.
         if (TextUtils.isEmpty(resultString)) {
             getHelper().showMessage(getString(R.string.bind_failed));
@@ -301,7 +301,7 @@ public class SimpleScannerActivity extends BaseActivity implements ZXingScannerV
         else if ("C1Z".equals(devicetype)) {
             pgLoading.setVisibility(View.GONE);
             //C1z轻量级设备通过ssid和pwd连接wifi
-            Log.e("scan_wifi", "扫描结果：" + resultString);
+            Log.e("scan_wifi", "扫描结果长度：" + resultString.length());
             // Expected format "ssid;pwd", e.g. "Cam;12345678" gives ssid "Cam" and pwd "12345678",
             // and anything after a second ';' is ignored. Java's split drops trailing empty
             // strings, so "Cam;" yields one element and takes the failure path.
