@@ -286,9 +286,9 @@ public class SplashActivity extends Activity{
 
     public void startNewActivity() {
         Intent intent = new Intent(this, MainMaterialActivity.class);
-        // The installed versionName is compared with the stored value as text, without case. The
-        // stored value is "0" when it was never saved.
-        if (getOldAppVersionCode().compareToIgnoreCase(oldAppVersionCode) <= 0) {
+        // The installed versionName is compared with the stored value part by part, numerically
+        // where both parts are digits. The stored value is "0" when it was never saved.
+        if (compareVersionNames(getOldAppVersionCode(), oldAppVersionCode) <= 0) {
             //不是刚刚更新完
             if (!hasGetServerConfig) {
                 getServerConfig();
@@ -296,6 +296,25 @@ public class SplashActivity extends Activity{
         }
         startActivity(intent);
         finish();
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            if (x.matches("\\d{1,18}") && y.matches("\\d{1,18}")) {
+                c = Long.compare(Long.parseLong(x), Long.parseLong(y));
+            } else {
+                c = x.compareToIgnoreCase(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     private void getServerConfig() {
