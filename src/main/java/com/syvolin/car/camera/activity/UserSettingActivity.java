@@ -250,7 +250,7 @@ public class UserSettingActivity extends BaseToolbarActivity {
                             return doUpload(file, url);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            return Observable.just(null);
+                            return Observable.<UserInfoModel>error(e);
                         }
                     }
                 })
