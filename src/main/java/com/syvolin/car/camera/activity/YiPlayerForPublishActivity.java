@@ -187,7 +187,8 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
      * startTime and duration are in seconds.
      */
     private VESelectedInfo selectedInfo = new VESelectedInfo();
-    private boolean cancelled;
+    private volatile boolean cancelled;
+    private long clipStartTime;
     private Observable<Bitmap> thumbnail;
     /**
      * Number of thumbnails. It stays 0 until the decoder prepares.
@@ -303,6 +304,7 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
             // The callback is attached before the cut starts, so the first progress report reaches
             // the dialog.
             ffmpeg.setProcessCallBack(callback);
+            clipStartTime = System.currentTimeMillis();
             // Start and duration are selection seconds. The last argument is true when the voice
             // box is unchecked.
             ffmpeg.downloadStream(mMediaPath, newFileName,
@@ -453,7 +455,8 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
 
             @Override
             public void onProcessEnd() {
-                starttime = System.currentTimeMillis();
+                starttime = clipStartTime;
+                endtime = System.currentTimeMillis();
                 long time = (endtime - starttime) / 1000;
                 HashMap<String, String> extra = new HashMap<>();
                 extra.put("result", "success");
@@ -516,11 +519,13 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
     @Override
     public void onResume() {
         super.onResume();
+        isUserVisible = true;
 
     }
 
     @Override
     public void onPause() {
+        isUserVisible = false;
         if (mYiPlayer != null) {
             playerPause();
         }
@@ -896,6 +901,7 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
             adapter.release();
         }
         BusUtil.unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1043,19 +1049,17 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
                                         subscriber.add(subject.map(resampler.resample).subscribe(behaviorSubject));
                                         behaviorSubject.subscribe(subscriber);
                                         // Unsubscribing stops the seek loop through the cancelled
-                                        // flag and frees the decoder and resampler.
+                                        // flag, and the loop then frees the decoder and resampler.
                                         subscriber.add(new AbstractSubscription() {
                                             @Override
                                             public void onUnsubscribe() {
                                                 cancelled = true;
-                                                decoder.release();
-                                                resampler.release();
                                             }
                                         });
                                         long duration = decoder.getDurationUS();
                                         // Seek step in microseconds. A 30 s video of 30,000,000 us
                                         // gives 3,000,000 us between thumbnails.
-                                        long MAX_TIME_STEP = duration / count;
+                                        long MAX_TIME_STEP = count > 0 ? duration / count : 0;
                                         for (int i = 0; i < count && !cancelled; ++i) {
                                             Log.e("testdecode", "count=" + count + "    cancelled=" + cancelled + "   thread=" + Thread.currentThread().getName());
                                             // The first thumbnail is decoded at the start without
@@ -1070,12 +1074,10 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
                                         }
                                         Log.e("testdecode", "finish     cancelled=" + cancelled);
 
-                                        // Both are released here only when not cancelled, because
-                                        // the unsubscribe path has already released them.
-                                        if (!cancelled) {
-                                            decoder.release();
-                                            resampler.release();
-                                        }
+                                        // Both are released here, on the thread that ran the
+                                        // seek loop.
+                                        decoder.release();
+                                        resampler.release();
                                         subscriber.onCompleted();
                                     }
                                 });
@@ -1153,6 +1155,7 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
                             }
                         }, throwable -> {
                             throwable.printStackTrace();
+                            getHelper().showMessage(R.string.load_image_failed);
                         }));
 
     }
@@ -1381,6 +1384,7 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
                     fileInfo.fileName.startsWith(fileName.substring(0, fileName.indexOf(".")))) {
                 int lastNameLength = fileName.substring(0, fileName.indexOf(".")).length();
                 int timesIndex = fileInfo.fileName.indexOf(".");
+                if (timesIndex <= lastNameLength) continue;
                 // The number is the text from one character after the stem up to the first '.'.
                 // Anything from an '_' onward is cut off.
                 String times = fileInfo.fileName.substring(lastNameLength + 1, timesIndex);
@@ -1389,10 +1393,13 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
                     times = times.substring(0, timesIndex2);
                 }
 
-                // A non-numeric part here makes parseInt throw NumberFormatException.
-                if (Integer.parseInt(times) > max) {
-                    max = Integer.parseInt(times);
+                // A non-numeric part here is skipped.
+                try {
+                    if (Integer.parseInt(times) > max) {
+                        max = Integer.parseInt(times);
 
+                    }
+                } catch (NumberFormatException e) {
                 }
             }
         }
@@ -1480,19 +1487,25 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
     private String getRealPathFromURI(Uri contentUri) {
         String res = null;
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
-        // Without a cursor the URI's own path is used; otherwise the path comes from the DATA
-        // column of the first row.
+        // Without a cursor, a DATA column or a row, the URI's own path is used; otherwise the path
+        // comes from the DATA column of the first row.
         if (null == cursor) {
             res = contentUri.getPath();
         } else {
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
-            // Errors while closing the cursor are ignored.
             try {
-                cursor.close();
-            } catch (Throwable e) {
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst() && column_index >= 0) {
+                    res = cursor.getString(column_index);
+                } else {
+                    res = contentUri.getPath();
+                }
+            } finally {
+                // Errors while closing the cursor are ignored.
+                try {
+                    cursor.close();
+                } catch (Throwable e) {
 
+                }
             }
         }
         return res;
