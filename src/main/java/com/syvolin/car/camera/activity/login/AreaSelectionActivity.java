@@ -67,6 +67,10 @@ public class   AreaSelectionActivity extends BaseActivity implements AreaSelectF
             showFragment =agreementFragment;
             // Only the update branch sets this flag. setVersion below runs on every path.
             agreementFragment.setMesage(true);
+        }else {
+            tvTtitle.setText(getResources().getString(R.string.select_area));
+            selectFragment = 0;
+            showFragment =areaSelectFragment;
         }
         agreementFragment.setVersion(newversion);
         // The first fragment is not put on the back stack, so Back from it leaves the activity.
