@@ -119,6 +119,9 @@ public class WifiListAdapter extends BaseAdapter {
     private boolean isUserWifi(ScanResult result) {
         // A match is exact, case-sensitive equality of the scan BSSID against the stored device
         // MAC.
+        if (mCameraWifis == null) {
+            return false;
+        }
         for (CameraDevice camerawiFi : mCameraWifis) {
             String actual = result.BSSID;
             String excepted = camerawiFi.realmGet$deviceMac();
