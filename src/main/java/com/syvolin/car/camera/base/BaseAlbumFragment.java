@@ -445,6 +445,7 @@ public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Pre
         CameraStateUtil.getInstance().isInAlBumLoadingState = false;
         getHelper().showMessage(R.string.net_failure);
         getHelper().dismissLoading();
+        mSwipeRefreshWidget.setRefreshing(false);
     }
 
     /**
@@ -622,7 +623,9 @@ public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Pre
 
     private void exitEditModeWithAnim() {
         // Dismiss the snackBar
-        mSnackBar.dismiss();
+        if (mSnackBar != null) {
+            mSnackBar.dismiss();
+        }
         // The FAB returns 200 ms after the Snackbar is dismissed, and the change-animation
         // duration zeroed in onEnterEditMode is restored.
         UIUtils.postDelayed(new Runnable() {
@@ -653,7 +656,9 @@ public abstract class BaseAlbumFragment extends MvpFragment<AlbumV1Constract.Pre
         UIUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showDeleteSnackbar();
+                if (mRecyclerAdapter.isEditMode()) {
+                    showDeleteSnackbar();
+                }
             }
         }, 200);
 
