@@ -53,7 +53,7 @@ public class AdsJson {
 
 	@Override
 	public String toString() {
-		return mAds.toString();
+		return String.valueOf(mAds);
 	}
 
 	public boolean isShow() {
