@@ -238,7 +238,9 @@ public class AppConfig {
             PackageManager packageManager = context.getPackageManager();
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = applicationInfo.metaData;
-            msg = bundle.getString(name);
+            if (bundle != null) {
+                msg = bundle.getString(name);
+            }
         } catch (PackageManager.NameNotFoundException e) {
             L.d("get manifest meta data error" + e.toString());
         }
