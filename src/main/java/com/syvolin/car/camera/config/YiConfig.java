@@ -48,7 +48,7 @@ public class YiConfig {
      * missing "result" gives "", not null.
      */
     public static String getResult(String response) {
-        Log.e("request splash result", response);
+        Log.e("request splash result", String.valueOf(response));
         if (TextUtils.isEmpty(response)) {
             return null;
         }
