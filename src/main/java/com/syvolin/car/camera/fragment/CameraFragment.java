@@ -374,7 +374,8 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
                                 if (result != null && AppUtil.isChinaApp()) {
                                     PreferenceUtil.getInstance().putString("current_edog_version", result.str.trim());
                                 }
-                            }
+                            },
+                            Throwable::printStackTrace
                     );
             CompositeSubscriptionHelper.getInstance().addSubscription(this, subscription);
         }
