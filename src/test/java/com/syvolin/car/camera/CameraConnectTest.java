@@ -113,10 +113,20 @@ public class CameraConnectTest {
         File[] before = new File(sd.getRoot(), "Photo/Front").listFiles();
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        player.getView().findViewById(R.id.flSnap).performClick();
+        View snap = player.getView().findViewById(R.id.flSnap);
+        snap.performClick();
         if ("QZ".equals(protocol)) {
             // the QZ camera keeps the picture on its own card
             assertTrue(AppHost.waitFor(() -> new File(sd.getRoot(), "Photo/Front").listFiles().length > before.length, 20));
+            // a snapshot the camera fails to write (its photo folder spoilt): the snap button comes back, and the next tap takes one
+            File photos = new File(sd.getRoot(), "Photo/Front"), kept = new File(sd.getRoot(), "Photo/Kept");
+            assertTrue(AppHost.waitFor(snap::isEnabled, 10) && photos.renameTo(kept) && photos.createNewFile());
+            snap.performClick();
+            assertTrue(AppHost.waitFor(() -> cam.commands.stream().filter(c -> c.startsWith("1101")).count() == 2 && snap.isEnabled(), 10));
+            assertTrue(photos.delete() && kept.renameTo(photos));
+            cam.clockOffset += 1000;  // a second later on the camera's clock, which names the pictures by the second
+            snap.performClick();
+            assertTrue(AppHost.waitFor(() -> photos.listFiles().length > before.length + 1, 20));
         } else {
             assertTrue(AppHost.waitFor(() -> main.findViewById(android.support.design.R.id.snackbar_action) != null, 20));
             File[] shots = dir.listFiles();

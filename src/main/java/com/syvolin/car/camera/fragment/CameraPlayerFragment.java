@@ -94,6 +94,7 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -191,6 +192,8 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
     View viewC12NoSDCard;
 
     private RxPermissions rxPermissions;
+
+    private Subscription mediaScanSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -773,6 +776,7 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
         L.d("rtsp CameraPlayerFragment onDestroy");
 
         mHandler.removeCallbacksAndMessages(null);
+        if (mediaScanSubscription != null) mediaScanSubscription.unsubscribe();
         mPlayer.destroy();
         BusUtil.unregister(this);
     }
@@ -903,7 +907,8 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
     @Override
     public void onDownloadSuccess() {
         galleryAddMedia(targetFile);
-        Observable.interval(100, 100, TimeUnit.MILLISECONDS)//间隔100ms执行一次
+        if (mediaScanSubscription != null) mediaScanSubscription.unsubscribe();
+        mediaScanSubscription = Observable.interval(100, 100, TimeUnit.MILLISECONDS)//间隔100ms执行一次
                 .takeUntil((aLong) -> MediaInfoUtil.getImageMediaInfo(getContext(), targetFile.getAbsolutePath()) != null)//直到存储文件存在时停止
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -934,6 +939,7 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
     public void onDownloadFailure() {
         if (CameraStateUtil.getInstance().isQz()) {
             getHelper().showMessage(R.string.file_save);
+            updateBtnStatu(true);
         } else {
             getHelper().showMessage(R.string.request_failed);
             updateBtnStatu(true);
@@ -1009,6 +1015,7 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
             if (containerNormal != null) containerNormal.setVisibility(View.VISIBLE);
             if (linkbreakLayer != null)
                 linkbreakLayer.setVisibility(View.GONE);
+            if (viewC12NoSDCard == null) return;
             if( CameraStateUtil.getInstance().isC12() && !CameraStateUtil.getInstance().getCameraInfo().hasSDCard())viewC12NoSDCard.setVisibility(View.VISIBLE);
             else viewC12NoSDCard.setVisibility(View.GONE);
         }
