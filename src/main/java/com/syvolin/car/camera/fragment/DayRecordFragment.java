@@ -66,8 +66,8 @@ public class DayRecordFragment extends MvpFragment<DayRecordConstract.Presenter>
     public void onLoadRecordsSuccess(List<DayRecordItem> itemList, float time) {
         // time is read as minutes. For example, 125.6 gives hour 2 and minute round(5.6) = 6,
         // shown as "2:6:00" because %d adds no zero padding.
-        int hour = (int) (time / 60);
-        int minute = Math.round(time % 60);
+        int hour = Math.round(time) / 60;
+        int minute = Math.round(time) % 60;
         String totalTime = String.format("%d:%d:00", hour, minute);
         tvTotalTime.setText(totalTime);
 
