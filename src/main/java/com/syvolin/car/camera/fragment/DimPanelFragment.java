@@ -67,6 +67,7 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isShown = true;
         // An int argument under "style" overrides the default DimPanel theme.
         setStyle(DialogFragment.STYLE_NORMAL, getArguments() != null ? getArguments().getInt("style", R.style.DimPanel) : R.style.DimPanel);
     }
