@@ -316,6 +316,7 @@ public class GpsPlayerFragment extends BaseShareElementFragment {
 
     @Override
     public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
         if (mYiPlayer != null) {
             mYiPlayer.onDestroy();
