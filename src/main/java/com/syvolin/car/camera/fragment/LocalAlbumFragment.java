@@ -552,9 +552,14 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract.LocalAlbu
     public void onDeleteSuccess(boolean result) {
         FileInfo fileInfo = chooseItems.get(start);
         int del = videoItems.indexOf(fileInfo);
-        videoItems.remove(del);
-        // The removed cell's adapter position is its videoItems index plus the transcode count.
-        mPhotoRecyclerAdapter.notifyItemRemoved(del + transcodeFileList.size());
+        if (result) {
+            videoItems.remove(del);
+            // The removed cell's adapter position is its videoItems index plus the transcode count.
+            mPhotoRecyclerAdapter.notifyItemRemoved(del + transcodeFileList.size());
+        } else {
+            fileInfo.checked = false;
+            mPhotoRecyclerAdapter.notifyItemChanged(del + transcodeFileList.size());
+        }
         ++start;
         if (start < chooseItems.size()) {
             mdProgressDialog.setContent(getString(R.string.have_deleted, start, chooseItems.size()));
@@ -616,12 +621,12 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract.LocalAlbu
      */
     @Override
     public void notifyTransCodingProgress(final float progress) {
-        final ItemViewHolder holder = (ItemViewHolder) mRecyclerView.findViewHolderForAdapterPosition
-                (0);
         getActivity().runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
+                final ItemViewHolder holder = (ItemViewHolder) mRecyclerView.findViewHolderForAdapterPosition
+                        (0);
                 currentProgress = Math.round(progress);
                 if (holder != null) {
                     holder.transCodingProgress.setProgress(Math.round(progress));
@@ -657,12 +662,12 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract.LocalAlbu
     }
 
     /**
-     * New transcodes go to the front, where progress updates are drawn.
+     * New transcodes go to the front of videoItems, just after the transcode queue entries.
      */
     @Subscribe
     public void onNewTransCodingEvent(NewTransCodingEvent event) {
         videoItems.add(0, event.fileInfo);
-        mPhotoRecyclerAdapter.notifyItemInserted(0);
+        mPhotoRecyclerAdapter.notifyItemInserted(transcodeFileList.size());
 
 
     }
