@@ -52,6 +52,7 @@ public class LocalPhotoViewFragment extends BaseShareElementFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        orientation = getResources().getConfiguration().orientation;
         // With no arguments, path and name stay null and position stays 0.
         if (getArguments() != null) {
             mMediaPath = getArguments().getString(MEDIA_PATH);
