@@ -236,8 +236,8 @@ public class LoginFragment extends BaseFragment implements EdittextLayout.OnPass
             MirrorAPISourceData.getInstance().init(user.getToken(), user.getToken_secret());
         }
 
-        // Navigation happens only in onNext. If getUserInfo fails, the error is printed and the
-        // screen stays as it is, with loading already dismissed by the caller.
+        // Navigation happens only in onNext. If getUserInfo fails, the error is printed and a
+        // login failure message is shown, with loading already dismissed by the caller.
         addSubscription(RetrofitSourceData.getInstance()
                 .getUserInfo(result.userId)
                 .subscribe(new Subscriber<UserInfoModel>() {
@@ -249,6 +249,7 @@ public class LoginFragment extends BaseFragment implements EdittextLayout.OnPass
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        getHelper().showMessage(R.string.fail_to_login);
                     }
 
                     @Override
@@ -268,9 +269,10 @@ public class LoginFragment extends BaseFragment implements EdittextLayout.OnPass
                         startActivity(intent);
                         getActivity().finish();
                         if (!data.isThirdPlatform()) {
-                            // Stores the profile's mobile, not the typed account. This is what
-                            // appears in the field on the next visit.
-                            PreferenceUtil.getInstance().putString("current_account", data.getMobile());
+                            // Stores the typed account. This is what appears in the field on the
+                            // next visit.
+                            PreferenceUtil.getInstance().putString("current_account",
+                                    etMobile.getEdittext().getText().toString().trim());
                         }
                         L.d("user : " + data.toString());
                         MiPushHelper.registerMiPushUserAccount(getContext());
