@@ -36,11 +36,12 @@ public class MounthTotalFragment extends BaseFragment {
         int month = calendar.get(Calendar.MONTH);
         // Calendar.MONTH counts from zero: March gives 2 and is shown as "3月".
         tvMouth.setText((month + 1) + "月");
-        // The start is day 1 at 00:00:00 local time. Milliseconds keep the current value.
+        // The start is day 1 at 00:00:00.000 local time.
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         long start = calendar.getTimeInMillis();
         long end = System.currentTimeMillis();
 
@@ -64,7 +65,7 @@ public class MounthTotalFragment extends BaseFragment {
                         tvTotalMile.setText(String.format(getString(R.string.km), listResponseExtra.totalDistance == null ? "0" : String.valueOf(listResponseExtra.totalDistance)));
                         // sumTravelTime comes as a string and is divided by 60; for example "90"
                         // gives 1.5 for the R.string.h format.
-                        float time = Float.parseFloat(listResponseExtra.sumTravelTime) / 60.0f;
+                        float time = listResponseExtra.sumTravelTime == null ? 0f : Float.parseFloat(listResponseExtra.sumTravelTime) / 60.0f;
                         tvTotalTime.setText(String.format(getString(R.string.h), time));
                     }
                 }));
