@@ -107,7 +107,7 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
     private Subscription getSnippetSub;
     private float allVideoSnippetCoordinateLength;// 视频的坐标总长度
     private AnimatorSet animatorSet;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private ValueAnimator tvContainerAnim;
     private int rotation;
     private Size inSize, outSize;
@@ -339,10 +339,12 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
         // Downloads wait for thumbnail decoding to finish. The request is remembered in
         // isWaitDownload and replayed by checkIfNeedDoDownloadAction, with the slider locked
         // meanwhile.
-        if (!loadThumnailComplete) {
-            viewSegments.setSlideEnableStatus(false);
-            isWaitDownload = true;
-            return;
+        synchronized (this) {
+            if (!loadThumnailComplete) {
+                viewSegments.setSlideEnableStatus(false);
+                isWaitDownload = true;
+                return;
+            }
         }
         // Repeated starts are ignored while one is running.
         if (isDownloading) {
@@ -567,6 +569,7 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
                     // album.
                     String tempFilePath = PreferenceUtil.getInstance().getString("online_download_file_temppath");
                     String targetPath = PreferenceUtil.getInstance().getString("online_download_filepath");
+                    final boolean[] addAlbumFailed = {false};
                     MediaHelper.addVideoToAlbum(getContext(), tempFilePath, targetPath, new MediaHelper.OnAddAlbumListener() {
                         @Override
                         public void onAddAlbumSuccess(String path) {
@@ -576,8 +579,12 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
                         @Override
                         public void onAddAlbumError(String reason, String detail) {
                             L.d(TAG + "onAddAlbumError 移除到相册失败 var1=" + reason + "," + "var2=" + detail);
+                            addAlbumFailed[0] = true;
                         }
                     });
+                    if (addAlbumFailed[0]) {
+                        throw new RuntimeException("add video to album fail");
+                    }
                 }
                 return aLong;
             }
@@ -611,7 +618,7 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
                                 StatisticHelper.onOnlineVideoDownloadEvent(getContext(), true, duration);
                             }
                             String targetVideoPath = PreferenceUtil.getInstance().getString("online_download_filepath");
-                            String videoName = PreferenceUtil.getInstance().getString("online_download_filename") + ".mp4";
+                            String videoName = new File(targetVideoPath).getName();
                             File targetVideo = new File(targetVideoPath);
                             if (targetVideo.exists()) {
                                 MediaHelper.galleryAddMedia(targetVideo);
@@ -828,11 +835,9 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
                                     @Override
                                     public void onUnsubscribe() {
                                         Log.e("testdecode", "AbstractSubscription finish     cancelled=" + cancelled + "    currentThread:" + Thread.currentThread().getName());
-                                        // This stops the decode loop and frees native decoders
-                                        // when the thumbnail subscription is dropped.
+                                        // This stops the decode loop when the thumbnail
+                                        // subscription is dropped; the loop frees the decoders.
                                         cancelled = true;
-                                        decoder.destroyAllDecoders();
-                                        resampler.release();
                                     }
                                 });
                                 Log.e("testdecode", "decode start     cancelled=" + cancelled);
@@ -846,22 +851,18 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
                                         if (!cancelled) {
                                             Log.e("testdecode", "count=" + count + "    cancelled=" + cancelled + "   thread=" + Thread.currentThread().getName());
                                             // The first frame is rendered in place; the rest need
-                                            // a seek. Any failure sets cancelled and frees the
-                                            // decoder and resampler at once, which ends the loop.
+                                            // a seek. Any failure sets cancelled, which ends the
+                                            // loop.
                                             if (i == 0) {
                                                 if (!decoder.renderNextFrame(0)) {
                                                     Log.e("testdecode", "decoder.renderNextFrame  false 1");
                                                     cancelled = true;
-                                                    decoder.destroyAllDecoders();
-                                                    resampler.release();
                                                     Log.e("testdecode", "decoder.renderNextFrame  false 2");
                                                 }
                                             } else {
                                                 if (!decoder.seekToTimeUs(i * interval, true)) {
                                                     Log.e("testdecode", "decoder.seekToTimeUs  false 1");
                                                     cancelled = true;
-                                                    decoder.destroyAllDecoders();
-                                                    resampler.release();
                                                     Log.e("testdecode", "decoder.seekToTimeUs  false 2");
                                                 }
                                             }
@@ -872,17 +873,15 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
 
                                 }
                                 Log.e("testdecode", "finish     cancelled=" + cancelled + "    currentThread:" + Thread.currentThread().getName());
-                                // When cancelled is set, the failure branch or onUnsubscribe has
-                                // already released these, so they are freed here only on a clean
-                                // finish.
-                                if (!cancelled) {
-                                    decoder.destroyAllDecoders();
-                                    resampler.release();
-                                }
+                                // Both are freed here, on the thread that ran the seek loop.
+                                decoder.destroyAllDecoders();
+                                resampler.release();
                                 // This is set even after a failure or cancel, so a download
                                 // waiting on thumbnails is still started.
-                                loadThumnailComplete = true;
-                                checkIfNeedDoDownloadAction();
+                                synchronized (OnlineVideoEditFragment.this) {
+                                    loadThumnailComplete = true;
+                                    checkIfNeedDoDownloadAction();
+                                }
                                 subscriber.onCompleted();
                             }
                         });
@@ -924,7 +923,7 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
             minInterval = new BigDecimal(videoRealWidth * 5f / totalDuration).setScale(2, BigDecimal.ROUND_UP).floatValue();
             duration = 5f;
             maxInterval = videoRealWidth;
-            startDownloadTime = (totalDuration - 4) / 2;
+            startDownloadTime = (totalDuration - 5) / 2;
         } else {
             // Restricted clips over 20 s are capped at 20 s, centred. For example, 60 s gives 20
             // to 40, with the maximum width 600 * 20 / 60 = 200 px rounded down.
