@@ -119,6 +119,7 @@ public class RegisterFragment extends BaseFragment implements EdittextLayout.OnP
                                         timeCount = SMS_TIMES;
                                         tvSendVerifyCode.setText(getString(R.string.yi_user_send_code));
                                         tvSendVerifyCode.setEnabled(true);
+                                        return;
                                     } else {
                                         tvSendVerifyCode.setText(timeCount + "s" + getString(R.string.yi_user_after_resend));
                                         tvSendVerifyCode.setEnabled(false);
@@ -290,7 +291,7 @@ public class RegisterFragment extends BaseFragment implements EdittextLayout.OnP
                 break;
             case 4:
                 getHelper().showMessage(getString(R.string.yi_user_error_unknown));
-                // falls through
+                break;
             default:
                 getHelper().showMessage(R.string.yi_user_error_unknown);
                 break;
@@ -339,7 +340,7 @@ public class RegisterFragment extends BaseFragment implements EdittextLayout.OnP
                         // it can match the string labels in handleError.
                         handleError("" + Integer.parseInt(apiException.code));
                     } else {
-                        getHelper().showMessage(R.string.yi_user_error_email_registered);
+                        getHelper().showMessage(R.string.yi_user_error_unknown);
                     }
                     e.printStackTrace();
                 }));
