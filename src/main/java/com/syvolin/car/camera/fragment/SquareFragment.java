@@ -76,7 +76,9 @@ public class SquareFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_sns, null);
         ButterKnife.bind(this, rootView);
         //订阅上传任务事件
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         mMediaListFragment = new MediaListFragment();
         mDiscoveryFragment = new DiscoveryFragment();
         mPagerAdapter = new SnsPagerAdapter(getChildFragmentManager());
