@@ -37,6 +37,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -64,6 +65,7 @@ public class VerificationDialogFragment extends DialogFragment implements View.O
      */
     private String uniqueCode = null;
     private String mobile;
+    private Subscription mCodeSubscription;
 
     public static VerificationDialogFragment newInstance(String mobileNum) {
         VerificationDialogFragment fragment = new VerificationDialogFragment();
@@ -134,6 +136,14 @@ public class VerificationDialogFragment extends DialogFragment implements View.O
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mCodeSubscription != null) {
+            mCodeSubscription.unsubscribe();
+        }
+        super.onDestroyView();
+    }
+
     public VerificationDialogFragment setDialogClickListener(VerificationDialogClickListener listener) {
         this.mListener = listener;
         return this;
@@ -168,7 +178,11 @@ public class VerificationDialogFragment extends DialogFragment implements View.O
     private void refreshCode() {
         L.d("onClick refreshCode iN");
         pbLoading.setVisibility(View.VISIBLE);
-        RetrofitSourceData.getInstance().getValidationCode()
+        if (mCodeSubscription != null) {
+            mCodeSubscription.unsubscribe();
+        }
+        final String[] token = new String[1];
+        mCodeSubscription = RetrofitSourceData.getInstance().getValidationCode()
                 .subscribeOn(Schedulers.newThread())
                 .map(new Func1<ResponseBody, Bitmap>() {
                     @Override
@@ -190,7 +204,7 @@ public class VerificationDialogFragment extends DialogFragment implements View.O
                                 // The token is stored only when the image decodes, so a token
                                 // never exists without a visible captcha.
                                 if (bitmap != null) {
-                                    uniqueCode = result.optString("uniqueCode");
+                                    token[0] = result.optString("uniqueCode");
                                     return bitmap;
                                 }
                             }
@@ -199,7 +213,7 @@ public class VerificationDialogFragment extends DialogFragment implements View.O
                         }
                         // Any failure (bad JSON, a code other than 1, undecodable bytes) clears
                         // the token and emits null instead of an error.
-                        uniqueCode = null;
+                        token[0] = null;
                         return null;
                     }
                 })
@@ -221,6 +235,7 @@ public class VerificationDialogFragment extends DialogFragment implements View.O
                     @Override
                     public void onError(Throwable e) {
                         L.d(TAG + "-------onClick refreshCode onFailure");
+                        uniqueCode = null;
                         pbLoading.setVisibility(View.INVISIBLE);
                         ivVerifyCode.setImageResource(R.mipmap.ic_code_error);
                         etVerifyCodeInput.setText("");
@@ -228,6 +243,7 @@ public class VerificationDialogFragment extends DialogFragment implements View.O
 
                     @Override
                     public void onNext(Bitmap bitmap) {
+                        uniqueCode = token[0];
                         pbLoading.setVisibility(View.INVISIBLE);
                         if (bitmap != null) {
                             ivVerifyCode.setImageBitmap(bitmap);
@@ -252,7 +268,7 @@ public class VerificationDialogFragment extends DialogFragment implements View.O
 
         //验证码验证成功之后请求验证码
         RetrofitSourceData.getInstance().getSmsValidationCode(mobileNum, inputValidationCode, uniqueCode).subscribe(data -> {
-            dismiss();
+            dismissAllowingStateLoss();
             if (mListener != null) {
                 mListener.onGetResult(VerificationDialogFragment.this, "");
             }
