@@ -146,7 +146,7 @@ public class VideoClipFragment extends BaseShareElementFragment implements Video
     private Handler                           handler              = new Handler();
 
     private final CompositeSubscription thumbSubscription = new CompositeSubscription();
-    boolean cancelled;
+    volatile boolean cancelled;
     private Observable<Bitmap> thumbnail;
     private CompositeSubscription             clipSubscription     =  new CompositeSubscription();
 
@@ -245,6 +245,7 @@ public class VideoClipFragment extends BaseShareElementFragment implements Video
         // The player is destroyed before unregistering from the bus and before the base class
         // tears down the view.
         mPlayerView.destroy();
+        thumbSubscription.clear();
         BusUtil.unregister(this);
         super.onDestroyView();
     }
@@ -408,6 +409,7 @@ public class VideoClipFragment extends BaseShareElementFragment implements Video
                                 hideProgress();
                             }else {
                                 updateSliderSelectedRange(videoConfiguration.getStartTime(),videoConfiguration.getDuration(),info.getDuration());
+                                hideProgress();
                             }
 
                             if (info.getWidth() > 640.0F){
@@ -440,6 +442,7 @@ public class VideoClipFragment extends BaseShareElementFragment implements Video
         L.d("loadThumbList===>loadThumbList");
         // The flag must be cleared before a new load, because an earlier unsubscribe leaves it
         // true and the decode loop would then produce no frames.
+        thumbSubscription.clear();
         cancelled = false;
         addSubscription(videoClipControl.getAllVideoSnippetCoordinateLength(getActivity(),videoAllTime,videoDisplayRange)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Float>() {
@@ -479,15 +482,13 @@ public class VideoClipFragment extends BaseShareElementFragment implements Video
                                     behaviorSubject.subscribe(subscriber);
 
                                     // Unsubscribing sets cancelled, which stops the decode loop
-                                    // between frames, and releases the decoder and resampler from
-                                    // the unsubscribing side.
+                                    // between frames; the loop then releases the decoder and
+                                    // resampler.
                                     subscriber.add(new AbstractSubscription() {
                                         @Override
                                         public void onUnsubscribe() {
                                             Log.e("testdecode","AbstractSubscription finish     cancelled="+cancelled);
                                             cancelled = true;
-                                            decoder.release();
-                                            resampler.release();
                                         }
                                     });
                                     // Splits the whole clip into count equal steps in
@@ -495,7 +496,7 @@ public class VideoClipFragment extends BaseShareElementFragment implements Video
                                     // 3,000,000 us, so frames are taken at 0, 3 s, 6 s, and so on
                                     // up to 27 s.
                                     long step = decoder.getDurationUS() / count;
-                                    for (int i = 0; i < count && !cancelled; ++i) {
+                                    for (int i = 0; i < count && !cancelled && !subscriber.isUnsubscribed(); ++i) {
                                         Log.e("testdecode","count="+count+"    cancelled="+cancelled+"   thread="+Thread.currentThread().getName());
                                         // The first thumbnail renders the frame at the start
                                         // without a seek; every later one seeks to i * step.
@@ -506,17 +507,17 @@ public class VideoClipFragment extends BaseShareElementFragment implements Video
                                         }
                                     }
                                     Log.e("testdecode","finish     cancelled="+cancelled);
-                                    // When unsubscribe has already released the decoder and
-                                    // resampler, they are not released again here.
-                                    if (!cancelled) {
-                                        decoder.release();
-                                        resampler.release();
-                                    }
+                                    // Both are released here, on the thread that ran the seek loop.
+                                    decoder.release();
+                                    resampler.release();
                                     // Completion is signalled even when the loop stopped early
                                     // because of cancellation.
                                     subscriber.onCompleted();
                                 }
                             });
+                        } else {
+                            VideoClipFragment.this.allVideoSnippetCoordinateLength = allLength;
+                            return;
                         }
 
                         VideoClipFragment.this.allVideoSnippetCoordinateLength = allLength;
