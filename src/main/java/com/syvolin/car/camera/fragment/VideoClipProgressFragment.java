@@ -153,6 +153,14 @@ public class VideoClipProgressFragment extends DialogFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         BusUtil.unregister(this);
         super.onDestroy();
