@@ -757,6 +757,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
                 //发现记录中的ssid已经改了，更新一下
                 cameraDevice.realmSet$wifiSsid(scanResult.SSID);
                 RealmHelper.getInstance().saveToRealm(cameraDevice);
+                cameraWifi.realmSet$ssid(scanResult.SSID);
             }
 
             return cameraWifi;
@@ -984,8 +985,8 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
                                     // Only a disconnect from the target network counts.
                                     // Repeated-disconnect handling applies only after association,
                                     // and only on API 24 and above.
-                                    if (wifiInfo.getBSSID().equals(mCameraWifi.realmGet$bssid())
-                                            || wifiInfo.getSSID().replace("\"", "").equals(mCameraWifi.realmGet$ssid())) {
+                                    if (mCameraWifi != null && ((wifiInfo.getBSSID() != null && wifiInfo.getBSSID().equals(mCameraWifi.realmGet$bssid()))
+                                            || (wifiInfo.getSSID() != null && wifiInfo.getSSID().replace("\"", "").equals(mCameraWifi.realmGet$ssid())))) {
                                         isDisconnected = true;
                                         if (hasWifiAssociate) {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
