@@ -229,6 +229,9 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
         UIUtils.expandViewTouchDelegate(ivCancel, 60, 60, 100, 100);
         ((AnimationDrawable) ivConnectAnim.getBackground()).start();
 
+        if (targetDevice == null) {
+            return;
+        }
         checkCurrentWifiAndStartConnect();
     }
 
@@ -603,7 +606,9 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
         mCheckConnectStatusRunnable = null;
         mHandler = null;
         BusUtil.unregister(this);
-        getActivity().unregisterReceiver(wifiStateReceiver);
+        if (wifiStateReceiver != null) {
+            getActivity().unregisterReceiver(wifiStateReceiver);
+        }
         L.d("rtsp wifiConnectSpecificDeviceFragment doStopStatusNotify isSessionStart" + CameraStateUtil.getInstance().isSessionStart);
         // Status notifications are stopped only when no camera session was started.
         if (!CameraStateUtil.getInstance().isSessionStart) {
@@ -706,11 +711,11 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
         if (wifi != null) {
             CameraWifi cameraWifi =  wifi.toCameraWifi();
             // When the scanned SSID differs from the stored one, the stored device is updated and
-            // saved. The returned CameraWifi was built before that update, so it carries the
-            // stored SSID.
+            // saved. The returned CameraWifi is given the scanned SSID as well.
             if(!cameraWifi.realmGet$ssid().equals(result.SSID)){
                 //更新SSID
                 wifi.realmSet$wifiSsid(result.SSID);
+                cameraWifi.realmSet$ssid(result.SSID);
                 RealmHelper.getInstance().saveToRealm(wifi);
             }
             return cameraWifi;
@@ -1056,7 +1061,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
                                 // first such disconnect retries the connection. The second, if the
                                 // connecting page is still shown, cancels both timers and opens
                                 // the password dialog, at most once.
-                                if (mCameraWifi.realmGet$bssid().equals(info.getBSSID()) && hasWifiAssociate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                if (mCameraWifi != null && mCameraWifi.realmGet$bssid().equals(info.getBSSID()) && hasWifiAssociate && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     //7.0以上断开后再次进行连接
                                     disconnectCount++;
                                     if (disconnectCount >= 2) {
