@@ -48,7 +48,7 @@ public class XYProgressDialogFragment extends DimPanelFragment{
         if (getArguments() != null) {
             tvTitle.setText(getArguments().getString("title"));
             tvMessage.setText(getArguments().getString("message"));
-            max = getArguments().getInt("max", 100);
+            max = getArguments().getInt("max", max);
 
         }
 
