@@ -50,6 +50,9 @@ public class VideoClipTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppHost.bindable(TransCodingService.class);
         File rec = AppHost.recording("trip.mp4", 320, 240, 15, "libx264");
+        // older videos whose names start like the clip's but carry no copy number
+        AppHost.video("tripA.mp4", 320, 240, 15000, rec.lastModified() - 60000);
+        AppHost.video("trip.mpeg", 320, 240, 15000, rec.lastModified() - 60000);
 
         Activity view = edit(main);
         // edit mode: a 15 s video gets the middle 5 s (5 s to 10 s) chosen

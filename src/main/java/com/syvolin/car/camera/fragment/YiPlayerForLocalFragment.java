@@ -161,7 +161,7 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
 
     //==============以下属性用于视频轨道显示区域=================
     private Observable<Bitmap> thumbnail;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     private int count;
     private int rotation;
     private com.syvolin.car.camera.videoclip.util.Size inSize;
@@ -218,7 +218,9 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
             @Override
             public void onProcessTime(int i) {
                 L.d("onProcessTime time=" + i);
-                startTime = System.currentTimeMillis();
+                if (startTime == 0) {
+                    startTime = System.currentTimeMillis();
+                }
                 // The result is i divided by ten times the selected seconds. For example, a 5 s
                 // selection and i = 2500 give 50.
                 progress = (int) (i / (selectedInfo.duration * 10.0f));
@@ -237,7 +239,8 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                 ffmpeg.removeProcessCallBack();
 
                 long endTime = System.currentTimeMillis();
-                long duration=(startTime - endTime)/1000;
+                long duration=(endTime - startTime)/1000;
+                startTime = 0;
                 if (getActivity() == null) {
                     return;
                 }
@@ -950,22 +953,20 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                                         .subscribe(bitmapSubject));
                                 bitmapSubject.subscribe(subscriber);
 
-                                // On unsubscribe, the loop is stopped and the decoder and
-                                // resampler are released.
+                                // On unsubscribe, the loop is stopped; the loop then releases the
+                                // decoder and resampler.
                                 subscriber.add(new AbstractSubscription() {
 
                                     @Override
                                     public void onUnsubscribe() {
                                         cancelled = true;
-                                        decoder.release();
-                                        resampler.release();
                                     }
                                 });
 
                                 long duration = decoder.getDurationUS();
                                 // Spacing between sampled frames, in microseconds. A 60 s clip
                                 // with count 10 samples at 0, 6 s, 12 s ... 54 s.
-                                long ns = duration / count;
+                                long ns = count > 0 ? duration / count : 0;
                                 // Decoding runs synchronously on this io thread. Each frame the
                                 // decoder emits goes through rgbaSubject, the resampler and
                                 // bitmapSubject to the subscriber. The loop stops early once
@@ -980,12 +981,9 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                                 }
 
                                 Log.e("testdecode", "finish     cancelled="+cancelled);
-                                // Releases here only when not cancelled, because the unsubscribe
-                                // hook has already released both in that case.
-                                if (!cancelled) {
-                                    decoder.release();
-                                    resampler.release();
-                                }
+                                // Both are released here, on the thread that ran the seek loop.
+                                decoder.release();
+                                resampler.release();
                                 subscriber.onCompleted();
                             }
                         });
@@ -1048,8 +1046,8 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                             }
                         });
                         try {
-                            // notifyDataSetChanged runs only after the adapter has reported its
-                            // animation end; before that, only the data is replaced.
+                            // An extra notifyDataSetChanged runs after the adapter has reported its
+                            // animation end; before that, setData's own refresh shows the data.
                             if (isFresh) {
                                 adapter.notifyDataSetChanged();
                             }
@@ -1130,8 +1128,8 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
         // duration 5. Longer videos get half the length rounded up, starting at one quarter; for
         // example, 45 s gives duration 23, start 11.25.
         if (allTime <= 20) { // 20秒以内默认居中选中5秒，超过20秒则默认选中一半
-            startTime = (allTime - 5) / 2;
-            duration = 5;
+            startTime = Math.max(0, (allTime - 5) / 2);
+            duration = Math.min(5, allTime);
         } else {
             duration = allTime / 2;
             duration = new BigDecimal(duration).setScale(0, BigDecimal.ROUND_CEILING).floatValue();
@@ -1438,11 +1436,14 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
             // Counts prior copies named "<base>_<n>...": base is the original name up to its first
             // dot, and the digits run from just after the underscore to the copy's first dot. For
             // example, original "A.mp4" with "A_3.mp4" present gives n = 3. The original name must
-            // contain a dot, and that digit run must parse as an integer or Integer.parseInt
-            // throws.
+            // contain a dot; names whose digit run is missing or does not parse as an integer are
+            // skipped.
             if (fileInfo.fileName.length() > oldFileNameOrigin.length() && fileInfo.fileName.startsWith(oldFileNameOrigin.substring(0, oldFileNameOrigin.indexOf(".")))) {
                 int i = fileInfo.fileName.substring(0, oldFileNameOrigin.indexOf(".")).length();
                 int j = fileInfo.fileName.indexOf(".");
+                if (j <= i) {
+                    continue;
+                }
                 String ss = fileInfo.fileName.substring(i + 1, j);
                 //序号后面还带有 _ 的部分不计入序号
                 j = ss.indexOf("_");
@@ -1450,7 +1451,12 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                     ss = ss.substring(0, j);
                 }
 
-                int cc = Integer.parseInt(ss);
+                int cc;
+                try {
+                    cc = Integer.parseInt(ss);
+                } catch (NumberFormatException e) {
+                    continue;
+                }
                 if (cc > maxNum) {
                     maxNum = cc;
                 }
