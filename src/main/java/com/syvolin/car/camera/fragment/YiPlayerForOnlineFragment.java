@@ -116,10 +116,15 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
     private int mVideoHeight = 9;
 
     /**
-     * This is set from the page-select event and from the player position in onPause. onError
-     * compares it with mPosition, and onResume seeks to it.
+     * This is set from the page-select event and when the view is created. onError compares it
+     * with mPosition.
      */
     private int mCurrentPosition = -1;
+
+    /**
+     * The playback time saved in onPause, which onResume seeks back to.
+     */
+    private int mPlayTime = -1;
 
 
     private int mPosition;
@@ -584,7 +589,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
         if(mYiPlayer != null){
             mYiPlayer.onPause();
             // The position is saved here so that onResume can seek back to it.
-            mCurrentPosition = mYiPlayer.getCurrentPosition();
+            mPlayTime = mYiPlayer.getCurrentPosition();
         }
     }
 
@@ -601,8 +606,8 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
     @Override
     public void onResume() {
         super.onResume();
-        if(mYiPlayer != null){
-            mYiPlayer.seekTo(mCurrentPosition, false);
+        if(mYiPlayer != null && mPlayTime >= 0){
+            mYiPlayer.seekTo(mPlayTime, false);
         }
     }
 
@@ -885,6 +890,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
                 }
                 containerVe.clearAnimation();
                 if (exitEditAnim != null) {//取消未完成的退出动画
+                    exitEditAnim.removeAllListeners();
                     exitEditAnim.cancel();
                     exitEditAnim = null;
                 }
@@ -1153,8 +1159,8 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
 
     /**
      * The temp file is handed to the album helper along with the final path. The completion
-     * snackbar and the exit event follow only on success. On error only a log line is written, and
-     * if the temp file is missing nothing further happens.
+     * snackbar and the exit event follow on success. On error a failure snackbar and the exit
+     * event follow, and if the temp file is missing nothing further happens.
      */
     private void okdownloadSuccess() {
         if (mUploadSnackbar != null) {
@@ -1190,6 +1196,18 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
                         @Override
                         public void onAddAlbumError(String path, String message) {
                             L.d("YiPlayerOnlineFraonAddAlbumError 移除到相册失败 var1=" + path + ",var2=" + message);
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Snackbar.make(getView(), R.string.message_download_fail, Snackbar.LENGTH_SHORT).show();
+                                    handler.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            BusUtil.postEvent(new ExitOnlineEditModeEvent());
+                                        }
+                                    }, 2000);
+                                }
+                            }, 300);
                         }
                     });
         }
