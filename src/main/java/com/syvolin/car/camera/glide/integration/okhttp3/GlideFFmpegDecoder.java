@@ -35,9 +35,12 @@ public class GlideFFmpegDecoder implements ResourceDecoder<String, Bitmap> {
         // Any exception here is swallowed so the FFmpeg retriever still gets a turn.
         try {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(source);
-            bitmap = mediaMetadataRetriever.getFrameAtTime();
-            mediaMetadataRetriever.release();
+            try {
+                mediaMetadataRetriever.setDataSource(source);
+                bitmap = mediaMetadataRetriever.getFrameAtTime();
+            } finally {
+                mediaMetadataRetriever.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -45,9 +48,12 @@ public class GlideFFmpegDecoder implements ResourceDecoder<String, Bitmap> {
         // retriever propagate.
         if (bitmap == null) {
             FFmpegMediaMetadataRetriever fFmpegMediaMetadataRetriever = new FFmpegMediaMetadataRetriever();
-            fFmpegMediaMetadataRetriever.setDataSource(source);
-            bitmap = fFmpegMediaMetadataRetriever.getFrameAtTime();
-            fFmpegMediaMetadataRetriever.release();
+            try {
+                fFmpegMediaMetadataRetriever.setDataSource(source);
+                bitmap = fFmpegMediaMetadataRetriever.getFrameAtTime();
+            } finally {
+                fFmpegMediaMetadataRetriever.release();
+            }
         }
         // Glide's obtain returns null for a null bitmap.
         return BitmapResource.obtain(bitmap, mBitmapPool);
