@@ -32,6 +32,7 @@ public class MirrorHttpManager {
         // client and network.
         instance = new MirrorHttpManager(network);
         instance.context = context;
+        instance.setUp(network);
     }
 
     /**
@@ -45,6 +46,9 @@ public class MirrorHttpManager {
     }
 
     private MirrorHttpManager(Network network) {
+    }
+
+    private void setUp(Network network) {
         final OkHttpClient okHttpClient = YiHttpClientHelper.getDefaultOkHttpClient(context, network);
         defaultClient = new YiHttpClient.YiHttpClientBuilder()
                 .client(okHttpClient)
