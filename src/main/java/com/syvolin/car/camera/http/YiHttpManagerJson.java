@@ -33,7 +33,7 @@ public class YiHttpManagerJson {
         }
         // Each call replaces the instance. Services fetched earlier keep the old client and
         // network.
-        instance = new YiHttpManagerJson(network);
+        instance = new YiHttpManagerJson(context, network);
         instance.context = context;
     }
 
@@ -48,6 +48,11 @@ public class YiHttpManagerJson {
     }
 
     private YiHttpManagerJson(Network network) {
+        this(null, network);
+    }
+
+    private YiHttpManagerJson(Context context, Network network) {
+        this.context = context;
         final OkHttpClient okHttpClient = YiHttpClientHelper.getDefaultOkHttpClient(context, network);
 
         defaultClient = new YiHttpClient.YiHttpClientBuilder()
