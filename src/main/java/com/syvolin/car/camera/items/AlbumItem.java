@@ -78,6 +78,7 @@ public class AlbumItem extends AbstractSectionableItem<AlbumItem.AlbumItemViewHo
             if (info.isFooterView) {
                 holder.itemView.setVisibility(View.GONE);
             }else{
+                holder.itemView.setVisibility(View.VISIBLE);
                 // Cells are square: four columns in expand mode, eight otherwise. For example, on
                 // a 1080 px wide screen at density 3, expand mode gives (1080 - 90) / 4 = 247 px.
                 // Collapsed mode gives (1080 - 81) / 8 = 124 px, because integer division drops
@@ -115,8 +116,8 @@ public class AlbumItem extends AbstractSectionableItem<AlbumItem.AlbumItemViewHo
                 // Reset on every bind, because this item may have been bound before. It becomes
                 // true only when Glide delivers the thumbnail.
                 thumnailLoaded = false;
-                // With a null or empty thumbnail path no request is started, and the image view is
-                // left as it was.
+                // With a null or empty thumbnail path no request is started, and the image view
+                // shows the placeholder.
                 if (!TextUtils.isEmpty(info.thumbnailPath)) {
                     Glide.with(mContext).load(new GlideCameraUrl(info.thumbnailPath)).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate()
                             .placeholder(R.drawable.video_place_holder)
@@ -136,6 +137,9 @@ public class AlbumItem extends AbstractSectionableItem<AlbumItem.AlbumItemViewHo
                                     return false;
                                 }
                             }).into(holder.ivAlbumItem);
+                } else {
+                    Glide.clear(holder.ivAlbumItem);
+                    holder.ivAlbumItem.setImageResource(R.drawable.video_place_holder);
                 }
                 // The emergency badge takes priority over the photo badge. Other videos get no
                 // badge.
