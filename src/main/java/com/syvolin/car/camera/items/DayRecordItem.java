@@ -71,20 +71,25 @@ public class DayRecordItem extends AbstractFlexibleItem<DayRecordItem.DayRecordV
         long dataTime = DateUtil.convertStringToTime(mCarRecord.getDate(), "yyyyMMdd");
         String date = DateUtil.formatDateToString(dataTime,"MM/dd");
         Calendar calendar = Calendar.getInstance();
-        // Only the day of the year is compared, not the year.
+        // Both the day of the year and the year are compared.
         int todayIndex = calendar.get(Calendar.DAY_OF_YEAR);
+        int todayYear = calendar.get(Calendar.YEAR);
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
+        int yesterdayIndex = calendar.get(Calendar.DAY_OF_YEAR);
+        int yesterdayYear = calendar.get(Calendar.YEAR);
         calendar.setTimeInMillis(dataTime);
         int itemIndex = calendar.get(Calendar.DAY_OF_YEAR);
+        int itemYear = calendar.get(Calendar.YEAR);
         RecyclerView.LayoutParams layoutParams =
                 (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
         // The margin is reset on every bind because holders are recycled. Today's column gets no
         // right margin; all others get 16dp.
         layoutParams.rightMargin = ScreenUtil.dip2px(16);
-        if (itemIndex == todayIndex) {
+        if (itemIndex == todayIndex && itemYear == todayYear) {
             date = "今天";
             layoutParams.rightMargin = 0;
         }else {
-            if ((todayIndex-itemIndex) == 1) {
+            if (itemIndex == yesterdayIndex && itemYear == yesterdayYear) {
                 date = "昨天";
             }
         }
