@@ -42,12 +42,16 @@ public class CameraDeviceManager {
      */
     public List<CameraDevice> getLocalDeviceList() {
         Realm realm = RealmHelper.getInstance().getRealm();
-        RealmResults<CameraDevice> realmResults = realm.where(CameraDevice.class)
-                .equalTo("userId", Integer.valueOf(UserManager.getInstance().getUser().getUserid()))
-                .findAll();
-        List<CameraDevice> list = new ArrayList<>();
-        list.addAll(realm.copyFromRealm(realmResults));
-        return list;
+        try {
+            RealmResults<CameraDevice> realmResults = realm.where(CameraDevice.class)
+                    .equalTo("userId", Integer.valueOf(UserManager.getInstance().getUser().getUserid()))
+                    .findAll();
+            List<CameraDevice> list = new ArrayList<>();
+            list.addAll(realm.copyFromRealm(realmResults));
+            return list;
+        } finally {
+            realm.close();
+        }
     }
 
     /**
@@ -84,14 +88,18 @@ public class CameraDeviceManager {
     public CameraDevice findDeviceByDeviceSn(String deviceSn) {
         if (TextUtils.isEmpty(deviceSn)) return null;
         Realm realm = Realm.getDefaultInstance();
-        CameraDevice device = realm.where(CameraDevice.class)
-                .equalTo("deviceSn", deviceSn)
-                .equalTo("userId", Integer.valueOf(UserManager.getInstance().getUser().getUserid()))
-                .findFirst();
-        if (device == null) {
-            return null;
-        } else {
-            return realm.copyFromRealm(device);
+        try {
+            CameraDevice device = realm.where(CameraDevice.class)
+                    .equalTo("deviceSn", deviceSn)
+                    .equalTo("userId", Integer.valueOf(UserManager.getInstance().getUser().getUserid()))
+                    .findFirst();
+            if (device == null) {
+                return null;
+            } else {
+                return realm.copyFromRealm(device);
+            }
+        } finally {
+            realm.close();
         }
     }
 
@@ -101,14 +109,21 @@ public class CameraDeviceManager {
      */
     public void removeAllC20Devices() {
         Realm realm = Realm.getDefaultInstance();
-        realm.beginTransaction();
-        RealmResults<CameraDevice> realmResults = realm.where(CameraDevice.class).findAll();
-        for (int i = realmResults.size() - 1; i >= 0; i--) {
-            CameraDevice device = realmResults.get(i);
-            if (device.isCarmirror()) {
-                device.deleteFromRealm();
+        try {
+            realm.beginTransaction();
+            RealmResults<CameraDevice> realmResults = realm.where(CameraDevice.class).findAll();
+            for (int i = realmResults.size() - 1; i >= 0; i--) {
+                CameraDevice device = realmResults.get(i);
+                if (device.isCarmirror()) {
+                    device.deleteFromRealm();
+                }
             }
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
         }
-        realm.commitTransaction();
     }
 }
