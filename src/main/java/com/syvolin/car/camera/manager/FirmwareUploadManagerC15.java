@@ -42,10 +42,10 @@ public class FirmwareUploadManagerC15 {
     public static final int UPLOAD_FILE_SUCCESS = 10;
     public static final int UPLOAD_FILE_FAILURE = -30;
     public static FirmwareUploadManagerC15 instance;
-    private Socket mSocket;
-    private CmdResult mCmdResult;
-    private BufferedInputStream bis;
-    private BufferedOutputStream bos;
+    private volatile Socket mSocket;
+    private volatile CmdResult mCmdResult;
+    private volatile BufferedInputStream bis;
+    private volatile BufferedOutputStream bos;
 
     /**
      * Registering here lets this instance receive CarCameraCmdEvent results for as long as it
@@ -101,22 +101,25 @@ public class FirmwareUploadManagerC15 {
         return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
+                mCmdResult = null;
                 try {
                     initDataSocket();
-                    bos = new BufferedOutputStream(mSocket.getOutputStream());
-                    bis = new BufferedInputStream(new FileInputStream(file));
+                    BufferedOutputStream out = new BufferedOutputStream(mSocket.getOutputStream());
+                    BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
+                    bos = out;
+                    bis = in;
                     long totalLength = file.length();
                     // 1 MiB per read and write.
                     byte[] b = new byte[1024 * 1024];
                     int written = 0;
                     int len = 0;
                     int lengrh = 0;
-                    while ((len = bis.read(b)) != -1) {
+                    while ((len = in.read(b)) != -1) {
                         if (written > totalLength) {
                             break;
                         }
-                        bos.write(b, 0, len);
-                        bos.flush();
+                        out.write(b, 0, len);
+                        out.flush();
                         written += len;
                         lengrh = len;
                         // Computed in double, because integer division would give 0 until the end.
@@ -160,9 +163,15 @@ public class FirmwareUploadManagerC15 {
             mSocket = new Socket();
             InetAddress inetAddress = InetAddress.getByName(Constants.DEFAULT_HOST);
             InetSocketAddress inetSocketAddress = new InetSocketAddress(inetAddress, 6666);
-            mSocket.connect(inetSocketAddress, CONNECTION_TIMEOUT);
-            mSocket.setSoTimeout(SO_TIMEOUT);
-            mSocket.setReuseAddress(true);
+            try {
+                mSocket.connect(inetSocketAddress, CONNECTION_TIMEOUT);
+                mSocket.setSoTimeout(SO_TIMEOUT);
+                mSocket.setReuseAddress(true);
+            } catch (IOException e) {
+                mSocket.close();
+                mSocket = null;
+                throw e;
+            }
         }
     }
 
