@@ -9,7 +9,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * locking on lock.
  */
 public class AppHeartbeatQueue {
-    private static AppHeartbeatQueue heartbeatQueue = null;
+    private static volatile AppHeartbeatQueue heartbeatQueue = null;
     private static Object lock = new Object();
     private LinkedBlockingQueue<byte[]> heartbeatMsgList = null;
 
