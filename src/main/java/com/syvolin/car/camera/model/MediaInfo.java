@@ -144,7 +144,7 @@ public class MediaInfo implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = originPath != null ? originPath.hashCode() : 0;
+        int result = fileName != null ? fileName.hashCode() : 0;
         return result;
     }
 
@@ -172,6 +172,7 @@ public class MediaInfo implements Parcelable {
         this.filePath_qz = in.readString();
         this.fileName_qz = in.readString();
         this.time = in.readLong();
+        this.isMirrorFile = in.readByte() != 0;
     }
 
     @Override
@@ -203,5 +204,6 @@ public class MediaInfo implements Parcelable {
         dest.writeString(this.filePath_qz);
         dest.writeString(this.fileName_qz);
         dest.writeLong(this.time);
+        dest.writeByte(this.isMirrorFile ? (byte) 1 : (byte) 0);
     }
 }
