@@ -79,13 +79,14 @@ public class MirrorFileInfo implements Serializable {
         info.isH265 = false;
         info.isFooterView = false;
         info.isMirrorFile = true;
-        // headerId groups items by the local calendar day of createTime, with hour, minute and
-        // second cleared.
+        // headerId groups items by the local calendar day of createTime, with hour, minute,
+        // second and millisecond cleared.
         GregorianCalendar ca = new GregorianCalendar();
         ca.setTimeInMillis(createTime);
         ca.set(Calendar.HOUR_OF_DAY, 0);
         ca.set(Calendar.MINUTE, 0);
         ca.set(Calendar.SECOND, 0);
+        ca.set(Calendar.MILLISECOND, 0);
         info.headerId = ca.getTimeInMillis();
         // 音视频 类型
         info.mediaType = isVideo() ? MediaInfo.TYPE_VIDEO : MediaInfo.TYPE_PICTURE;
