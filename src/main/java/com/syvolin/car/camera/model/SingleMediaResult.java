@@ -32,7 +32,7 @@ public class SingleMediaResult implements Serializable {
         return status == -256 || status == -27;
     }
 
-    public static class SingleMediaInfo {
+    public static class SingleMediaInfo implements Serializable {
         /**
          * -1 marks a size that was absent from the response. Gson runs the no-arg constructor, so
          * this default survives.
