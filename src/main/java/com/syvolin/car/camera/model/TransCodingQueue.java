@@ -8,14 +8,16 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Process-wide queue of files waiting to be transcoded, bounded at 100 entries.
  */
 public class TransCodingQueue {
-    private static TransCodingQueue transCodingQueue;
+    private static volatile TransCodingQueue transCodingQueue;
     private LinkedBlockingQueue<FileInfo> transCodingMsgList;
     private static Object lock = new Object();
 
     public static TransCodingQueue getTransCodingQueueInstance() {
         if (transCodingQueue == null) {
             synchronized (lock){
-                transCodingQueue = new TransCodingQueue();
+                if (transCodingQueue == null) {
+                    transCodingQueue = new TransCodingQueue();
+                }
             }
         }
         return transCodingQueue;
@@ -58,7 +60,7 @@ public class TransCodingQueue {
      */
     public List<FileInfo> getTransCodingQueueList(){
         FileInfo[] fileInfos = new FileInfo[transCodingMsgList.size()];
-        transCodingMsgList.toArray(fileInfos);
+        fileInfos = transCodingMsgList.toArray(fileInfos);
         return Arrays.asList(fileInfos);
     }
     public int queueLength() {
