@@ -132,11 +132,17 @@ public class AlbumV1Presenter implements AlbumV1Constract.Presenter {
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                         L.e("onFailure " + throwable.getMessage());
+                        view.dismissLoading();
                         view.deleteFileFail(throwable.getMessage());
                     }
 
                     @Override
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (!response.isSuccessful() || response.body() == null) {
+                            view.dismissLoading();
+                            view.deleteFileFail("");
+                            return;
+                        }
                         try {
                             String json = response.body().string();
                             L.d("delete file "  + json);
@@ -158,6 +164,8 @@ public class AlbumV1Presenter implements AlbumV1Constract.Presenter {
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
+                            view.dismissLoading();
+                            view.deleteFileFail(e.getMessage());
                         }
                     }
                 });
@@ -250,6 +258,7 @@ public class AlbumV1Presenter implements AlbumV1Constract.Presenter {
                         cal.set(Calendar.HOUR_OF_DAY, 0);
                         cal.set(Calendar.MINUTE, 0);
                         cal.set(Calendar.SECOND, 0);
+                        cal.set(Calendar.MILLISECOND, 0);
                         headId = cal.getTimeInMillis();
                         info.headerId = info.headerId + (++headNum);
                         headerItem = newHeader(info.startTime);
