@@ -268,12 +268,13 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CmdResult>() {
+                    private boolean failed;
 
                     @Override
                     public void onCompleted() {
                         // Once the view is inactive, neither loading is dismissed nor a message
                         // shown.
-                        if (!view.isActive()) {
+                        if (failed || !view.isActive()) {
                             return;
                         }
                         view.dismissLoading();
@@ -296,6 +297,7 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
                         // A non-success status is reported through this subscriber's own onError
                         // handler.
                         if (!result.isSuccess()) {
+                            failed = true;
                             onError(new Throwable("status error : " + result.status));
                         }
                     }
@@ -305,6 +307,7 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
 
     @Override
     public void doReset() {
+        final boolean[] failed = {false};
         view.showLoading();
         Subscription subscription = CameraSourceDataUtil.getSourceData().doReset(hasSDCard)
                 .subscribeOn(Schedulers.io())
@@ -312,6 +315,7 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
                 .subscribe(
                         status -> {
                             if (!status.isSuccess()) {
+                                failed[0] = true;
                                 view.dismissLoading();
                                 view.showMessage(R.string.camera_resume_failed);
                             }
@@ -324,11 +328,11 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
                             view.dismissLoading();
                         },
                         () -> {
-                            if (!view.isActive()) {
+                            if (failed[0] || !view.isActive()) {
                                 return;
                             }
                             // The reboot is sent from completion, after the reset stream has
-                            // ended, and only while the view is active.
+                            // ended, and only after a successful reset while the view is active.
                             sendRebootCMD();
                         });
         CompositeSubscriptionHelper.getInstance().addSubscription(this, subscription);
@@ -464,7 +468,7 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
                         } else {
                             setSetting(mSettingItem);
                         }
-                    });
+                    }, e -> view.dismissLoading());
             CompositeSubscriptionHelper.getInstance().addSubscription(this, subscription);
 
         } else {
@@ -495,9 +499,14 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CmdResult>() {
+                    private boolean failed;
+
                     @Override
                     public void onCompleted() {
                         view.dismissLoading();
+                        if (failed) {
+                            return;
+                        }
                         Setting.getInstance().update(item.optionName, item.optionValue);
                         getAllSettings();
                     }
@@ -511,8 +520,9 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
                     @Override
                     public void onNext(CmdResult cmdResult) {
                         if (!cmdResult.isSuccess()) {
-                            // A failed status rolls back here. onCompleted may still follow and
-                            // update Setting.
+                            // A failed status rolls back here, and onCompleted then leaves Setting
+                            // alone.
+                            failed = true;
                             resetVideoSizeItem(item);
                             view.dismissLoading();
                         }
@@ -540,9 +550,14 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CmdResult>() {
+                    private boolean failed;
+
                     @Override
                     public void onCompleted() {
                         view.dismissLoading();
+                        if (failed) {
+                            return;
+                        }
                         if (isOpen) {
                             if (ConfigPreferenceUtil.getInstance().isShowADASTip()) {
                                 try {
@@ -565,7 +580,7 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
                         } else {
                             Setting.getInstance().update(item.optionName, item.optionValue);
                         }
-                        // Runs after every completed ADAS change, whether it turned ADAS on or
+                        // Runs after every successful ADAS change, whether it turned ADAS on or
                         // off.
                         restartGpsService();
 
@@ -580,6 +595,7 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
                     @Override
                     public void onNext(CmdResult cmdResult) {
                         if (!cmdResult.isSuccess()) {
+                            failed = true;
                             resetVideoSizeItem(item);
 
                         }
@@ -615,9 +631,14 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CmdResult>() {
+                    private boolean failed;
+
                     @Override
                     public void onCompleted() {
                         view.dismissLoading();
+                        if (failed) {
+                            return;
+                        }
                         // Any value other than option 0 reloads all settings from the camera
                         // instead of updating locally. A warning appears only when ADAS (2031 or
                         // 2030) is on and the device is C10 or C1Z.
@@ -645,6 +666,7 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
                     @Override
                     public void onNext(CmdResult cmdResult) {
                         if (!cmdResult.isSuccess()) {
+                            failed = true;
                             resetVideoSizeItem(item);
                         }
                     }
