@@ -70,7 +70,7 @@ public class EdogDownloadPresenterImpl implements EdogDownloadConstract.EdogDown
                     if (edogInfo != null) {
                         BusUtil.postEvent(new NewEdogDataEvent(edogInfo));
                     }
-                });
+                }, throwable -> Log.e(TAG, "get edog server info failed", throwable));
         CompositeSubscriptionHelper.getInstance().addSubscription(this, subscription);
     }
 
@@ -95,7 +95,7 @@ public class EdogDownloadPresenterImpl implements EdogDownloadConstract.EdogDown
                 // 取消下载后删除已下载的文件
                 String tag = "latest_update_stamp";
                 String latestUpdateDate = PreferenceUtil.getInstance().getString(tag);
-                File tempFile = new File(PreferenceUtil.getInstance().getString(latestUpdateDate));
+                File tempFile = new File(asyncDownloader.filePath);
                 if (tempFile.exists() && tempFile.isFile()) {
                     tempFile.delete();
                     // 删除空文件夹
@@ -116,7 +116,8 @@ public class EdogDownloadPresenterImpl implements EdogDownloadConstract.EdogDown
             return;
         }
         String filePath;
-        if (asyncDownloader == null) {
+        if (asyncDownloader == null || asyncDownloader.isCancelled()
+                || asyncDownloader.getStatus() == AsyncTask.Status.FINISHED) {
             // On Q and later the file goes under the app's edog directory instead of the shared
             // external root; both paths end in <date>/EDOG_DB.bin.
             if (AppUtil.isSupportQ()) {
