@@ -62,8 +62,8 @@ public class EdogUpgradePresenterImpl implements FirmwareUpgradeConstract.Firmwa
     }
 
     public void startUploadForC1Z(String firmwareUrl){
-        // Every branch except "enough space" ends in an error, and the error handler below is
-        // empty, so the tips shown here are the only user feedback for those cases.
+        // The session-expired and not-enough branches end quietly, so the actions taken here are
+        // their only feedback. A non-success result ends in an error.
         Subscription subscription = CameraSourceDataUtil.getSourceData().checkSDIsEnough().flatMap(new Func1<CmdResult, Observable<CmdResult>>() {
             @Override
             public Observable<CmdResult> call(CmdResult result) {
@@ -72,8 +72,10 @@ public class EdogUpgradePresenterImpl implements FirmwareUpgradeConstract.Firmwa
                         return CameraSourceDataUtil.getSourceData().changeMode("4");
                     } else if (result.isSessionExpire()) {
                         WifiHelper.getInstance().disconnectCameraWifi();
+                        return Observable.empty();
                     } else {
                         UIUtils.runOnUiThread(edogUpgradeView::sdCardNotEnoughTip);
+                        return Observable.empty();
                     }
                 }
                 return Observable.error(new Throwable());
@@ -88,6 +90,7 @@ public class EdogUpgradePresenterImpl implements FirmwareUpgradeConstract.Firmwa
                 doUpload(firmwareUrl);
             }
         }, throwable -> {
+            edogUpgradeView.showUploadFailTip();
         });
         CompositeSubscriptionHelper.getInstance().addSubscription(this, subscription);
     }
@@ -160,6 +163,7 @@ public class EdogUpgradePresenterImpl implements FirmwareUpgradeConstract.Firmwa
                     if (file.exists()) {
                         uploadFile = file;
                     } else {
+                        uploadFile = null;
                         // -1 is a marker, not a percentage; onProgressUpdate turns it into the
                         // "already deleted" tip on the main thread.
                         publishProgress(-1);
