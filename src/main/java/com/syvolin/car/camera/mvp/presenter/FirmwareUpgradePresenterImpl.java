@@ -38,6 +38,7 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
     private File uploadFile;
     private AsyncTask<String, Long, Integer> uploadTask;
     private AsyncTask<String, Integer, Integer> downloadTask;
+    private Subscription uploadSubscription;
 
     public FirmwareUpgradePresenterImpl(FirmwareUpgradeConstract.FirmwareUpgradeView firmwareUpgradeView) {
         this.context = (Context) firmwareUpgradeView;
@@ -73,16 +74,18 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
         Subscription subscription = CameraSourceDataUtil.getSourceData().checkSDIsEnough().flatMap(new Func1<CmdResult, Observable<CmdResult>>() {
             @Override
             public Observable<CmdResult> call(CmdResult result) {
-                // Every branch except "enough space" ends in an error that the empty handler
-                // swallows, so the tips shown here are the only feedback.
+                // The session-expired and not-enough branches end quietly, so the actions taken
+                // here are their only feedback. A non-success result ends in an error.
                 if (result.isSuccess()) {
                     if (result.isEnough()) {
                         // Cameras that support upgrade mode are switched to "3", others to "2".
                         return CameraSourceDataUtil.getSourceData().changeMode(VersionUtil.isSupportUpgradeMode() ? "3" : "2");
                     } else if (result.isSessionExpire()) {
                         WifiHelper.getInstance().disconnectCameraWifi();
+                        return Observable.empty();
                     } else {
                         UIUtils.runOnUiThread(firmwareUpgradeView::sdCardNotEnoughTip);
+                        return Observable.empty();
                     }
                 }
                 return Observable.error(new Throwable());
@@ -96,6 +99,7 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
                 doUpload(firmwareUrl);
             }
         }, throwable -> {
+            firmwareUpgradeView.showUploadFailTip();
         });
         CompositeSubscriptionHelper.getInstance().addSubscription(this, subscription);
     }
@@ -113,11 +117,12 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
             @Override
             protected Integer doInBackground(String... params) {
                 File decompressfile;
+                uploadFile = null;
                 try {
                     File file = new File(fwFilepath);
                     if (file.exists()) {
                         // The camera receives the decompressed file, not the downloaded archive.
-                        // If decompression throws, uploadFile keeps its previous value.
+                        // If decompression throws, uploadFile stays null.
                         decompressfile = GZipUtils.decompress(file, false);
                         uploadFile = decompressfile;
                     } else {
@@ -128,6 +133,7 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    publishProgress(-2);
                 }
 
                 return null;
@@ -138,6 +144,8 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
                 super.onProgressUpdate(values);
                 if (values[0] == -1) {
                     firmwareUpgradeView.firmwareAlreadyDeleteTip();
+                } else if (values[0] == -2) {
+                    firmwareUpgradeView.showUploadFailTip();
                 }
             }
 
@@ -145,10 +153,11 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
                 // doInBackground always returns null, so whether to upload depends on uploadFile
-                // alone.
+                // and on no upload already running.
                 if (uploadFile != null
                         && uploadFile.exists()
-                        && uploadTask == null) {
+                        && uploadTask == null
+                        && (uploadSubscription == null || uploadSubscription.isUnsubscribed())) {
                     doPostUploadFile();
                 }
             }
@@ -178,6 +187,7 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
                 firmwareUpgradeView.updateUploadProgress(integer);
             }
         });
+        uploadSubscription = subscription;
         CompositeSubscriptionHelper.getInstance().addSubscription(this, subscription);
     }
 
