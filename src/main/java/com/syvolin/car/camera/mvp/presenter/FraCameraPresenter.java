@@ -81,13 +81,13 @@ public class FraCameraPresenter implements FraCameraConstract.Presenter {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(firmwareInfo -> {
                     FirmwareDownloadedInfo downloadedInfo = CameraUtil.findFirmwareDownloadInfoByDeviceSn(cameraDevice.realmGet$deviceSn());
-                    // Versions are compared as Strings, character by character. For example,
-                    // "2.1.0" against "2.2.0" gives a negative result, so the tip is a candidate.
+                    // Versions are compared component by component, numerically where both are digits.
+                    // For example, "2.1.0" against "2.2.0" gives a negative result, so the tip is a candidate.
                     // The tip shows only if the server code is newer than both the device version
                     // and any locally downloaded firmware.
-                    if (cameraDevice.realmGet$deviceSwVersion().compareTo(firmwareInfo.firmwareCode) < 0) {
+                    if (compareVersions(cameraDevice.realmGet$deviceSwVersion(), firmwareInfo.firmwareCode) < 0) {
                         //比较是否大于本地已下载的固件版本
-                        if (downloadedInfo == null || downloadedInfo.realmGet$firmwareVersion().compareTo(firmwareInfo.firmwareCode) < 0) {
+                        if (downloadedInfo == null || compareVersions(downloadedInfo.realmGet$firmwareVersion(), firmwareInfo.firmwareCode) < 0) {
                             //返回硬件校验码
                             firmwareInfo.hardwareCode = CameraUtil.snToHardwareCode(cameraDevice.realmGet$deviceSn());
                             view.showNewFirmwareTip(firmwareInfo);
@@ -112,10 +112,31 @@ public class FraCameraPresenter implements FraCameraConstract.Presenter {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(cmdResult -> {
-                    // There is only an onNext handler. Under RxJava 1, an error here is raised as
-                    // OnErrorNotImplementedException and callBack never runs.
+                    // callBack runs only on success; an error is logged and callBack does not run.
                     cameraCallBack.callBack();
-                });
+                }, throwable -> Log.e("Camera_fragment", "change_setting_fail:" + throwable.getMessage()));
         CompositeSubscriptionHelper.getInstance().addSubscription(this, settingSubscription);
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c;
+            if (x.matches("\\d+") && y.matches("\\d+")) {
+                x = x.replaceFirst("^0+(?!$)", "");
+                y = y.replaceFirst("^0+(?!$)", "");
+                c = x.length() != y.length() ? Integer.compare(x.length(), y.length()) : x.compareTo(y);
+            } else {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
