@@ -119,11 +119,11 @@ public class FraWifiConnectPresenter implements FraWifiConnectConstract.Presente
 
                             }, throwable2 -> {
                                 L.d(TAG + " openCameraStream  fail");
-                                throwable.printStackTrace();
+                                throwable2.printStackTrace();
                                 if (!view.isActive()){
                                     return;
                                 }
-                                view.openStreamFailure(throwable.getMessage());
+                                view.openStreamFailure(throwable2.getMessage());
                             });
 
                 });
@@ -220,6 +220,8 @@ public class FraWifiConnectPresenter implements FraWifiConnectConstract.Presente
                             CameraStateUtil.getInstance().getCameraInfo().setting = cameraInfo.setting;
                         }
 
+                    }else if (!view.isActive()){
+                        return;
                     }else if(cameraInfo.status == -240){
                         view.updateErrorPageState(8);
                     }else if(cameraInfo.status == -254){
