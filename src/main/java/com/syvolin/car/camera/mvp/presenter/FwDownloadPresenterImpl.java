@@ -55,7 +55,6 @@ public class FwDownloadPresenterImpl implements FwDownloadConstract.FwDownloadPr
     @Override
     public void getNewestInfo(String serviceSn) {
         fwDownloadView.showLoading();
-        getServerInfo(serviceSn);
         // While the camera's Wi-Fi is connected, switching networks and refetching are left to the
         // view.
         if (WifiHelper.getInstance().isCameraWifiConnected(context)) {
@@ -123,8 +122,9 @@ public class FwDownloadPresenterImpl implements FwDownloadConstract.FwDownloadPr
     @Override
     public void downloadTaskExecute(FirmwareInfo firmwareInfo, String localPath) {
 
-        // A task is created only when none is held, and only downloadTaskCancel clears the field.
-        if (null == asyncDownloader) {
+        // A task is created when none is held or the held one has finished; only downloadTaskCancel
+        // clears the field.
+        if (null == asyncDownloader || asyncDownloader.getStatus() == AsyncTask.Status.FINISHED) {
             asyncDownloader = new AsyncDownloader(firmwareInfo, localPath);
         }
 
