@@ -44,8 +44,8 @@ public class MediaViewerPresenter implements MediaViewerConstract.Presenter {
                             if (!view.isActive()) {
                                 return;
                             }
-                            // Only a completed command reaches the view. A thrown error calls
-                            // neither deleteFileSucess nor deleteFileFail.
+                            // A completed command reports its own result. A thrown error is
+                            // reported as deleteFileFail.
                             if (cmdResult.isSuccess()) {
                                 view.deleteFileSucess();
                             } else {
@@ -53,6 +53,10 @@ public class MediaViewerPresenter implements MediaViewerConstract.Presenter {
                             }
                         },
                         (Throwable throwable) -> {
+                            if (!view.isActive()) {
+                                return;
+                            }
+                            view.deleteFileFail();
                         });
         CompositeSubscriptionHelper.getInstance().addSubscription(this, subscription);
     }
