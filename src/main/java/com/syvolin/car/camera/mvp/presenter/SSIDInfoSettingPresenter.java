@@ -62,6 +62,7 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
         Realm mRealm = Realm.getDefaultInstance();
         // 获取相机设备
         mCameraDevice = mRealm.copyFromRealm(mRealm.where(CameraDevice.class).equalTo("deviceSn", deviceSn).findFirst());
+        mRealm.close();
 
         // 获取相机 SSID 和 密码
         CameraSourceDataUtil.getSourceData().getSSIDPwd()
@@ -73,13 +74,20 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
                         // and onCompleted shows the stored values.
                         if (!CameraStateUtil.getInstance().isQz()) {
                             Realm mRealm = Realm.getDefaultInstance();
-                            mRealm.beginTransaction();
-                            mCameraDevice.realmSet$wifiSsid(newCameraWifi.realmGet$ssid());
-                            mCameraDevice.realmSet$wifiPsw(newCameraWifi.realmGet$password());
-                            // The detached copy is written back, so mCameraDevice holds the
-                            // camera's values when onCompleted reads it.
-                            mRealm.copyToRealmOrUpdate(mCameraDevice);
-                            mRealm.commitTransaction();
+                            try {
+                                mRealm.beginTransaction();
+                                mCameraDevice.realmSet$wifiSsid(newCameraWifi.realmGet$ssid());
+                                mCameraDevice.realmSet$wifiPsw(newCameraWifi.realmGet$password());
+                                // The detached copy is written back, so mCameraDevice holds the
+                                // camera's values when onCompleted reads it.
+                                mRealm.copyToRealmOrUpdate(mCameraDevice);
+                                mRealm.commitTransaction();
+                            } finally {
+                                if (mRealm.isInTransaction()) {
+                                    mRealm.cancelTransaction();
+                                }
+                                mRealm.close();
+                            }
                         }
                     }
                 })
