@@ -55,7 +55,6 @@ public abstract class BaseCameraSourceData implements ICameraSourceData {
         map1.put("version", version);
         UmengStatistic.onUMengEvent(context, "FW_UP", map1);
         map.put("result", "success");
-        UmengStatistic.onUMengEvent(context, "FwUploadNotice_v2", map);
         // Elapsed time in whole seconds. Integer division truncates, so 29.9 s gives 29 and lands
         // in "0_30".
         long endTime = (new Date().getTime() - startTime) / 1000;
