@@ -387,8 +387,9 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
                 list.add(cmdResult);
             }
         } catch (Exception e) {
-            // If parsing throws, the buffer is left as it was and an empty list is returned.
+            // If parsing throws, the buffer is cleared and an empty list is returned.
             e.printStackTrace();
+            baos.reset();
         }
         return list;
     }
@@ -410,6 +411,7 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
                 int serverResponseCode = 0;
                 HttpURLConnection conn = null;
                 DataOutputStream dos = null;
+                FileInputStream fileInputStream = null;
                 String lineEnd = "\r\n";
                 String twoHyphens = "--";
                 String boundary = "*****";
@@ -441,7 +443,7 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
                     dos = new DataOutputStream(conn.getOutputStream());
                     dos.writeBytes(entryStr);
 
-                    FileInputStream fileInputStream = new FileInputStream(filePath);
+                    fileInputStream = new FileInputStream(filePath);
                     bufferSize = maxBufferSize;
                     buffer = new byte[bufferSize];
 
@@ -474,6 +476,12 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
                         subscriber.onError(new RuntimeException("upload error code : " + serverResponseCode));
                     }
                 } catch (Exception e) {
+                    if (fileInputStream != null) {
+                        try {
+                            fileInputStream.close();
+                        } catch (Exception ignored) {
+                        }
+                    }
                     if (conn != null)
                         conn.disconnect();
                     subscriber.onError(e);
