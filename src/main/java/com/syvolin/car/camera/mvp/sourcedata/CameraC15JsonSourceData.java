@@ -182,13 +182,12 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
             @Override
             public byte[] call(ResponseBody responseBody) {
 
-                // A read failure emits null rather than an error.
+                // A read failure is emitted as an error.
                 try {
                     return responseBody.bytes();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
-                return null;
             }
         });
     }
@@ -353,8 +352,8 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
 
         } while (index < bytes.length);
 
-        // keep the incomplete tail for the next call
-        int leftNum = bytes.length - index;
+        // keep the incomplete tail for the next call, unless a bad frame cleared the buffer
+        int leftNum = baos.size() == 0 ? 0 : bytes.length - index;
         baos.reset();
         baos.write(bytes, index, leftNum);
         return results;
