@@ -135,10 +135,20 @@ public class CameraSourceDataUtil {
                     Headers headers = response.headers();
                     CmdResult cmdResult;
                     if ("deflate".equalsIgnoreCase(sv)) {
-                        InflaterInputStream inflaterInputStream = new InflaterInputStream(response.body().byteStream(),
-                                new Inflater());
-                        InputStreamReader inputStreamReader = new InputStreamReader(inflaterInputStream);
-                        cmdResult = new Gson().fromJson(inputStreamReader, CmdResult.class);
+                        Inflater inflater = new Inflater();
+                        try {
+                            InflaterInputStream inflaterInputStream = new InflaterInputStream(response.body().byteStream(),
+                                    inflater);
+                            InputStreamReader inputStreamReader = new InputStreamReader(inflaterInputStream);
+                            try {
+                                cmdResult = new Gson().fromJson(inputStreamReader, CmdResult.class);
+                            } finally {
+                                inputStreamReader.close();
+                            }
+                        } finally {
+                            inflater.end();
+                            response.body().close();
+                        }
                     }else{
                         byte[] bytes = response.body().bytes();
                         try {
