@@ -90,7 +90,10 @@ public class MirrorAlbumSourceData {
             @Override
             public void onResponse(Call<AlbumListModel> call, Response<AlbumListModel> response) {
                 L.d("fetchVideoList " + (response.body() == null ? "null" : response.body().filelist.size()));
-                if (response.body() == null) return;
+                if (response.body() == null) {
+                    BusUtil.postEvent(new RefreshDataEvent(false));
+                    return;
+                }
                 ArrayList<MirrorFileInfo> filelist = response.body().filelist;
                 mLockMediaInfos = new ArrayList<>();
                 mLoopMediaInfos = new ArrayList<>();
