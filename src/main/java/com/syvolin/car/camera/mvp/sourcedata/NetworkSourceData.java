@@ -68,7 +68,7 @@ public class NetworkSourceData {
                         if (downloadListener.isCancelled())
                             return false;
                     }
-                    if (total != length)
+                    if (length != -1 && total != length)
                         return false;
                     else {
                         return true;
@@ -84,6 +84,7 @@ public class NetworkSourceData {
                     }
                 }
             } else {
+                response.close();
                 return false;
             }
         } catch (IOException e) {
@@ -118,7 +119,7 @@ public class NetworkSourceData {
                         if (downloadListener.isCancelled())
                             return false;
                     }
-                    if (total != length)
+                    if (length != -1 && total != length)
                         return false;
                     else {
                         return true;
@@ -134,6 +135,7 @@ public class NetworkSourceData {
                     }
                 }
             } else {
+                response.close();
                 return false;
             }
         } catch (IOException e) {
