@@ -90,8 +90,10 @@ public class GPSProviderService extends Service {
         public void onLocationChanged(Location location) {
             // "one" holds the previous fix and "two" the newest. Speed is only computed once both
             // are set.
-            one = two;
-            two = location;
+            synchronized (GPSProviderService.this) {
+                one = two;
+                two = location;
+            }
             if (num1 >= 50) {
                 num1 = 0;
             }
@@ -116,6 +118,9 @@ public class GPSProviderService extends Service {
     private void sendLocationInfo() {
         // The first tick fires at once, then every 3000 ms. Each heartbeat is built on a new
         // thread.
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         subscription = Observable.interval(0, 3000, TimeUnit.MILLISECONDS)
                 .observeOn(Schedulers.newThread())
                 .subscribe(aLong -> doHeartbeat(aLong), Throwable::printStackTrace);
@@ -128,8 +133,14 @@ public class GPSProviderService extends Service {
         double locationSpeed = 0;
         boolean isGpsStatusOn = checkGpsStatus(locationManager);
         if (isGpsStatusOn) {
-            if (null != one && null != two) {
-                locationSpeed = LocationUtils.speed(one, two);
+            Location first;
+            Location second;
+            synchronized (this) {
+                first = one;
+                second = two;
+            }
+            if (null != first && null != second) {
+                locationSpeed = LocationUtils.speed(first, second);
             }
         } else {
             locationSpeed = -1;
