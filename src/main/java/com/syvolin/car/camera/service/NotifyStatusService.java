@@ -292,6 +292,9 @@ public class NotifyStatusService extends Service {
             } catch (Exception e) {
                 L.d("NotifyThread notifystatusservice--exception---" + e.toString());
                 e.printStackTrace();
+                if (isRunning) {
+                    closeSocket();
+                }
             }
         }
 
