@@ -95,8 +95,11 @@ public class SplashDownloadService extends Service {
                     String fileName = mFormatter.format(mDate) + ".jpg";
                     String path = dir + "/" + fileName;
                     FileOutputStream fOut = new FileOutputStream(path);
-                    fOut.write(bytes);
-                    fOut.close();
+                    try {
+                        fOut.write(bytes);
+                    } finally {
+                        fOut.close();
+                    }
                     // only report files that decode as an image
                     Bitmap bitmap = BitmapFactory.decodeFile(path);
                     if(bitmap != null) {
