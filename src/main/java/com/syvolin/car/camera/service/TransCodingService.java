@@ -46,6 +46,7 @@ public class TransCodingService extends Service {
     private FileInfo currentTransCodingFileInfo;
     private TransCodingThread transCodingThread;
     private Object lockQueueObj = new Object();
+    private volatile boolean transCodingDone;
     private int mWidth;
     private int mHeight;
 
@@ -103,6 +104,7 @@ public class TransCodingService extends Service {
                     // whole queue is cleared. avcCodec stays null, so a later frame tries again.
                     if (transCodingThread != null) {
                         synchronized (transCodingThread) {
+                            transCodingDone = true;
                             transCodingThread.notify();
                         }
                     }
@@ -177,6 +179,7 @@ public class TransCodingService extends Service {
             resourceRelease();
             avcCodec = null;
             synchronized (transCodingThread) {
+                transCodingDone = true;
                 transCodingThread.notify();
             }
         }
@@ -243,6 +246,9 @@ public class TransCodingService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         FileUtils.initMediaDir();
         // A Thread may be started only once, so repeated start commands must not start it again.
+        if (transCodingThread.getState() == Thread.State.TERMINATED) {
+            transCodingThread = new TransCodingThread();
+        }
         if (!transCodingThread.isAlive()) {
             transCodingThread.start();
         }
@@ -306,26 +312,31 @@ public class TransCodingService extends Service {
                         transCodingCallback = new TransCodingCallback();
                         String dstFilePath = Constants.H264_MEDIA_DIR + "/" + currentTransCodingFileInfo.fileName;
                         transCodingCallback.setFileNameAfterTranscode(dstFilePath);
+                        transCodingDone = false;
                         transcodeJni.mediaPlay(currentTransCodingFileInfo.filePath, transCodingCallback, mWidth, mHeight, 30);
 
                         // Woken up by the callback when transcoding finishes or the encoder fails
                         synchronized (this) {
                             // Blocks until onFinish, or an encoder failure, calls notify on this
                             // thread.
-                            wait();
+                            while (!transCodingDone) {
+                                wait();
+                            }
                         }
                         transcodeJni.mediaStop();
 
-                        // The source clip and its thumbnail are deleted whether or not a
+                        // The source clip and its thumbnail are deleted only when a
                         // transcoded file was produced.
-                        File oldFile = new File(currentTransCodingFileInfo.filePath);
-                        if (oldFile.exists()) {
-                            oldFile.delete();
-                        }
+                        if (new File(dstFilePath).exists()) {
+                            File oldFile = new File(currentTransCodingFileInfo.filePath);
+                            if (oldFile.exists()) {
+                                oldFile.delete();
+                            }
 
-                        File oldPhoto = new File(currentTransCodingFileInfo.h265ThumbPath);
-                        if (oldPhoto.exists()) {
-                            oldPhoto.delete();
+                            File oldPhoto = new File(currentTransCodingFileInfo.h265ThumbPath);
+                            if (oldPhoto.exists()) {
+                                oldPhoto.delete();
+                            }
                         }
 
                         queue.poll();
@@ -357,15 +368,16 @@ public class TransCodingService extends Service {
 
                             newName = Constants.MEDIA_PATH + "/" + newName + ".mp4";
                             File newFile = new File(newName);
-                            // The rename result is not checked before the file is added to the
-                            // gallery and reported.
-                            transCodedFile.renameTo(newFile);
-                            MediaHelper.galleryAddMedia(newFile);
+                            // The file is added to the gallery and reported only after a
+                            // successful rename.
+                            if (transCodedFile.renameTo(newFile)) {
+                                MediaHelper.galleryAddMedia(newFile);
 
 
-                            if (listener != null) {
-                                //newName即为转码成功的文件名
-                                listener.notifyTransCodingSuccess(newFile.getAbsolutePath());
+                                if (listener != null) {
+                                    //newName即为转码成功的文件名
+                                    listener.notifyTransCodingSuccess(newFile.getAbsolutePath());
+                                }
                             }
                         }
                     } else {
