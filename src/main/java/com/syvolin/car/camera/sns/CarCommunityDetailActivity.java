@@ -22,6 +22,7 @@ public class CarCommunityDetailActivity extends BaseToolbarActivity {
     private String mediaId;
     private CommunityDetailFragment communityDetailFragment;
     private ImageView imageView;
+    private int iconResId = R.drawable.icon_operation_point;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +53,8 @@ public class CarCommunityDetailActivity extends BaseToolbarActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // The item has an empty title because its action view provides what is shown.
-        MenuItem report = menu.add(Menu.NONE, Menu.NONE, Menu.NONE, "");
+        menu.removeItem(R.id.more);
+        MenuItem report = menu.add(Menu.NONE, R.id.more, Menu.NONE, "");
         report.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 
@@ -62,7 +64,7 @@ public class CarCommunityDetailActivity extends BaseToolbarActivity {
         imageView.setId(R.id.more);
         // Right padding only, so the icon keeps a gap from the toolbar edge.
         imageView.setPadding(0, 0, getResources().getDimensionPixelSize(R.dimen.length_20), 0);
-        imageView.setImageResource(R.drawable.icon_operation_point);
+        imageView.setImageResource(iconResId);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,6 +79,7 @@ public class CarCommunityDetailActivity extends BaseToolbarActivity {
 
     @Subscribe
     public void onEvent(UpdateRightIconEvent event) {
+        iconResId = event.resourceId;
         // An event can arrive before the menu has been prepared, when no icon exists yet.
         if (imageView != null) {
             imageView.setImageResource(event.resourceId);
