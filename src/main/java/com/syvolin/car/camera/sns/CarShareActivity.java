@@ -240,7 +240,9 @@ public class CarShareActivity extends CheckPermissionActivity implements DialogI
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (IsUtils.isNullOrEmpty(PreferenceUtil.getInstance().getString("hot_tags"))) {
+                            Toast.makeText(CarShareActivity.this, R.string.net_error, Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -271,17 +273,15 @@ public class CarShareActivity extends CheckPermissionActivity implements DialogI
     }
 
     /**
-     * Falls back to the URI path when the resolver returns no cursor. Otherwise it reads the DATA
-     * column of the first row.
+     * Falls back to the URI path when the resolver returns no cursor, no DATA column or no row.
      */
     private String getRealPathFromURI(Uri contentUri) {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         if (cursor == null) {
             return contentUri.getPath();
         } else {
-            cursor.moveToFirst();
             int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            String result = cursor.getString(index);
+            String result = cursor.moveToFirst() && index >= 0 ? cursor.getString(index) : contentUri.getPath();
             try {
                 cursor.close();
             } catch (Throwable e) {
@@ -412,7 +412,11 @@ public class CarShareActivity extends CheckPermissionActivity implements DialogI
     @Override
     protected void startLocate() {
         super.startLocate();
-        // Each call creates a new client; onDestroy stops the one held last.
+        // Each call releases the previous client and creates a new one; onDestroy stops the one held last.
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(getApplicationContext());
         AMapLocationClientOption locationOption = getDefaultOption();
         locationClient.setLocationOption(locationOption);
@@ -752,7 +756,7 @@ public class CarShareActivity extends CheckPermissionActivity implements DialogI
         argument.setUserName(((LoginUser) YiSnsSdk.getUserManager().getLoginUser()).name);
         // A location chosen in the POI search replaces the coordinates and description in the
         // argument.
-        if (locationModel != null) {
+        if (locationModel != null && locationModel.title != null) {
             argument.setLatitude(locationModel.latitude);
             argument.setLongitude(locationModel.longitude);
             argument.setLocationDesc(locationModel.title);
