@@ -36,7 +36,9 @@ public class CheckPermissionActivity extends BaseToolbarActivity {
     protected void onResume() {
         super.onResume();
         if (isNeedCheck) {
-            checkPermissions(needPermissions);
+            if (checkPermissions(needPermissions)) {
+                startLocate();
+            }
         }
     }
 
