@@ -252,12 +252,15 @@ public class UserProfileActivity extends BasePresentActivity<UserProfileContract
                         }
                     }
                 }
-                mTabLayout.getTabAt(pageShare).setText(StringUtils.pluralityWords(String.valueOf(updateShareCount), " " + getString(R.string.tvShare), true));
+                ((TextView) mTabLayout.getTabAt(pageShare).getCustomView().findViewById(R.id.tvNum)).setText(String.valueOf(updateShareCount));
             } else if (event.type == 1) {
                 if (updateLiveCount > 0) {
                     updateLiveCount = updateLiveCount - 1;
                 }
-                mTabLayout.getTabAt(pageLive).setText(StringUtils.pluralityWords(String.valueOf(updateLiveCount), " " + getString(R.string.tvLive), true));
+                TabLayout.Tab liveTab = mTabLayout.getTabAt(pageLive);
+                if (liveTab != null) {
+                    liveTab.setText(StringUtils.pluralityWords(String.valueOf(updateLiveCount), " " + getString(R.string.tvLive), true));
+                }
             }
         }
     }
