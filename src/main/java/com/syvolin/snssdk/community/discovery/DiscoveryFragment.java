@@ -57,10 +57,10 @@ public class DiscoveryFragment extends BasePresentFragment<DiscoveryContract.Pre
         // id and fragment class in each success callback must match the ones here, or the cast
         // fails. commitAllowingStateLoss avoids an exception if state has already been saved, at
         // the price of the commit being lost then.
-        getFragmentManager().beginTransaction().replace(R.id.flHotUsers, new HotUsersFragment()).commitAllowingStateLoss();
-        getFragmentManager().beginTransaction().replace(R.id.flDiscovery, new DiscoveryListFragment()).commitAllowingStateLoss();
-        getFragmentManager().beginTransaction().replace(R.id.flHotTags, new HotTagsFragment()).commitAllowingStateLoss();
-        getFragmentManager().beginTransaction().replace(R.id.flBanner, new BannerFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.flHotUsers, new HotUsersFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.flDiscovery, new DiscoveryListFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.flHotTags, new HotTagsFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.flBanner, new BannerFragment()).commitAllowingStateLoss();
 
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mScrollView.setOnScrollChangeListener(this);
@@ -76,7 +76,7 @@ public class DiscoveryFragment extends BasePresentFragment<DiscoveryContract.Pre
         // 设置页面获取数据
         mNextPageId = nextPageId;
         // mCurPageId tells the list whether to replace its data (0) or append to it.
-        DiscoveryListFragment fragment = (DiscoveryListFragment) getFragmentManager().findFragmentById(R.id.flDiscovery);
+        DiscoveryListFragment fragment = (DiscoveryListFragment) getChildFragmentManager().findFragmentById(R.id.flDiscovery);
         fragment.setRecoveryDatas(datas, mCurPageId);
     }
 
@@ -98,19 +98,28 @@ public class DiscoveryFragment extends BasePresentFragment<DiscoveryContract.Pre
 
     @Override
     public void getFansSuccess(List<HotUserItem> list) {
-        HotUsersFragment fragment = (HotUsersFragment) getFragmentManager().findFragmentById(R.id.flHotUsers);
+        if (getActivity() == null) {
+            return;
+        }
+        HotUsersFragment fragment = (HotUsersFragment) getChildFragmentManager().findFragmentById(R.id.flHotUsers);
         fragment.updateData(list);
     }
 
     @Override
     public void getTagsSuccess(List<HotTagItem> list) {
-        HotTagsFragment fragment = (HotTagsFragment) getFragmentManager().findFragmentById(R.id.flHotTags);
+        if (getActivity() == null) {
+            return;
+        }
+        HotTagsFragment fragment = (HotTagsFragment) getChildFragmentManager().findFragmentById(R.id.flHotTags);
         fragment.updateData(list);
     }
 
     @Override
     public void getBannerSuccess(List<BannerModel> list) {
-        BannerFragment fragment = (BannerFragment) getFragmentManager().findFragmentById(R.id.flBanner);
+        if (getActivity() == null) {
+            return;
+        }
+        BannerFragment fragment = (BannerFragment) getChildFragmentManager().findFragmentById(R.id.flBanner);
         fragment.updateData(list);
     }
 

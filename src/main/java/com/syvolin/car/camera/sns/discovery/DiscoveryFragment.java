@@ -64,10 +64,10 @@ public class DiscoveryFragment extends BasePresentFragment<DiscoveryContract.Pre
         mSwipeRefreshLayout = view.findViewById(R.id.swipe_refresh_widget);
         // Each replace() swaps out whatever fragment already sits in the container, so inflating
         // again does not stack duplicates.
-        getFragmentManager().beginTransaction().replace(R.id.flDiscovery, new DiscoveryListFragment()).commitAllowingStateLoss();
-        getFragmentManager().beginTransaction().replace(R.id.flHotTags, new HotTagsFragment()).commitAllowingStateLoss();
-        getFragmentManager().beginTransaction().replace(R.id.flBanner, new BannerFragment()).commitAllowingStateLoss();
-        getFragmentManager().beginTransaction().replace(R.id.flMarket, new MarketFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.flDiscovery, new DiscoveryListFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.flHotTags, new HotTagsFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.flBanner, new BannerFragment()).commitAllowingStateLoss();
+        getChildFragmentManager().beginTransaction().replace(R.id.flMarket, new MarketFragment()).commitAllowingStateLoss();
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mScrollView.setOnScrollChangeListener(this);
         // Loading starts here, so the swipe layout and presenter must already be set up above.
@@ -80,7 +80,8 @@ public class DiscoveryFragment extends BasePresentFragment<DiscoveryContract.Pre
         mSwipeRefreshLayout.setRefreshing(false);
         // The server tells us which page comes next; the scroll-to-bottom handler requests it.
         mNextPageId = pageID;
-        ((DiscoveryListFragment) getFragmentManager().findFragmentById(R.id.flDiscovery)).setRecoveryDatas(data, mCurPageId);
+        emptyView.setVisibility(View.GONE);
+        ((DiscoveryListFragment) getChildFragmentManager().findFragmentById(R.id.flDiscovery)).setRecoveryDatas(data, mCurPageId);
     }
 
     @Override
@@ -94,7 +95,7 @@ public class DiscoveryFragment extends BasePresentFragment<DiscoveryContract.Pre
 
     @Override
     public void getTagsSuccess(List<HotTagItem> data) {
-        ((HotTagsFragment) getFragmentManager().findFragmentById(R.id.flHotTags)).updateData(data);
+        ((HotTagsFragment) getChildFragmentManager().findFragmentById(R.id.flHotTags)).updateData(data);
     }
 
     @Override
@@ -103,11 +104,13 @@ public class DiscoveryFragment extends BasePresentFragment<DiscoveryContract.Pre
 
     @Override
     public void getBannerSuccess(List<BannerModel> data) {
-        // An empty banner list hides the container. Nothing in this class makes it visible again.
+        // An empty banner list hides the container; a non-empty one shows it again.
         if (data.size() == 0) {
             flBanner.setVisibility(View.GONE);
+        } else {
+            flBanner.setVisibility(View.VISIBLE);
         }
-        ((BannerFragment) getFragmentManager().findFragmentById(R.id.flBanner)).updateData(data);
+        ((BannerFragment) getChildFragmentManager().findFragmentById(R.id.flBanner)).updateData(data);
     }
 
     @Override
@@ -147,7 +150,7 @@ public class DiscoveryFragment extends BasePresentFragment<DiscoveryContract.Pre
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         //判断Y方向上是否滑动到ScrollView的底部
         if (mScrollView.getChildAt(0).getHeight() - mScrollView.getHeight()
-                == mScrollView.getScrollY()) {
+                == mScrollView.getScrollY() && !mSwipeRefreshLayout.isRefreshing()) {
             getData(mNextPageId);
         }
     }
