@@ -112,6 +112,7 @@ public class AvcEncoder {
                     // here as a big-endian int equal to 1.
                     int b = ByteBuffer.wrap(outData).getInt();
                     if (b != 0x01) {
+                        mediaCodec.releaseOutputBuffer(outputBufferId, false);
                         return -1;
                     }
                     Log.e("adam", "outData.length:" + outData.length);
