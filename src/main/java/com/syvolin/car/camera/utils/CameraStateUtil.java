@@ -11,7 +11,7 @@ import com.syvolin.carcamerabase.utils.L;
  */
 public class CameraStateUtil {
 
-    private static CameraStateUtil instance;
+    private static volatile CameraStateUtil instance;
 
     /**********start===============================================原先保存在相机的信息存到app内存=========================*/
     public String currentCameraMode; // 1 = MOVIE, 2 = PLAYBACK
