@@ -109,6 +109,9 @@ public class CameraUtil {
                 try {
 
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
 
                     // contentLength is -1 when the server sends no length. Progress is then
                     // negative, so only onSuccess or onFailure are reported.
@@ -203,6 +206,9 @@ public class CameraUtil {
                     Response response = HttpClient.getClient().newCall(request).execute();
 
                     is = response.body().byteStream();
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
 
 
                     long fileSize = response.body().contentLength();
@@ -234,7 +240,7 @@ public class CameraUtil {
                         fos.write(buf, 0, len);
                         final float progress = (float) (total * 100) / (float) fileSize;
 
-                        if (progress < 0) {
+                        if (progress < 0 && !subscriber.isUnsubscribed()) {
                             continue;
                         }
 
@@ -318,7 +324,7 @@ public class CameraUtil {
                     // After onError, the exception is also rethrown to the code that subscribed.
                     throw Exceptions.propagate(e);
                 }
-                response.body();
+                response.body().close();
             }
         });
     }
