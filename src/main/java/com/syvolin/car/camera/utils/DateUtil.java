@@ -68,6 +68,7 @@ public class DateUtil {
         // Moves the calendar to 00:00:00 of the current local day, so durationTime below is
         // measured from the start of today.
         c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
         Date todayStart = c.getTime();
 
         long todayTime = todayStart.getTime();
@@ -75,7 +76,7 @@ public class DateUtil {
         SimpleDateFormat formatDate = new SimpleDateFormat(CameraApplication.getAppContext().getString(R.string.date_format_urgent));
 
         long durationTime = dateLong - todayTime;
-        if (durationTime > 0) {  // 今天
+        if (durationTime >= 0) {  // 今天
             return CameraApplication.getAppContext().getString(R.string.today) + " " + formatTime.format(new Date(dateLong));
         } else if (durationTime < 0 && Math.abs(durationTime) < 24 * 60 * 60 * 1000) {  // 昨天
             return CameraApplication.getAppContext().getString(R.string.yestoday) + " " + formatTime.format(new Date(dateLong));
@@ -138,6 +139,7 @@ public class DateUtil {
         c.setTime(todayDate);
 
         c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
         Date todayStart = c.getTime();
 
         long todayTime = todayStart.getTime();
@@ -145,7 +147,7 @@ public class DateUtil {
         SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd");
 
         long durationTime = dateLong - todayTime;
-        if (durationTime > 0) {  // 今天
+        if (durationTime >= 0) {  // 今天
             return CameraApplication.getAppContext().getString(R.string.today);
         } else if (durationTime < 0 && Math.abs(durationTime) < 24 * 60 * 60 * 1000) {  // 昨天
             return CameraApplication.getAppContext().getString(R.string.yestoday);
