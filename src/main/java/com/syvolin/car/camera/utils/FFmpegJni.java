@@ -49,7 +49,7 @@ public class FFmpegJni {
             mNativeHandle = download ? 1 : -1;
             Log.e("FFmpegJni", " downloadStream   currentThread:" + Thread.currentThread().getName() + "   mNativeHandle:" + mNativeHandle);
         }
-        if (mNativeHandle < 0) {
+        if (!download) {
             return false;
         }
         return true;
