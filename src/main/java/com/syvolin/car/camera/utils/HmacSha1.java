@@ -39,7 +39,7 @@ public class HmacSha1 {
     }
 
     /**
-     * Hand-rolled HMAC over Sha1 with a 64-byte block. Keys longer than 64 characters are first
+     * Hand-rolled HMAC over Sha1 with a 64-byte block. Keys longer than 64 bytes are first
      * digested, and shorter keys are copied into the block as they are.
      */
     public byte[] getHmacSHA1(String text, String key) {
@@ -47,10 +47,10 @@ public class HmacSha1 {
         byte[] iPad_Key = new byte[64];
         byte[] oPad_Key = new byte[64];
         byte[] byteKey = new byte[64];
-        int keyLen = key.length();
+        int keyLen = key.getBytes().length;
         Sha1 sha1 = new Sha1();
 
-        if (key.length() > 64) {
+        if (keyLen > 64) {
             keyByte = sha1.getDigestOfBytes(key.getBytes());
             keyLen = keyByte.length;
             for (int i = 0; i < keyLen; i++) {
