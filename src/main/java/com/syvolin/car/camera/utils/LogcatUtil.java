@@ -48,7 +48,7 @@ public class LogcatUtil {
             @Override
             public void run() {
                 // stop() may have cleared the dumper during the delay.
-                if (mLogDumper != null) {
+                if (mLogDumper != null && mLogDumper.getState() == Thread.State.NEW) {
                     mLogDumper.start();
                 }
             }
