@@ -56,7 +56,7 @@ public class MD5Util {
             return null;
         }
         MessageDigest digest;
-        FileInputStream fileInputStream;
+        FileInputStream fileInputStream = null;
         byte[] buffer = new byte[1024];
         int length;
         try {
@@ -75,6 +75,13 @@ public class MD5Util {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         // Any read or open failure has already returned null, so a digest here covers the whole
         // file.
