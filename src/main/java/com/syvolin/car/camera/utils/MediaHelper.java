@@ -53,10 +53,11 @@ public class MediaHelper {
         return VEMediaUtil.getImageHeight(imagePath);
     }
 
+    @SneakyThrows
     public static int getDurationInteger(Context context, String path) {
         if (context == null) {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(path);
                 // The metadata is in milliseconds, and integer division gives whole seconds,
                 // truncated: 90500 becomes 90.
@@ -66,15 +67,18 @@ public class MediaHelper {
                 // The default is parsed at each use because it is a public mutable String. A
                 // non-numeric value would throw from inside this catch.
                 return Integer.parseInt(DEFAULT_VIDEO_LENGTH);
+            } finally {
+                mmr.release();
             }
         }
         return (int) VEMediaUtil.getDurationLong(context, path);
     }
 
+    @SneakyThrows
     public static String getDurationString(Context context, String path) {
         if (context == null) {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(path);
                 // This returns the raw millisecond string, or null when the key is absent or the
                 // source fails.
@@ -82,6 +86,8 @@ public class MediaHelper {
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                mmr.release();
             }
         }
         return VEMediaUtil.getDurationString(context, path);
@@ -184,14 +190,16 @@ public class MediaHelper {
         Bitmap thumbBitmap = null;
         try {
             // get() blocks the calling thread until Glide finishes loading. If the load is
-            // interrupted or fails, only a stack trace is printed and the listener gets no
-            // callback.
+            // interrupted or fails, a stack trace is printed and the listener is told of the
+            // failure.
             thumbBitmap = Glide.with(context).load(uri).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
             createPictureFromBitmap(thumbBitmap, picPath, listener, suffix);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            listener.onFail();
         } catch (ExecutionException e) {
             e.printStackTrace();
+            listener.onFail();
         }
     }
 
@@ -247,8 +255,11 @@ public class MediaHelper {
             // thrown before this line, neither bitmap is recycled.
             bitmap.recycle();
             decoded.recycle();
-            bufferedOutputStream.flush();
-            bufferedOutputStream.close();
+            try {
+                bufferedOutputStream.flush();
+            } finally {
+                bufferedOutputStream.close();
+            }
 
             if (listener != null) {
                 listener.onSuccess(picPath);
@@ -316,7 +327,7 @@ public class MediaHelper {
         int srcWidth = options.outWidth;
         int srcHeight = options.outHeight;
 
-        if (width <= 0) {
+        if (src == null || width <= 0) {
             return src;
         }
 
@@ -464,8 +475,8 @@ public class MediaHelper {
             ContentValues contentValues = getVideoContentValues(file, System.currentTimeMillis());
             Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, contentValues);
             L.d("YiPlayerOnlineFra" + "addVideoToAlbum uri=" + uri);
-            // If insert returns null or no output stream can be opened, the method returns without
-            // calling either listener method.
+            // If insert returns null or no output stream can be opened, the listener gets an
+            // error.
             if (uri != null) {
                 OutputStream outS = resolver.openOutputStream(uri);
                 if (outS != null) {
@@ -487,7 +498,11 @@ public class MediaHelper {
                         file.delete();
                         listener.onAddAlbumSuccess(newPath);
                     }
+                } else if (listener != null) {
+                    listener.onAddAlbumError("open output stream failed", filePath);
                 }
+            } else if (listener != null) {
+                listener.onAddAlbumError("insert media store failed", filePath);
             }
         } catch (Exception e) {
             e.printStackTrace();
