@@ -24,8 +24,9 @@ public class MediaInfoUtil {
         List<FileInfo> videos = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= 26 || Build.BRAND.equals("samsung")) {
             File file = new File(directory);
-            if (file.isDirectory()) {
-                for (File f : file.listFiles()) {
+            File[] files = file.listFiles();
+            if (file.isDirectory() && files != null) {
+                for (File f : files) {
                     if(f != null) {
                         FileInfo fileInfo = MediaHelper.getFileInfo(f.getPath());
                         if(fileInfo != null && fileInfo.width != 0) {
@@ -117,7 +118,7 @@ public class MediaInfoUtil {
             file.fileName = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
             file.filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Media.DATA));
             file.duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DURATION));
-            file.time = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED));
+            file.time = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED)) * 1000;
         }
         cursor.close();
         return file;
@@ -125,26 +126,36 @@ public class MediaInfoUtil {
 
     public static Bitmap getLastFrameVideo(Context context, String path) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(path);
             String time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION); // ms
             long duration = Long.parseLong(time);
             L.d("getLastFrameVideo duration : " + duration);
             bitmap = retr.getFrameAtTime(duration * 1000); // unit in us
         } catch (Exception e) {
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception e) {
+            }
         }
         return bitmap;
     }
 
     public static Bitmap getFirstFrameVideo(Context context, String path) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(path);
             bitmap = retr.getFrameAtTime(0);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception e) {
+            }
         }
         return bitmap;
     }
