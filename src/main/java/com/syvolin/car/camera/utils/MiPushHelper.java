@@ -68,7 +68,7 @@ public class MiPushHelper {
     public static void unregisterAllMiPushUserAccount(Context context) {
         Logger.print(TAG, "unregisterAllMiPushUserAccount.");
         List<String> account = MiPushClient.getAllUserAccount(context);
-        Logger.print(TAG, "account size:" + account.size());
+        Logger.print(TAG, "account size:" + (account == null ? 0 : account.size()));
         if (account != null && !account.isEmpty()) {
             for (int i = 0; i < account.size(); i++) {
                 Logger.print(TAG, "unsetUserAccount:" + account.get(i));
