@@ -60,11 +60,11 @@ public class NetWorkSwitchHelper {
                 }
             } else {
                 if (count < MAX_TIME) {
-                    handler.postDelayed(checkNetworkRunnable, 1000);
+                    handler.postDelayed(checkNetworkRunnableWithoutLoading, 1000);
                 } else {
                     helper.showMessage(switchNetworkFailMessage);
                     count = 0;
-                    handler.removeCallbacks(checkNetworkRunnable);
+                    handler.removeCallbacks(checkNetworkRunnableWithoutLoading);
                     if (switchNetworkListener != null) {
                         switchNetworkListener.onSwitchNetworkFail();
                     }
@@ -157,6 +157,7 @@ public class NetWorkSwitchHelper {
 
     public void cancel() {
         handler.removeCallbacks(checkNetworkRunnable);
+        handler.removeCallbacks(checkNetworkRunnableWithoutLoading);
     }
 
     public interface SwitchNetworkListener {
