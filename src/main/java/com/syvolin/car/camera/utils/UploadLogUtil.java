@@ -4,6 +4,7 @@ import com.syvolin.carcamerabase.utils.L;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -53,11 +54,11 @@ public class UploadLogUtil {
                         e.printStackTrace();
                     }
                     if (jsonObject == null) {
-                        return null;
+                        return Observable.<byte[]>error(new RuntimeException("upload log file failed"));
                     }
                     String accessKeyId = jsonObject.optString("accessKeyId");
                     if (accessKeyId == null || "".equals(accessKeyId)) {
-                        return null;
+                        return Observable.<byte[]>error(new RuntimeException("upload log file failed"));
                     }
                     return Observable.just(URLHttpClient.NOTIFY_SERVER_UPLOAD_SUCCESS)
                             .map(url -> {
@@ -103,6 +104,7 @@ public class UploadLogUtil {
 
     private static File writeFeedbackAndLog(String contact, String feedback, boolean isZipFile) {
         File file = null;
+        FileOutputStream fos = null;
         byte[] endLine = new byte[]{'\r', '\n'};//换行
 
         File tmp = new File(FileUtils.getCachePath(UIUtils.getContext()) + "/log");
@@ -113,7 +115,7 @@ public class UploadLogUtil {
         try {
             String currentTime = DateUtil.formatDateToString(System.currentTimeMillis(), "yyyyMMddHHmmss");
             file = new File(tmp, "android_" + currentTime + ".txt");
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
 
             // 将Contact 联系方式及建议写入到日志文件中。
@@ -185,6 +187,13 @@ public class UploadLogUtil {
 
         } catch (Exception e) {
             throw Exceptions.propagate(e);
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return file;
