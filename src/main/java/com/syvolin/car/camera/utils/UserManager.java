@@ -90,12 +90,19 @@ public class UserManager {
         MirrorAPISourceData.getInstance().unInit();
 
         Realm mRealm = Realm.getDefaultInstance();
-        mRealm.beginTransaction();
+        try {
+            mRealm.beginTransaction();
 
-        RealmResults query = mRealm.where(MirrorDevice.class).findAll();
-        query.deleteAllFromRealm();
+            RealmResults query = mRealm.where(MirrorDevice.class).findAll();
+            query.deleteAllFromRealm();
 
-        mRealm.commitTransaction();
+            mRealm.commitTransaction();
+        } finally {
+            if (mRealm.isInTransaction()) {
+                mRealm.cancelTransaction();
+            }
+            mRealm.close();
+        }
 
         MiPushHelper.unregisterAllMiPushUserAccount(context);
     }
