@@ -27,6 +27,7 @@ public class WifiAdmin {
     public static final int TYPE_WPA = 3;
 
     private final WifiManager mWifiManager;
+    private static ConnectivityManager.NetworkCallback sNetworkCallback;
 
     public WifiAdmin(Context context) {
         mWifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -131,8 +132,8 @@ public class WifiAdmin {
 
     /**
      * From Android 10 on, apps may no longer add networks: the system is asked for a
-     * connection to this network instead (the user confirms it). The request stays open so the
-     * connection is kept; the camera clients are bound to the network by WifiHelper.
+     * connection to this network instead (the user confirms it). The request stays open until the
+     * next one so the connection is kept; the camera clients are bound to the network by WifiHelper.
      */
     public void connectByp2p(String ssid, String password, Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -149,7 +150,10 @@ public class WifiAdmin {
                 .setNetworkSpecifier(specifier)
                 .build();
         ConnectivityManager cm = (ConnectivityManager) context.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        cm.requestNetwork(request, new ConnectivityManager.NetworkCallback() {
+        if (sNetworkCallback != null) {
+            cm.unregisterNetworkCallback(sNetworkCallback);
+        }
+        sNetworkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 L.d("WifiAdmin connectByp2p onAvailable " + network);
@@ -159,7 +163,8 @@ public class WifiAdmin {
             public void onUnavailable() {
                 L.d("WifiAdmin connectByp2p onUnavailable");
             }
-        });
+        };
+        cm.requestNetwork(request, sNetworkCallback);
     }
 
     public void disconnect() {
