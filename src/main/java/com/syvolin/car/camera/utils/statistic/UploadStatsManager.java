@@ -10,6 +10,7 @@ import com.syvolin.car.camera.utils.URLHttpClient;
 import com.syvolin.carcamerabase.utils.LogTools;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -61,7 +62,7 @@ public class UploadStatsManager {
      * Pending events stay here until uploadStats sends them in batches of five and clears the
      * list.
      */
-    private static List<JSONObject> eventList = new ArrayList<>();
+    private static List<JSONObject> eventList = Collections.synchronizedList(new ArrayList<>());
 
     /**
      * 生成Json
@@ -171,13 +172,6 @@ public class UploadStatsManager {
                 .map(SquareLiftHelper::getResponseBody)
                 .subscribeOn(Schedulers.io())
                 .subscribe(str -> {
-                    try {
-                        JSONObject jo = new JSONObject(json);
-                        eventList.add(jo);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-
                 }, e -> {});
     }
 
@@ -221,6 +215,7 @@ public class UploadStatsManager {
             paramHeader.put(SERIAL_NUMBER, sn);
         }
         try {
+            synchronized (eventList) {
             // i advances inside the inner loop. E.g. 12 events give three uploads of 5, 5 and 2
             // events.
             for (int i = 0; i < eventList.size(); ) {
@@ -235,6 +230,7 @@ public class UploadStatsManager {
             // Clears as soon as the requests are dispatched, not when they finish. An exception
             // before this line leaves the events queued for the next call.
             eventList.clear();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
