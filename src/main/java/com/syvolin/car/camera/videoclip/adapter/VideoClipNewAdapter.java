@@ -67,14 +67,14 @@ public class VideoClipNewAdapter extends RecyclerView.Adapter<VideoClipNewAdapte
     }
 
     /**
-     * 整体替换缩略图，第一次有数据时刷新并开始入场动画
+     * 整体替换缩略图并刷新，第一次有数据时开始入场动画
      */
     public void setData(List<Bitmap> bitmaps) {
         boolean first = data.isEmpty();
         data.clear();
         data.addAll(bitmaps);
+        notifyDataSetChanged();
         if (first) {
-            notifyDataSetChanged();
             startAnim();
         }
     }
@@ -135,6 +135,7 @@ public class VideoClipNewAdapter extends RecyclerView.Adapter<VideoClipNewAdapte
         ImageView imageView = (ImageView) holder.itemView;
         Bitmap bitmap = data.get(position);
         if (bitmap != null) {
+            Glide.clear(imageView);
             imageView.setImageBitmap(bitmap);
         } else if (thumbnailPath != null) {
             Glide.with(imageView.getContext()).load(new GlideCameraUrl(thumbnailPath)).dontAnimate().into(imageView);
