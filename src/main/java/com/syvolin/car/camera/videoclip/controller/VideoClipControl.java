@@ -103,6 +103,8 @@ public class VideoClipControl {
                     } else {
                         orientation = ("270");
                     }
+                } else {
+                    decoder.release();
                 }
                 // orientation stays null when prepare() or isValid() fails, so a file that cannot
                 // be decoded ends up here.
@@ -419,6 +421,10 @@ public class VideoClipControl {
         int minute = (int) (trimTime_s / 60);
         // Seconds round up here, so a span of 5.2 s shows "00:06".
         int second = new BigDecimal(trimTime_s - minute * 60).setScale(0, RoundingMode.CEILING).intValue();//小数点只取到个为
+        if (second >= 60) {
+            minute += 1;
+            second -= 60;
+        }
         int second_ = new BigDecimal((trimTime_s * 1000 - minute * 60 * 1000 - second * 1000) / 10).setScale(0, RoundingMode.DOWN).intValue();
         StringBuilder sb_timeText = new StringBuilder();
         if (minute < 10) {
