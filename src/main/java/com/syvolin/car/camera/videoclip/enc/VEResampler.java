@@ -80,6 +80,7 @@ public class VEResampler {
         mAllocOut.copyTo(bmout);
         // Blocks until all queued RenderScript work has finished before the bitmap is handed out.
         mRs.finish();
+        allin.destroy();
         return bmout;
     }
 
@@ -93,7 +94,9 @@ public class VEResampler {
             mAllocOut.destroy();
         } catch (Exception e) {
         }
-        mRs.destroy();
+        if (mRs != null) {
+            mRs.destroy();
+        }
     }
 
 }
