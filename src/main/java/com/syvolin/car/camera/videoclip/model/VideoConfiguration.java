@@ -3,6 +3,9 @@ package com.syvolin.car.camera.videoclip.model;
 import android.graphics.Rect;
 import android.text.TextUtils;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -14,7 +17,7 @@ public class VideoConfiguration implements Serializable {
     float  ratio;//长宽比(1:1,4:3,16:9)
     float startTime;//开始时间
     float  duration;//持续时间
-    Rect rect;//剪切的矩形区域(包含左上角和右下角坐标点)
+    transient Rect rect;//剪切的矩形区域(包含左上角和右下角坐标点)
     boolean isDefaultClip;//是否默认裁剪
     int width;//原视频宽度
     int height;//原视频高度
@@ -219,5 +222,23 @@ public class VideoConfiguration implements Serializable {
      */
     private boolean checkStartTime(float startTime, float duration) {
         return !(startTime >= duration);
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(rect != null);
+        if (rect != null) {
+            out.writeInt(rect.left);
+            out.writeInt(rect.top);
+            out.writeInt(rect.right);
+            out.writeInt(rect.bottom);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            rect = new Rect(in.readInt(), in.readInt(), in.readInt(), in.readInt());
+        }
     }
 }
