@@ -23,9 +23,9 @@ public class ClipVideoView extends VideoView implements SurfaceHolder.Callback, 
      */
     private static final long UPDATE_RANGE = 50;
     /**
-     * Static, so every ClipVideoView instance reads and writes this same state.
+     * Per instance, so each ClipVideoView keeps its own state.
      */
-    private static int mCurrentState = 0;
+    private int mCurrentState = 0;
     private long startPlayTime, endPlayTime;
     private int seekPoint;
     private MediaPlayer mediaPlayer;
@@ -75,6 +75,7 @@ public class ClipVideoView extends VideoView implements SurfaceHolder.Callback, 
         // Back to idle. Play, pause, seek, speed and volume calls are ignored until onPrepared
         // runs again.
         mCurrentState = 0;
+        handler.removeCallbacks(checkProgress);
     }
 
     @Override
@@ -264,6 +265,7 @@ public class ClipVideoView extends VideoView implements SurfaceHolder.Callback, 
                     handler.postDelayed(checkProgress, UPDATE_RANGE);
                 }
             } else {
+                ClipVideoView.super.pause();
                 onCompletion(null);
             }
         }
