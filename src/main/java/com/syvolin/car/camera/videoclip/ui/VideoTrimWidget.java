@@ -310,11 +310,10 @@ public class VideoTrimWidget extends FrameLayout {
                     switch (type) {
                         case START_SLIDER:
                             Logger.print(TAG, "ACTION_MOVE leftMargin:" + leftMargin + "   moveX:" + moveX + "   leftSliderCriticalMaxLength:" + leftSliderCriticalMaxLength, new Object[0]);
-                            // The zero floor is tested before the interval bounds. When
-                            // leftSliderCriticalMaxLength is negative, the margin therefore stops
-                            // at 0.
+                            // Past the left edge the margin stops at leftSliderCriticalMaxLength,
+                            // or at 0 when that is negative.
                             if (leftMargin + moveX < 0) {
-                                sliderParams.leftMargin = 0;
+                                sliderParams.leftMargin = Math.max(0, new BigDecimal(leftSliderCriticalMaxLength).setScale(0, RoundingMode.UP).intValue());
                                 break;
                             } else if (leftMargin + moveX < leftSliderCriticalMaxLength) {
                                 sliderParams.leftMargin = new BigDecimal(leftSliderCriticalMaxLength).setScale(0, RoundingMode.UP).intValue();
@@ -327,7 +326,7 @@ public class VideoTrimWidget extends FrameLayout {
                             break;
                         case END_SLIDER:
                             if (rightMargin - moveX < rightSliderCriticalMaxLength) {
-                                sliderParams.rightMargin = new BigDecimal(rightSliderCriticalMaxLength).setScale(0, RoundingMode.UP).intValue();
+                                sliderParams.rightMargin = Math.max(0, new BigDecimal(rightSliderCriticalMaxLength).setScale(0, RoundingMode.UP).intValue());
                             } else if (rightMargin - moveX > rightSliderCriticalLength) {
                                 sliderParams.rightMargin = new BigDecimal(rightSliderCriticalLength).setScale(0, RoundingMode.UP).intValue();
                             } else if (rightMargin - moveX < 0) {
