@@ -27,6 +27,7 @@ public class VEMediaUtil {
         boolean needYuv = false;
         boolean needRGBA = false;
         if (!mDec.prepare(needYuv, needRGBA) || !mDec.isValid()) {
+            mDec.release();
             return null;
         }
 
@@ -73,6 +74,7 @@ public class VEMediaUtil {
         boolean needYuv = false;
         boolean needRGBA = false;
         if (!mDec.prepare(needYuv, needRGBA) || !mDec.isValid()) {
+            mDec.release();
             return 0;
         }
 
@@ -93,6 +95,7 @@ public class VEMediaUtil {
         boolean needYuv = false;
         boolean needRGBA = false;
         if (!mDec.prepare(needYuv, needRGBA) || !mDec.isValid()) {
+            mDec.release();
             return 0;
         }
 
@@ -109,6 +112,7 @@ public class VEMediaUtil {
         boolean needYuv = false;
         boolean needRGBA = false;
         if (!mDec.prepare(needYuv, needRGBA) || !mDec.isValid()) {
+            mDec.release();
             return 0;
         }
 
