@@ -46,6 +46,8 @@ public class YiShotButton extends Button {
     private boolean isFinished = false;
     //录制时长
     private int drawTime = 10;
+    // 当前的绘制线程
+    private volatile StartShotThread shotThread;
     
 	/**
 	 * 事件侦听
@@ -188,8 +190,10 @@ public class YiShotButton extends Button {
         isFinished = false;
         // 设置不可响应事件
         setEnabled(false);
-        // Each call starts a new worker thread, which runs until isInterrupt becomes true.
-        new StartShotThread().start();
+        // Each call starts a new worker thread, which runs until isInterrupt becomes true or a
+        // newer worker replaces it.
+        shotThread = new StartShotThread();
+        shotThread.start();
     }
     
     /**
@@ -206,7 +210,7 @@ public class YiShotButton extends Button {
             float add = (float) (360f / (drawTime * 1000f/17));
             // updateYiShotStatus also ends this loop by setting isInterrupt for STATUS_NORMAL and
             // STATUS_YISHOTED_WATING.
-            while (!isInterrupt) {
+            while (!isInterrupt && shotThread == this) {
             	sweepAngle += add;
                 // The clamp makes the exact test against 360 below reachable. Accumulated float
                 // steps would otherwise skip past it.
