@@ -20,13 +20,13 @@ public class YiShotProgressBar extends View {
 	private int drawColor = Color.BLACK;;
 	// 扇形的整个弧度
 	private float sweepAngle = 0;
-	private float progress = 0;
+	private volatile float progress = 0;
 	// 文本的paint
 	private Paint textPaint;
 	// 是否绘制进度
-	private boolean enableDraw = false;
+	private volatile boolean enableDraw = false;
 	// 完成标志
-    private boolean isFinished = false;
+    private volatile boolean isFinished = false;
   	//录制时长
     private int drawTime = 10;
     //文字的尺寸
@@ -36,7 +36,9 @@ public class YiShotProgressBar extends View {
     //文字和进度条末端之间的距离(px)
     private int defaultTextSpace;
     
-    private boolean isOver = false;
+    private volatile boolean isOver = false;
+    // 当前的绘制线程
+    private volatile StartShotThread shotThread;
     
 	/**
 	 * 事件侦听
@@ -149,7 +151,8 @@ public class YiShotProgressBar extends View {
     public void startShot() {
     	enableDraw = true;
      	setVisibility(View.VISIBLE);
-        new StartShotThread().start();
+        shotThread = new StartShotThread();
+        shotThread.start();
     }
     
     /**
@@ -167,8 +170,8 @@ public class YiShotProgressBar extends View {
             isOver = false;
             // 一个周期增加的进度
             float add = 17f / (drawTime * 1000f);
-            // setIsOver(true) and onDetachedFromWindow also end this loop.
-            while (!isOver) {
+            // setIsOver(true), onDetachedFromWindow and a newer worker also end this loop.
+            while (!isOver && shotThread == this) {
             	progress += add;
                 // The clamp lets progress reach exactly 1, which the equality test below depends
                 // on.
@@ -206,6 +209,9 @@ public class YiShotProgressBar extends View {
     @Override
     protected void onAttachedToWindow() {
     	isOver = false;
+    	if (paint == null || textPaint == null) {
+    		initView(getContext(), null);
+    	}
     	super.onAttachedToWindow();
 
     }
