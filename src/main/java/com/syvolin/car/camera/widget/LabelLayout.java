@@ -185,7 +185,7 @@ public class LabelLayout extends LinearLayout {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         if (indicatorView != null) {
-            indicatorView.setVisibility(View.INVISIBLE);
+            indicatorView.setVisibility(enabled ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
