@@ -103,7 +103,9 @@ public final class ProgressSnackbar extends BaseTransientBottomBar<ProgressSnack
         actionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onClick(view);
+                if (listener != null) {
+                    listener.onClick(view);
+                }
                 ProgressSnackbar.this.dismiss();
             }
         });
