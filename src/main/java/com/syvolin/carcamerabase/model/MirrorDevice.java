@@ -122,9 +122,8 @@ public class MirrorDevice extends RealmObject implements Parcelable, MirrorDevic
     }
 
     /**
-     * Write order must match the Parcel constructor: id, userId, the seven strings, then online.
-     * productType is not written, so a copy read back has 0, which toCameraDevice treats as
-     * DEVICE_DEFAULT.
+     * Write order must match the Parcel constructor: id, userId, the seven strings, online, then
+     * productType.
      */
     @Override
     public void writeToParcel(Parcel parcel, int i) {
@@ -139,6 +138,7 @@ public class MirrorDevice extends RealmObject implements Parcelable, MirrorDevic
         parcel.writeString(getPassword());
         // Stored as one byte: 1 for true, 0 for false. The reader treats any nonzero byte as true.
         parcel.writeByte(isOnline() ? (byte) 1 : (byte) 0);
+        parcel.writeInt(getProductType());
     }
 
     public MirrorDevice() {
@@ -148,7 +148,7 @@ public class MirrorDevice extends RealmObject implements Parcelable, MirrorDevic
     }
 
     /**
-     * Reads the fields in writeToParcel's order. productType is left at its default of 0.
+     * Reads the fields in writeToParcel's order.
      */
     protected MirrorDevice(Parcel parcel) {
         if (this instanceof RealmObjectProxy) {
@@ -164,6 +164,7 @@ public class MirrorDevice extends RealmObject implements Parcelable, MirrorDevic
         setP2pid(parcel.readString());
         setPassword(parcel.readString());
         setOnline(parcel.readByte() != 0);
+        setProductType(parcel.readInt());
     }
 
     /**
