@@ -118,32 +118,53 @@ public class RealmHelper {
         // commit.
         Realm realm = Realm.getDefaultInstance();
 
-        realm.beginTransaction();
-        RealmResults<? extends RealmObject> results = realm.where(tClass).findAll();
-        results.deleteAllFromRealm();
-        realm.commitTransaction();
+        try {
+            realm.beginTransaction();
+            RealmResults<? extends RealmObject> results = realm.where(tClass).findAll();
+            results.deleteAllFromRealm();
+            realm.commitTransaction();
+        } finally {
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
+            }
+            realm.close();
+        }
     }
 
     /**
      * copyToRealmOrUpdate needs a primary key on the object's class to match an existing row.
      */
     public void saveToRealm(final RealmObject obj) {
-        Realm.getDefaultInstance().executeTransaction(new Realm.Transaction() {
-            @Override public void execute(Realm realm) {
-                //将数据插入数据库, 表名对应的类必须继承自realmObject
-                realm.copyToRealmOrUpdate(obj);
-            }
-        });
+        Realm saveRealm = Realm.getDefaultInstance();
+        try {
+            saveRealm.executeTransaction(new Realm.Transaction() {
+                @Override public void execute(Realm realm) {
+                    //将数据插入数据库, 表名对应的类必须继承自realmObject
+                    realm.copyToRealmOrUpdate(obj);
+                }
+            });
+        } finally {
+            saveRealm.close();
+        }
     }
 
     /**
      * The transaction runs on a background thread; the calling thread needs a Looper.
      */
     public void saveToRealmAsync(final RealmObject obj) {
-        Realm.getDefaultInstance().executeTransactionAsync(new Realm.Transaction() {
+        final Realm asyncRealm = Realm.getDefaultInstance();
+        asyncRealm.executeTransactionAsync(new Realm.Transaction() {
             @Override public void execute(Realm realm) {
                 //将数据插入数据库, 表名对应的类必须继承自realmObject
                 realm.copyToRealmOrUpdate(obj);
+            }
+        }, new Realm.Transaction.OnSuccess() {
+            @Override public void onSuccess() {
+                asyncRealm.close();
+            }
+        }, new Realm.Transaction.OnError() {
+            @Override public void onError(Throwable error) {
+                asyncRealm.close();
             }
         });
     }
