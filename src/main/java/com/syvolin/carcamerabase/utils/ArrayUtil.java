@@ -280,6 +280,10 @@ final class ArrayUtil {
                     builder.append(Arrays.toString((short[]) obj));
                     builder.append("\n");
                     break;
+                case 'C':
+                    builder.append(Arrays.toString((char[]) obj));
+                    builder.append("\n");
+                    break;
                 case 'L':
                     builder.append(Arrays.toString((Object[]) obj));
                     builder.append("\n");
