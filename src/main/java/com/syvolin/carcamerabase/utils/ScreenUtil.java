@@ -149,7 +149,7 @@ public class ScreenUtil
             // before the failure.
             if (properties == null) {
                 properties = new Properties();
-                properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                loadBuildProperties();
             }
 
             String uiCode = properties.getProperty("ro.miui.ui.version.name");
@@ -165,7 +165,7 @@ public class ScreenUtil
         try {
             if (properties == null) {
                 properties = new Properties();
-                properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                loadBuildProperties();
             }
 
             String uiCode = properties.getProperty("ro.miui.ui.version.name");
@@ -186,7 +186,7 @@ public class ScreenUtil
         try {
             if (properties == null) {
                 properties = new Properties();
-                properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                loadBuildProperties();
             }
             // emui build properties ro.build.version.emui
             String emuiCode = properties.getProperty("ro.build.version.emui");
@@ -197,6 +197,15 @@ public class ScreenUtil
             e.printStackTrace();
         }
         return false;
+    }
+
+    private static void loadBuildProperties() throws IOException {
+        FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+        try {
+            properties.load(in);
+        } finally {
+            in.close();
+        }
     }
 
     public static int getStatusBarHeight(Context context)
