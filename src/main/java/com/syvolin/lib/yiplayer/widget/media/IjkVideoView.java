@@ -89,6 +89,10 @@ public class IjkVideoView extends FrameLayout {
                 if (mMediaPlayer != null) {
                     mMediaPlayer.setSurface(null);
                 }
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
                 return true;
             }
 
@@ -305,6 +309,10 @@ public class IjkVideoView extends FrameLayout {
             mMediaPlayer.release();
             mMediaPlayer = null;
         }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
         mCurrentState = STATE_IDLE;
         if (clearTargetState) {
             mTargetState = STATE_IDLE;
@@ -361,8 +369,9 @@ public class IjkVideoView extends FrameLayout {
             mTextureView.setTranslationY(mTextureView.getTranslationY() + event.getY() - mLastY);
             clampTranslation();
         }
-        mLastX = event.getX();
-        mLastY = event.getY();
+        int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        mLastX = event.getX(index);
+        mLastY = event.getY(index);
         getParent().requestDisallowInterceptTouchEvent(mScale > 1f || event.getPointerCount() > 1);
         return true;
     }
