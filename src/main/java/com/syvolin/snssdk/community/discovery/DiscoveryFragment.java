@@ -72,7 +72,11 @@ public class DiscoveryFragment extends BasePresentFragment<DiscoveryContract.Pre
 
     @Override
     public void getDiscoveryDataSuccess(List<DiscoveryItem> datas, int nextPageId) {
+        if (getActivity() == null) {
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(false);
+        emptyView.setVisibility(View.GONE);
         // 设置页面获取数据
         mNextPageId = nextPageId;
         // mCurPageId tells the list whether to replace its data (0) or append to it.
@@ -155,7 +159,7 @@ public class DiscoveryFragment extends BasePresentFragment<DiscoveryContract.Pre
         // The bottom is reached when scrollY equals content height minus viewport height. For
         // example, 2400 px of content in a 1600 px view triggers at scrollY 800. Only exact
         // equality counts.
-        if (mScrollView.getChildAt(0).getHeight() - mScrollView.getHeight() == mScrollView.getScrollY()) {
+        if (!mSwipeRefreshLayout.isRefreshing() && mScrollView.getChildAt(0).getHeight() - mScrollView.getHeight() == mScrollView.getScrollY()) {
             //加载更多功能的代码
             getData(mNextPageId);
         }
