@@ -150,6 +150,14 @@ public class SnsWebViewActivity extends BaseActivity {
             }
             return true;
         }
+
+        @Override
+        public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+            super.doUpdateVisitedHistory(view, url, isReload);
+            if (view.canGoBack()) {
+                titleBar.setCloseVisible(true);
+            }
+        }
     }
 
     private class MyWebChromeClient extends WebChromeClient {
