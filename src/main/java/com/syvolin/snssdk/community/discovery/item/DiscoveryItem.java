@@ -100,7 +100,7 @@ public class DiscoveryItem extends AbstractFlexibleItem<DiscoveryItem.DiscoveryV
 
     @Override
     public boolean equals(Object o) {
-        return false;
+        return this == o;
     }
 
     class DiscoveryViewHolder extends FlexibleViewHolder {
