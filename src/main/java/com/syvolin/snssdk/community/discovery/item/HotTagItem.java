@@ -62,7 +62,7 @@ public class HotTagItem extends AbstractFlexibleItem<HotTagItem.HotTagViewHolder
 
     @Override
     public boolean equals(Object o) {
-        return false;
+        return this == o;
     }
 
     class HotTagViewHolder extends FlexibleViewHolder {
