@@ -63,7 +63,15 @@ public class HotUserItem extends AbstractFlexibleItem<HotUserItem.HotUserViewHol
 
     @Override
     public boolean equals(Object o) {
-        return false;
+        if (this == o) {
+            return true;
+        }
+        return o instanceof HotUserItem && fansModel == ((HotUserItem) o).fansModel;
+    }
+
+    @Override
+    public int hashCode() {
+        return System.identityHashCode(fansModel);
     }
 
     class HotUserViewHolder extends FlexibleViewHolder {
