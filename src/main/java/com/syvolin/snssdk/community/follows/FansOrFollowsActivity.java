@@ -62,6 +62,11 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
      * arrives.
      */
     private int pageId = 0;
+    // Remembers the pageId a load was last started for, so scroll events during that load do
+    // not request the same page again. A non-empty page moves pageId on and allows the next
+    // load. After an empty page the ids stay equal and no further auto-load happens. A page 0
+    // with rows resets it.
+    private int autoLoadId = -1;
     private int pageSize = 20;
 
     @Override
@@ -147,11 +152,13 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
             noContentView.setVisibility(View.GONE);
             if (pageId == 0) {
                 currList.clear();
+                autoLoadId = -1;
             }
             currList.addAll(bean);
             pageId++;
         } else {
             if (pageId == 0) {
+                currList.clear();
                 noContentView.setVisibility(View.VISIBLE);
                 // 0 is FOLLOW and 1 is FANS.
                 if (type == 0) {
@@ -171,10 +178,6 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
 
     // loads the next page once the end of the list is reached
     AbsListView.OnScrollListener loadListener = new AbsListView.OnScrollListener() {
-        // Remembers the pageId a load was last started for, so scroll events during that load do
-        // not request the same page again. A non-empty page moves pageId on and allows the next
-        // load. After an empty page the ids stay equal and no further auto-load happens.
-        private int autoLoadId = -1;
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
