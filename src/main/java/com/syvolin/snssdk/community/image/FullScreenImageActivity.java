@@ -287,8 +287,8 @@ public class FullScreenImageActivity extends BaseActivity {
     private class SaveImageTask extends AsyncTask<Bitmap, Void, String> {
         @Override
         protected String doInBackground(Bitmap... params) {
-            // The result starts as the failure message and is replaced only after compress and
-            // flush finish without an IOException.
+            // The result starts as the failure message and is replaced only after compress reports
+            // success and flush finishes without an IOException.
             String result = getResources().getString(R.string.burst_merge_save_fail);
             File file = new File(path);
             if (!file.exists()) {
@@ -304,10 +304,11 @@ public class FullScreenImageActivity extends BaseActivity {
                 fos = new FileOutputStream(image);
                 // JPEG at quality 100 is the highest setting this format takes, and it is still
                 // lossy.
-                params[0].compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                // The success message has the absolute path of the saved file appended to it.
-                result = getResources().getString(R.string.burst_merge_save_success) + image.getAbsolutePath();
+                if (params[0].compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    fos.flush();
+                    // The success message has the absolute path of the saved file appended to it.
+                    result = getResources().getString(R.string.burst_merge_save_success) + image.getAbsolutePath();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
