@@ -36,7 +36,9 @@ public class CheckPermissionsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (isNeedCheck) {
-            checkPermissions(needPermissions);
+            if (checkPermissions(needPermissions)) {
+                startLocate();
+            }
         }
     }
 
