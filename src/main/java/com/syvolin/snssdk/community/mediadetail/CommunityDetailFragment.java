@@ -130,6 +130,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
     private String replyUserName = "";//回复人的名字
     private int pageId = 0;//页数
     private int pageSize = 20;//每页数据量
+    private int autoLoadId = -1;//已自动请求的页数
     private List<MessageModel> currList;//所有的评论数据
 
     private String replyMark = "@";
@@ -521,8 +522,8 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
                 if (!isLogin()) {
                     Login();
                 } else {
-                    // Set when a comment request is sent and cleared in addCommentSuccess, so
-                    // repeated taps while a request is pending are ignored.
+                    // Set when a comment request is sent and cleared in addCommentSuccess or
+                    // addCommentFailed, so repeated taps while a request is pending are ignored.
                     if (submitting) {//防止用户一直点
                         return;
                     }
@@ -605,8 +606,6 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
 
 
     AbsListView.OnScrollListener loadListener = new AbsListView.OnScrollListener() {
-
-        private int autoLoadId = -1;
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -699,6 +698,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
     @Override
     public void addCommentFailed() {
         mRefreshLayout.setRefreshing(false);
+        submitting = false;
         Toast.makeText(getContext(), R.string.comment_fail, Toast.LENGTH_SHORT).show();
     }
 
@@ -756,6 +756,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
             // later pages append. An empty or null page leaves both currList and pageId unchanged.
             if (pageId == 0) {
                 currList.clear();
+                autoLoadId = -1;
             }
             currList.addAll(commentList);
             pageId += 1;
@@ -776,6 +777,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
         } else {
             hideProgress();
         }
+        loadingStart = System.currentTimeMillis();
         YiImageLoader.loadYiImage(
                 getActivity(),
                 showImageUrl,
@@ -785,7 +787,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
                     @Override
                     public void onSuccess() {
                         hideProgress();
-                        StatisticHelper.onPicDownloadOrigin(System.currentTimeMillis() - startTime);
+                        StatisticHelper.onPicDownloadOrigin(System.currentTimeMillis() - loadingStart);
                     }
 
                     @Override
@@ -1207,19 +1209,18 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
         // type 0 marks a video share and 1 an image share. Other media types leave content and
         // type unset.
         if (model.mediaType == 1) {
-            info.content = "[" + getString(R.string.video) + "] " + model.mediaDes;
+            info.content = "[" + getString(R.string.video) + "] " + (model.mediaDes == null ? "" : model.mediaDes);
             info.type = 0;
             StatisticHelper.onShareH5("detail_video_share");
 
         } else if (model.mediaType == 2) {
-            info.content = "[" + getString(R.string.image) + "] " + model.mediaDes;
+            info.content = "[" + getString(R.string.image) + "] " + (model.mediaDes == null ? "" : model.mediaDes);
             info.type = 1;
             StatisticHelper.onShareH5("detail_image_share");
         }
         args.putSerializable("info", info);
         ShareFragment fragment = (ShareFragment) ShareFragment.instantiate(getActivity(), ShareFragment.class.getName(), args);
         fragment.show(getActivity());
-        StatisticHelper.onShareH5("detail_image_share");
     }
 
     @Override

@@ -141,6 +141,29 @@ public class CommunityTest {
     }
 
     @Test
+    public void commentThatFailedToPostCanBeSentAgain() throws Exception {
+        signIn(me);
+        Activity main = AppHost.mainScreen();
+        ((TabLayout) main.findViewById(R.id.bottomTabLayout)).getTabAt(1).select();
+        RecyclerView grid = main.findViewById(R.id.flDiscovery).findViewById(R.id.mRecyclerView);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 1, 10));
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity detail = AppHost.next();
+        assertTrue(AppHost.waitFor(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("Evening drive"), 10));
+
+        // the server refuses the first send; the second tap sends the comment
+        SnsServer.posts.remove(post);
+        ((EdittextLayout) detail.findViewById(R.id.etCommentEdit)).getEdittext().setText("Nice view");
+        detail.findViewById(R.id.tvSendComment).performClick();
+        AppHost.waitFor(() -> false, 2);
+        assertTrue(SnsServer.comments.isEmpty());
+        SnsServer.posts.add(post);
+        detail.findViewById(R.id.tvSendComment).performClick();
+        assertTrue(AppHost.waitFor(() -> SnsServer.comments.size() == 1, 10));
+        assertEquals("Nice view", SnsServer.comments.get(0).content);
+    }
+
+    @Test
     public void tagProfileFansAndDeleteOwnPost() throws Exception {
         AccountServer.Account bob = new AccountServer.Account("bob@mail.example", null, "x");
         AccountServer.accounts.add(bob);
