@@ -271,7 +271,7 @@ public class CommunityDetailPresenter extends BasePresenter{
                         } catch (IOException e) {
                             L.d("http result io failed ");
                         }
-                        return null;
+                        throw new HttpException();
                     }
                 })
                 .compose(TransformUtils.<String>defaultSchedulers())
@@ -364,6 +364,7 @@ public class CommunityDetailPresenter extends BasePresenter{
                             responseBodyString = responseBody.string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw new HttpException();
                         }
                         return responseBodyString;
                     }
@@ -402,7 +403,7 @@ public class CommunityDetailPresenter extends BasePresenter{
                                             JSONObject mp4Object = urlListObject.optJSONObject("mp4");
                                             if(mp4Object != null){
                                                 playUrl = mp4Object.optString("2");
-                                                if(playUrl == null){
+                                                if(TextUtils.isEmpty(playUrl)){
                                                     playUrl = mp4Object.optString("1");
                                                 }
                                                 getIQiYiPlayURL(playUrl);
@@ -443,6 +444,7 @@ public class CommunityDetailPresenter extends BasePresenter{
                             responseBodyString = responseBody.string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            throw new HttpException();
                         }
                         return responseBodyString;
                     }
