@@ -169,7 +169,9 @@ public class VideoPlayerView extends RelativeLayout {
         barParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.app_video_box);
         rlSeekBar.setLayoutParams(barParams);
         // The nav icon shows only in landscape.
-        mYiPlayer.setShowNavIcon(false);
+        if (mYiPlayer != null) {
+            mYiPlayer.setShowNavIcon(false);
+        }
     }
 
     private void layoutLandScape(int videoWidth, int videoHeight) {
@@ -192,6 +194,8 @@ public class VideoPlayerView extends RelativeLayout {
         barParams.addRule(RelativeLayout.BELOW, 0);
         barParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.app_video_box);
         rlSeekBar.setLayoutParams(barParams);
-        mYiPlayer.setShowNavIcon(true);
+        if (mYiPlayer != null) {
+            mYiPlayer.setShowNavIcon(true);
+        }
     }
 }
