@@ -331,7 +331,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
         String v = model.isv;
         if (v != null && v.length() > 0) {
             // isv must be numeric: "2" shows the blue badge, any other positive value the normal
-            // one, 0 or below hides it; null or empty leaves the view as it was.
+            // one, 0 or below hides it; null or empty hides it too.
             if (Integer.parseInt(v) > 0) {
                 holder.isV.setVisibility(View.VISIBLE);
                 if (Integer.valueOf(v) == 2) {
@@ -342,9 +342,12 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
             } else {
                 holder.isV.setVisibility(View.GONE);
             }
+        } else {
+            holder.isV.setVisibility(View.GONE);
         }
 
-        holder.likeAnim.setVisibility(View.GONE);
+        if (holder.likeAnim.getAnimation() == null)
+            holder.likeAnim.setVisibility(View.GONE);
 
         // Listeners are replaced on every bind so they always refer to this item's model and
         // position.
@@ -559,7 +562,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
         Logger.print(TAG, "media_url = " + model.mediaUrl + " thumb_url = " + model.thumbnailUrl);
         info.thumb = model.thumbnailUrl;
         info.content = "[" + (model.mediaType == 2 ? mContext.getString(R.string.image)
-                : mContext.getString(R.string.video)) + "] " + model.mediaMemo;
+                : mContext.getString(R.string.video)) + "] " + (model.mediaMemo == null ? "" : model.mediaMemo);
         info.name = model.userName;
         // info.type is 0 for video and 1 for image; other media types keep the LocalMediaInfo
         // default.
