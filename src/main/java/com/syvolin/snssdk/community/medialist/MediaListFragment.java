@@ -442,6 +442,10 @@ public class MediaListFragment extends BasePresentFragment implements MediaListV
 
     @Override
     public void onUploadFailed(String message) {
+        if (getActivity() == null) {
+            Logger.print("activity is null");
+            return;
+        }
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
