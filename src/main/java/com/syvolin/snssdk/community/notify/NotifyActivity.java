@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -278,6 +279,21 @@ public class NotifyActivity extends BaseActivity {
             } else {
                 return friendFragement;
             }
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            NotifyFragement fragment = (NotifyFragement) super.instantiateItem(container, position);
+            if (position == 1) {
+                dynamicFragement = fragment;
+            } else if (position == 2) {
+                likeFragement = fragment;
+            } else if (position == 3) {
+                commentFragement = fragment;
+            } else {
+                friendFragement = fragment;
+            }
+            return fragment;
         }
 
         public void addTitle(String title) {
