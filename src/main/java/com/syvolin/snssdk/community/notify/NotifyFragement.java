@@ -67,6 +67,7 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
      * page with rows arrives.
      */
     private int pageId = 0;
+    private int autoLoadId = -1;
 
     private NotifyModel mNotifyModel;
 
@@ -259,9 +260,9 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
 
     /**
      * A page with rows is appended and pageId advances; when pageId is 0 the list is cleared first
-     * and the header recounted. An empty first page shows the no-content view; an empty later page
-     * leaves the list and pageId as they are. The update event is posted for every result, empty
-     * or not.
+     * and the header recounted. An empty first page clears the list and shows the no-content
+     * view; an empty later page leaves the list and pageId as they are. The update event is posted
+     * for every result, empty or not.
      */
     public void setNotifyData(List<NotifyModel> list) {
         setRefreshing(false);
@@ -271,6 +272,7 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
         if (list != null && list.size() > 0) {
             if (pageId == 0) {
                 mMessageList.clear();
+                autoLoadId = -1;
                 setHead();
             }
             mMessageList.addAll(list);
@@ -290,6 +292,10 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
             }
         } else {
             if (pageId == 0) {
+                mMessageList.clear();
+                if (messageAdapter != null) {
+                    messageAdapter.notifyDataSetChanged();
+                }
                 if (noContentView != null) {
                     noContentView.setVisibility(View.VISIBLE);
                 }
@@ -373,8 +379,6 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
             } else {
                 mh.mMessageImage.setVisibility(View.GONE);
             }
-
-            mh.mMessageImage.setVisibility(View.VISIBLE);
 
             // Rows are recycled, so arrow and content are hidden on every bind; only the system
             // branch shows the arrow again, and only comment and reply show the content.
@@ -559,7 +563,6 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
      * page with rows advances pageId.
      */
     AbsListView.OnScrollListener loadListener = new AbsListView.OnScrollListener() {
-        private int autoLoadId = -1;
 
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {

@@ -113,6 +113,49 @@ public class NotifyTest {
         assertEquals(1, notifications.size());
     }
 
+    @Test
+    public void pullToRefreshClearsNoticesGoneFromServer() throws Exception {
+        AccountServer.Account me = new AccountServer.Account("me@mail.example", null, "x");
+        AccountServer.Account ann = new AccountServer.Account("ann@mail.example", null, "x");
+        AccountServer.accounts.add(me);
+        AccountServer.accounts.add(ann);
+        SnsServer.Post mine = new SnsServer.Post();
+        mine.userId = me.userId;
+        mine.mediaType = 2;
+        mine.mediaUrl = mine.thumbnailUrl = "http://cdn.media.example/upload/b.jpg";
+        SnsServer.posts.add(mine);
+        CommunityTest.signIn(me);
+        Activity main = AppHost.mainScreen();
+        post(ann, "comments", "mediaId=" + mine.mediaId + "&content=Nice+car&userId=0");
+        main.findViewById(R.id.flNotify).performClick();
+        Activity notify = AppHost.next();
+        ((TabLayout) notify.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        View page = ((ViewPager) notify.findViewById(R.id.viewPager)).getChildAt(1);
+        ListView list = page.findViewById(R.id.lvCommunityMsgList);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10));
+
+        // the notice is gone on the server; pulling the list down shows no messages
+        SnsServer.notices.clear();
+        pullDown(page.findViewById(R.id.swipe_refresh_widget));
+        assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 0, 10));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.error_view).getVisibility());
+    }
+
+    /** A finger drags the refresh layout down from its top and lets go; the spinner then settles. */
+    static void pullDown(ViewGroup v) throws Exception {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 60; y <= 810; y += 50)
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y / 5, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 200, android.view.MotionEvent.ACTION_UP, 100, 810, 0));
+        AppHost.waitFor(() -> false, 1);
+        // Robolectric ends the spinner's animation without the view's onAnimationEnd, which starts the refresh
+        java.lang.reflect.Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        for (int i = 0; i < v.getChildCount(); i++)
+            if (!(v.getChildAt(i) instanceof ListView)) end.invoke(v.getChildAt(i));
+    }
+
     /** The community server's request from another user's phone. */
     static void post(AccountServer.Account as, String path, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://snsapisg.example/car/" + path).openConnection();
