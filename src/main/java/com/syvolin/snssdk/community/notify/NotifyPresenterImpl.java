@@ -91,14 +91,14 @@ public class NotifyPresenterImpl extends BasePresenter<NotifyContract.View> impl
                 RetrofitSourceData.getInstance().getNotifyList(NotifyFragement.TYPE_SYSTEM, pageId),
                 (responseBody, responseBody2, responseBody3) -> {
                     List<NotifyModel> notifyModelList = new ArrayList<>();
-                    // If reading a body throws, lists parsed before it are kept, later ones are
-                    // dropped, and the partial list is still delivered as a success.
+                    // If reading a body throws, the whole page is reported as a failure.
                     try {
                         notifyModelList.addAll(NotifyModel.parseJson(responseBody.string()));
                         notifyModelList.addAll(NotifyModel.parseJson(responseBody2.string()));
                         notifyModelList.addAll(NotifyModel.parseJson(responseBody3.string()));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw new RuntimeException(e);
                     }
                     return notifyModelList;
                 }).subscribe(new Subscriber<List<NotifyModel>>() {
