@@ -124,7 +124,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
      * All five values are written together inside one synchronized block.
      */
     public static void setMiPush(boolean isMiPush,String uId, String dId, long alertTime, boolean isLocalVideo) {
-        synchronized (IsMiPush){
+        synchronized (MiMessageReceiver.class){
             IsMiPush = isMiPush;
             UserId = uId;
             DeviceId = dId;
@@ -337,7 +337,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
                     // of that match, so without it an older intent could be reused.
                     resultIntent.setAction(System.currentTimeMillis() + "");
                     resultIntent.putExtra("type", 4);
-                    mBuilder.setContentText(context.getText(R.string.system_notification));
+                    mBuilder.setContentText(context.getText(VIDEOSUCCESS.equals(strTYPE) ? R.string.video_success_notification : R.string.video_fail_notification));
                 } else if (FOLLOW.equals(strTYPE)) {
                     resultIntent = new Intent(context, Class.forName(SnsRouter.getClassName("action.PAGE_NOTIFY")));
                     resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -390,9 +390,9 @@ public class MiMessageReceiver extends PushMessageReceiver {
                     mBuilder.setContentText(context.getText(R.string.message_nofication));
                 }
                 // The main or login screen is placed under the target, so pressing back from the
-                // target lands in the app instead of leaving it. Request code 1 is shared by every
-                // push.
-                PendingIntent resultPendingIntent = PendingIntent.getActivities(context, 1, new Intent[]{resultIntentMain, resultIntent},
+                // target lands in the app instead of leaving it. Each push gets its own request
+                // code.
+                PendingIntent resultPendingIntent = PendingIntent.getActivities(context, (int) System.currentTimeMillis(), new Intent[]{resultIntentMain, resultIntent},
                         PendingIntent.FLAG_ONE_SHOT);
                 mBuilder.setContentIntent(resultPendingIntent);
                 // The light is on for 2000 ms, then off for 2000 ms.
