@@ -112,7 +112,7 @@ public class IQiYiSnippetUploadUtil {
                 // 1048576–2097151 and 2097152–2499999. A file of at most SNIPPET_SIZE bytes is a
                 // single range, and an empty file gives 0 to -1.
                 if ((size) > SNIPPET_SIZE) {
-                    for (int i = 0; i < size; i += SNIPPET_SIZE) {
+                    for (long i = 0; i < size; i += SNIPPET_SIZE) {
                         final SnippetInfo item = new SnippetInfo(file_id, path, i, i + SNIPPET_SIZE - 1, uploadUrl);
                         // The last chunk is clamped to the final byte of the file.
                         if (item.endSize >= size) {
