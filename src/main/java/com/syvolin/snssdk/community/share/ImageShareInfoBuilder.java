@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -145,11 +146,21 @@ public class ImageShareInfoBuilder extends ShareInfoBuilder {
                                 img_width = PICTURE_WIDTH;
                             }//不需要处理短边了，不会比长边小
                             Bitmap waterMark = null;
+                            InputStream logoStream = null;
                             try {
                                 //读取本地资源，作为logo
-                                waterMark = BitmapFactory.decodeStream(ctx.getAssets().open(waterMarkName));
+                                logoStream = ctx.getAssets().open(waterMarkName);
+                                waterMark = BitmapFactory.decodeStream(logoStream);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                            } finally {
+                                if (logoStream != null) {
+                                    try {
+                                        logoStream.close();
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                             //设置水印图片左边距
                             int padding;
@@ -247,7 +258,7 @@ public class ImageShareInfoBuilder extends ShareInfoBuilder {
 
 	/**
 	 * Emits one model and never calls onCompleted. A null or empty EXIF model becomes MODEL_1; an
-	 * IOException is only printed and no item is emitted.
+	 * IOException is printed and passed to onError.
 	 */
 	private Observable<String> getDeviceModel(final String path) {
         return Observable.create(new Observable.OnSubscribe<String>() {
@@ -263,6 +274,7 @@ public class ImageShareInfoBuilder extends ShareInfoBuilder {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    subscriber.onError(e);
                 }
             }
         });
@@ -389,13 +401,19 @@ public class ImageShareInfoBuilder extends ShareInfoBuilder {
                 mcanvas.save(Canvas.ALL_SAVE_FLAG);
                 mcanvas.restore();
                 down_path = cacheDirectory.getAbsolutePath() + "/" + fileName;
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(down_path));
-                mbitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                bos.flush();
-                bos.close();
-                src.recycle();
-                mbitmap.recycle();
-                logo.recycle();
+                BufferedOutputStream bos = null;
+                try {
+                    bos = new BufferedOutputStream(new FileOutputStream(down_path));
+                    mbitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                    bos.flush();
+                } finally {
+                    src.recycle();
+                    mbitmap.recycle();
+                    logo.recycle();
+                    if (bos != null) {
+                        bos.close();
+                    }
+                }
             }
         } catch (OutOfMemoryError e) {
             Logger.print("add watermark", e.toString(), new Object[0]);
