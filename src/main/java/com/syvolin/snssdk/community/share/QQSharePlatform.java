@@ -36,7 +36,7 @@ public class QQSharePlatform extends SharePlatform {
     @Override
     protected void shareVideo() {
         // Only a web URL is shared; any other URL returns with no message to the user.
-        if (Patterns.WEB_URL.matcher(info.getUrl()).matches()) {
+        if (info.getUrl() != null && Patterns.WEB_URL.matcher(info.getUrl()).matches()) {
             shareUrl();
         }
     }
