@@ -286,9 +286,9 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
 
         if (mMediaType == 1) {
             imgPlayIcon.setVisibility(View.VISIBLE);
-            YiImageLoader.loadFileImage(this, mMediaInfo.filePath, imgMediaPreview, R.drawable.default_bg_white);
+            YiImageLoader.loadFileImage(this, mMediaPath, imgMediaPreview, R.drawable.default_bg_white);
         } else {
-            YiImageLoader.loadFileImage(this, mMediaInfo.filePath, imgMediaPreview, R.drawable.default_bg_white);
+            YiImageLoader.loadFileImage(this, mMediaPath, imgMediaPreview, R.drawable.default_bg_white);
         }
 
         imgMediaPreview.setOnClickListener(this);
@@ -347,6 +347,10 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
     @Override
     protected void startLocate() {
         super.startLocate();
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+        }
         locationClient = new AMapLocationClient(getApplicationContext());
         locationClient.setLocationOption(getDefaultOption());
         // 设置定位监听
@@ -504,7 +508,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
             // Whitespace becomes the space token so that Html.fromHtml keeps runs of spaces and
             // tag text can be matched as "#name&nbsp;". beforText is normalized the same way, so
             // the two can be compared.
-            String afterText = s.toString().replaceAll("\\s", space);
+            String afterText = TextUtils.htmlEncode(s.toString()).replaceAll("\\s", space);
             Logger.print(TAG," afterText = " + afterText + " beforeText = " + beforText,new Object[0]);
             // mReportEdit.setText below fires this watcher again. The text is rebuilt only when
             // the normalized text differs from the text before the edit, and that comparison is
@@ -541,7 +545,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            beforText = s.toString().replaceAll("\\s", space);
+            beforText = TextUtils.htmlEncode(s.toString()).replaceAll("\\s", space);
             startIndex = mReportEdit.getSelectionStart();
             Logger.print(TAG,"beforeTextChanged s : " + beforText + "  startIndex = " + startIndex,new Object[0]);
 
@@ -627,7 +631,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
 
         // A place picked through request 123 only fills locationModel, so the coordinates and
         // title are copied into argument here before it is posted.
-        if(locationModel != null) {
+        if(locationModel != null && !TextUtils.isEmpty(locationModel.title)) {
             argument.setLatitude(locationModel.latitude);
             argument.setLongitude(locationModel.longitude);
             argument.setLocationDesc(locationModel.title);
