@@ -8,12 +8,12 @@ import com.syvolin.snssdk.model.Argument;
 public abstract class ShareContentHandler {
 
     /**
-     * Static, so each new handler replaces args for all handlers; the last one constructed wins.
+     * Per handler, so each handler keeps the args it was constructed with.
      */
-    private static Argument args;
+    private final Argument args;
 
     public ShareContentHandler(Argument args) {
-        ShareContentHandler.args = args;
+        this.args = args;
     }
 
     public abstract String getShareText();
@@ -26,11 +26,11 @@ public abstract class ShareContentHandler {
 
         @Override
         public String getShareText() {
-            // The tag only affects the emptiness check: an empty title with a non-empty tag gives
-            // a memo of just "，".
+            final Argument args = ((ShareContentHandler) this).args;
+            // Only the title decides the memo: an empty title gives an empty memo.
             return PreferenceUtil.getInstance().getString("share_text_community")
                     .replace("${memo}",
-	                       TextUtils.isEmpty(args.getTitle()+args.getTag()) ? "" : args.getTitle() + "，")
+	                       TextUtils.isEmpty(args.getTitle()) ? "" : args.getTitle() + "，")
                     .replace("${userName}", args.getUserName());
         }
 
