@@ -75,9 +75,13 @@ public class ShareFragment extends DimPanelFragment implements AdapterView.OnIte
             }
         }
 
-        // The order of this list is the order of the grid cells that the China branch of
+        // The order of each list is the order of the grid cells that the matching branch of
         // onItemClick maps by position. Reordering or adding items means updating that switch.
-        loadChinaPlatforms();
+        if(YiSnsSdk.getUserManager().isChinaUser()){
+            loadChinaPlatforms();
+        }else{
+            loadAbroadPlatforms();
+        }
 
         sharePlatformAdapter = new SharePlatformAdapter();
 
