@@ -258,7 +258,7 @@ public abstract class ShareInfoBuilder {
 
             @Override
             public void onError(Throwable e) {
-
+                onFailUploading(true);
             }
 
             @Override
@@ -349,6 +349,7 @@ public abstract class ShareInfoBuilder {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onFailUploading(true);
                 }
 
             }
@@ -415,7 +416,10 @@ public abstract class ShareInfoBuilder {
 
     private void uploadIqiyiVideo(final String fileId, final String uploadUrl, final String accessToken, final int type) {
         long size = new File(shareInfo.getUrl()).length();
-        if (size > Integer.MAX_VALUE) return;
+        if (size > Integer.MAX_VALUE) {
+            onFailUploading(true);
+            return;
+        }
         // Size is stored in whole kilobytes, truncated: 1,536,000 bytes gives 1500.
         shareInfo.setSize((int) (size / 1024));
 
@@ -459,7 +463,7 @@ public abstract class ShareInfoBuilder {
 
             @Override
             public void onError(Throwable e) {
-
+                onFailUploading(true);
             }
 
             @Override
@@ -592,6 +596,7 @@ public abstract class ShareInfoBuilder {
                         doVideoUpload(mediaFile, thumbfile, mediaSize, thumbSize);
                     } catch (Exception je) {
                         je.printStackTrace();
+                        onFailUploading(true);
                     }
                 }
             }
@@ -775,9 +780,9 @@ public abstract class ShareInfoBuilder {
     private String mThumbUrl;
     private String mUrlId;
     /**
-     * code and media_id keep the last publish reply and stay -1 until the first one. A reply that
-     * is not JSON leaves the previous values in place, and they are what the checkFile handlers
-     * log and send.
+     * code and media_id keep the publish reply and are reset to -1 when each publish starts. A
+     * reply that is not JSON leaves them at -1, and they are what the checkFile handlers log and
+     * send.
      */
     int code = -1;
     int media_id = -1;
@@ -793,6 +798,8 @@ public abstract class ShareInfoBuilder {
      */
     private void doReportYiServer(final int type) {
         Logger.print("do report yi enter");
+        code = -1;
+        media_id = -1;
         rx.Observable observable = RetrofitSourceData.getInstance()
                 .publishMedia(type
                         , shareInfo.getVideoLength()
@@ -865,7 +872,7 @@ public abstract class ShareInfoBuilder {
                     media_id = jsonObject.optInt("result");
                 }
                 Logger.print("media id = " + media_id);
-                if (code == 1) {
+                if (jsonObject != null && code == 1) {
                     doRequestSuccess(new UploadSuccessEvent(String.valueOf(code), String.valueOf(media_id)));
                     StatisticHelper.onShareResult(type == 1 ? true : false, "share_success");
                     endTime = System.currentTimeMillis();
