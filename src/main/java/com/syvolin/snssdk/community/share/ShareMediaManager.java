@@ -174,9 +174,10 @@ public class ShareMediaManager {
         if(args == null) return;
 
         // Without network the failure code is 1002. The statistics below are recorded either way.
-        if(checkNetWork())
-            shareInfoBuilder.buildShareInfo();
-        else
+        if(checkNetWork()) {
+            if(shareInfoBuilder != null)
+                shareInfoBuilder.buildShareInfo();
+        } else if(shareListener != null)
             shareListener.onFailure(1002);
 
         // Any file type other than 2 is counted as a video share.
