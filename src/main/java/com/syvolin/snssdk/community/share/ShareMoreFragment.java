@@ -101,10 +101,12 @@ public class ShareMoreFragment extends DimPanelFragment implements View.OnClickL
                     continue;
             }
 
-            sharePlatforms.add(packageName);
             try {
-                sharePlatformImages.add(getAppIcon(packageName));
-                sharePlatformNames.add(getAppName(packageName));
+                final Drawable icon = getAppIcon(packageName);
+                final String name = getAppName(packageName);
+                sharePlatforms.add(packageName);
+                sharePlatformImages.add(icon);
+                sharePlatformNames.add(name);
             } catch (Exception e) {
                 e.printStackTrace();
             }
