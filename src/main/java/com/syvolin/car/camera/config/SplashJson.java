@@ -36,7 +36,7 @@ public class SplashJson {
 
 	@Override
 	public String toString() {
-		return mSplash.toString();
+		return String.valueOf(mSplash);
 	}
 
 
