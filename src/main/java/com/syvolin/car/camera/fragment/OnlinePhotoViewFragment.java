@@ -94,6 +94,7 @@ public class OnlinePhotoViewFragment extends BaseShareElementFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        orientation = getResources().getConfiguration().orientation;
         if (getArguments() != null) {
             mMediaInfo = getArguments().getParcelable(MEDIA_INFO);
             mPosition = getArguments().getInt(MEDIA_POSITION);
