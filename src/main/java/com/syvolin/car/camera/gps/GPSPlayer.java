@@ -10,7 +10,7 @@ import java.util.List;
  * Singleton over the native "gpsPlayer" library. Parsed results arrive through notifyFromNative.
  */
 public class GPSPlayer {
-    private static GPSPlayer instance;
+    private static volatile GPSPlayer instance;
     static {
         // Loaded at class initialization, before any native method can run.
         System.loadLibrary("gpsPlayer");
