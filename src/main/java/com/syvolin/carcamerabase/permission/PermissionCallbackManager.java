@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public final class PermissionCallbackManager {
 
-    private static PermissionCallbackManager mPermissionCallbackManager;
+    private static volatile PermissionCallbackManager mPermissionCallbackManager;
     
     /**
      * Each request code holds one callback, and registering the same code again replaces the
