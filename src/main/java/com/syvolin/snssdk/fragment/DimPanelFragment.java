@@ -89,6 +89,7 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        isShown = true;
 
         // Callers may pass a style resource under STYLE; otherwise SNS_DimPanel is used.
         int style = R.style.SNS_DimPanel;
