@@ -35,12 +35,13 @@ public class MediaUtil {
     /**
      * 获取视频时间长度
      */
+    @SneakyThrows
     public static int getDurationInteger(Context container, String videoPath) {
         int intDuration = 0;
         // The duration is read only when container is null. Any other container returns 0.
         if (container == null) {
+            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever retr = new MediaMetadataRetriever();
                 retr.setDataSource(videoPath);
                 String strDuration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 // The metadata value is in milliseconds, and the division truncates, so 12999 ms
@@ -52,6 +53,8 @@ public class MediaUtil {
                 // DEFAULT_VIDEO_LENGTH is parsed at this point, so it must hold integer text or
                 // the method throws.
                 intDuration = Integer.parseInt(DEFAULT_VIDEO_LENGTH);
+            } finally {
+                retr.release();
             }
         }
         return intDuration;
@@ -224,8 +227,11 @@ public class MediaUtil {
             Bitmap newBm = BitmapFactory.decodeByteArray(baos.toByteArray(), 0,baos.size(), opts);
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
             newBm.compress(compressFormat, 100, bos);//把压缩后的数据存放到磁盘中
-            bos.flush();
-            bos.close();
+            try {
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             // From here on the listener may be null.
             if (compressListener!=null){
                 compressListener.onSuccess(filePath);
