@@ -83,11 +83,28 @@ public class CameraAlbumTest extends CameraAlbumBase {
         // a delete that the camera refuses (the file went from the card meanwhile) keeps the item; then a real one
         assertTrue(gone.delete());
         swipeTo(viewer, gone.getName());
+        // its download (the camera answers 404) fails: no copy saved
+        viewer.findViewById(R.id.ivDownload).performClick();
+        assertTrue("download fails", AppHost.waitFor(() -> AppHost.texts(viewer.getWindow().getDecorView())
+                .contains("[" + viewer.getString(R.string.message_download_fail) + "]"), 20));
+        AppHost.waitFor(() -> false, 3);  // leaves edit mode
+        String[] saved = new File(Constants.MEDIA_PATH).list((d, n) -> n.startsWith("2020_0101_120100_002"));
+        assertTrue("nothing saved", saved == null || saved.length == 0);
         confirmDelete(viewer);
         assertTrue("kept", position(album, gone.getName()) > 0 && ((OnlineAlbumViewActivity) viewer).videoItems.size() == 3);
         swipeTo(viewer, video.getName());
         confirmDelete(viewer);
         assertFalse("deleted on the card", video.exists());
         assertEquals("[2020-01-02, 2020-01-01, 2020_0101_120100_002.MP4, 2020_0101_120000_001.MP4]", listed(album));
+
+        // back in the album: a long press starts edit mode (its delete bar comes 200 ms later), a tap at once ends it
+        back(viewer);
+        View item = album.mRecyclerView.findViewHolderForAdapterPosition(position(album, "2020_0101_120000_001.MP4")).itemView;
+        item.performLongClick();
+        assertTrue("edit mode", album.canGoBack());
+        item.performClick();
+        AppHost.waitFor(() -> false, 1);
+        assertFalse("edit mode ended", album.canGoBack());
+        assertFalse("no delete bar", AppHost.texts(main.getWindow().getDecorView()).contains("[" + main.getString(R.string.album_snack_del) + "]"));
     }
 }
