@@ -1159,8 +1159,8 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
 
     /**
      * The temp file is handed to the album helper along with the final path. The completion
-     * snackbar and the exit event follow on success. On error a failure snackbar and the exit
-     * event follow, and if the temp file is missing nothing further happens.
+     * snackbar and the exit event follow on success. On error okdownloadFailure runs, and if the
+     * temp file is missing nothing further happens.
      */
     private void okdownloadSuccess() {
         if (mUploadSnackbar != null) {
@@ -1196,18 +1196,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
                         @Override
                         public void onAddAlbumError(String path, String message) {
                             L.d("YiPlayerOnlineFraonAddAlbumError 移除到相册失败 var1=" + path + ",var2=" + message);
-                            handler.postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Snackbar.make(getView(), R.string.message_download_fail, Snackbar.LENGTH_SHORT).show();
-                                    handler.postDelayed(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            BusUtil.postEvent(new ExitOnlineEditModeEvent());
-                                        }
-                                    }, 2000);
-                                }
-                            }, 300);
+                            okdownloadFailure();
                         }
                     });
         }
