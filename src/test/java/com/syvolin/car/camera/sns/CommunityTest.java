@@ -90,8 +90,8 @@ public class CommunityTest {
         u.setName(a.name);
     }
 
-    @Test
-    public void postDetailCommentLikeFollowAndReport() throws Exception {
+    /** Signed in as me, the community tab's first post opens its detail page. */
+    Activity openPost() throws Exception {
         signIn(me);
         Activity main = AppHost.mainScreen();
         ((TabLayout) main.findViewById(R.id.bottomTabLayout)).getTabAt(1).select();
@@ -101,6 +101,12 @@ public class CommunityTest {
         Activity detail = AppHost.next();
         assertTrue(detail instanceof CarCommunityDetailActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("Evening drive"), 10));
+        return detail;
+    }
+
+    @Test
+    public void postDetailCommentLikeFollowAndReport() throws Exception {
+        Activity detail = openPost();
 
         ((EdittextLayout) detail.findViewById(R.id.etCommentEdit)).getEdittext().setText("Nice view");
         detail.findViewById(R.id.tvSendComment).performClick();
@@ -142,14 +148,7 @@ public class CommunityTest {
 
     @Test
     public void commentThatFailedToPostCanBeSentAgain() throws Exception {
-        signIn(me);
-        Activity main = AppHost.mainScreen();
-        ((TabLayout) main.findViewById(R.id.bottomTabLayout)).getTabAt(1).select();
-        RecyclerView grid = main.findViewById(R.id.flDiscovery).findViewById(R.id.mRecyclerView);
-        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getItemCount() == 1, 10));
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Activity detail = AppHost.next();
-        assertTrue(AppHost.waitFor(() -> AppHost.texts(detail.getWindow().getDecorView()).contains("Evening drive"), 10));
+        Activity detail = openPost();
 
         // the server refuses the first send; the second tap sends the comment
         SnsServer.posts.remove(post);

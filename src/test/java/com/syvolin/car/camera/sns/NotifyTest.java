@@ -22,6 +22,7 @@ import com.syvolin.car.camera.utils.UserManager;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
     final TimeZone zone = TimeZone.getDefault();
+    AccountServer.Account me, ann;
+    SnsServer.Post mine;
+
+    @Before
+    public void seed() {
+        me = new AccountServer.Account("me@mail.example", null, "x");
+        ann = new AccountServer.Account("ann@mail.example", null, "x");
+        AccountServer.accounts.add(me);
+        AccountServer.accounts.add(ann);
+        mine = new SnsServer.Post();
+        mine.userId = me.userId;
+        mine.mediaType = 2;
+        mine.mediaUrl = mine.thumbnailUrl = "http://cdn.media.example/upload/b.jpg";
+        SnsServer.posts.add(mine);
+    }
 
     @After
     public void reset() {
@@ -59,15 +75,6 @@ public class NotifyTest {
 
     @Test
     public void commentNoticeAndPush() throws Exception {
-        AccountServer.Account me = new AccountServer.Account("me@mail.example", null, "x");
-        AccountServer.Account ann = new AccountServer.Account("ann@mail.example", null, "x");
-        AccountServer.accounts.add(me);
-        AccountServer.accounts.add(ann);
-        SnsServer.Post mine = new SnsServer.Post();
-        mine.userId = me.userId;
-        mine.mediaType = 2;
-        mine.mediaUrl = mine.thumbnailUrl = "http://cdn.media.example/upload/b.jpg";
-        SnsServer.posts.add(mine);
         CommunityTest.signIn(me);
         Activity main = AppHost.mainScreen();
 
@@ -115,15 +122,6 @@ public class NotifyTest {
 
     @Test
     public void pullToRefreshClearsNoticesGoneFromServer() throws Exception {
-        AccountServer.Account me = new AccountServer.Account("me@mail.example", null, "x");
-        AccountServer.Account ann = new AccountServer.Account("ann@mail.example", null, "x");
-        AccountServer.accounts.add(me);
-        AccountServer.accounts.add(ann);
-        SnsServer.Post mine = new SnsServer.Post();
-        mine.userId = me.userId;
-        mine.mediaType = 2;
-        mine.mediaUrl = mine.thumbnailUrl = "http://cdn.media.example/upload/b.jpg";
-        SnsServer.posts.add(mine);
         CommunityTest.signIn(me);
         Activity main = AppHost.mainScreen();
         post(ann, "comments", "mediaId=" + mine.mediaId + "&content=Nice+car&userId=0");
