@@ -9,6 +9,7 @@ import com.syvolin.snssdk.utils.MediaUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import rx.functions.Func1;
 
@@ -28,13 +29,22 @@ class WeChatMomentsSharePlatform$2 implements Func1<String, String> {
         //添加水印
         int img_width = MediaUtil.getImageWidth(platform.info.getUrl());
         Bitmap watermark = null;
+        InputStream watermarkStream = null;
         try {
             // If the asset cannot be opened, watermark stays null; the recycle below is guarded
             // for that case.
-            watermark = BitmapFactory.decodeStream(platform.ctx.getAssets()
-                    .open(watermarkPath));
+            watermarkStream = platform.ctx.getAssets().open(watermarkPath);
+            watermark = BitmapFactory.decodeStream(watermarkStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (watermarkStream != null) {
+                try {
+                    watermarkStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The watermark is scaled to 15% of the image width, so a 1000 px wide image gets a 150 px
