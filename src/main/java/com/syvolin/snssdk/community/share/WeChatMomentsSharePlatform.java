@@ -63,7 +63,7 @@ public class WeChatMomentsSharePlatform extends SharePlatform {
             // The thumbnail is forced to 100x100 whatever its aspect ratio. The full-size bitmap
             // is recycled once the scaled copy exists.
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100,100, true);
-            bmp.recycle();
+            if (thumbBmp != bmp) bmp.recycle();
             msg.thumbData = MediaHelper.bmpToByteArray(thumbBmp, true);
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             // The current time in milliseconds is the transaction id, so each request gets its own
@@ -92,8 +92,8 @@ public class WeChatMomentsSharePlatform extends SharePlatform {
      */
     final void send(String thumb) {
 
-        IWXAPI api = WXAPIFactory.createWXAPI(ctx.getApplicationContext(), "WEIXIN_APP_ID",
-                false);
+        IWXAPI api = WXAPIFactory.createWXAPI(ctx.getApplicationContext(),
+                YiSnsSdk.getConfig().weixinAppId, false);
 
         WXImageObject imgObj = new WXImageObject();
         imgObj.setImagePath(thumb);
