@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.syvolin.snssdk.R;
 import com.syvolin.snssdk.YiSnsSdk;
 import com.syvolin.snssdk.common.util.DensityUtil;
@@ -150,13 +151,17 @@ public class TagUserAdapter extends RecyclerView.Adapter<TagUserAdapter.ViewHold
 
 
             List<Medias> lastUpdatedMedias = model.lastUpdatedMedia;
+            Glide.clear(holder.share_1);
+            Glide.clear(holder.share_2);
+            Glide.clear(holder.share_3);
+            Glide.clear(holder.share_4);
             if (lastUpdatedMedias == null || lastUpdatedMedias.isEmpty()) {
                 return;
             }
             // The missing breaks are needed. Size n falls through and loads slots n down to 1, so
-            // size 3 fills share_3, share_2 and share_1. Sizes above 4 go straight to default and
-            // load nothing.
-            switch (lastUpdatedMedias.size()) {
+            // size 3 fills share_3, share_2 and share_1. Sizes above 4 are capped at 4, so only the
+            // first four load.
+            switch (Math.min(lastUpdatedMedias.size(), 4)) {
                 case 4:
                     YiImageLoader.loadYiImage(YiSnsSdk.getAppContext(), lastUpdatedMedias.get(3).thumbnailUrl,
                             holder.share_4, R.drawable
