@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -267,6 +268,25 @@ public class TagDetailActivity extends BasePresentActivity<TagDetailConstract.De
         public Fragment getItem(int position) {
             // The cast is needed because the list is typed as BasePageFragment.
             return (Fragment) mFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            // After recreation the pager may hand back a restored fragment, so keep the fields on it.
+            mFragments.set(position, (BasePageFragment) fragment);
+            switch (position) {
+                case 0:
+                    tagMediaFragment_hot = (TagMediaFragment) fragment;
+                    break;
+                case 1:
+                    tagMediaFragment_new = (TagMediaFragment) fragment;
+                    break;
+                case 2:
+                    tagUserFragment_user = (TagUserFragment) fragment;
+                    break;
+            }
+            return fragment;
         }
 
         @Override
