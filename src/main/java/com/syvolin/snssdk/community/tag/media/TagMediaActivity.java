@@ -21,6 +21,7 @@ import com.syvolin.snssdk.widget.CustomTitleBar;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -39,6 +40,7 @@ public class TagMediaActivity extends BaseActivity {
     private CustomTitleBar titleBar;
     private int lastVisibleItem;
     private BaseSwipeRefreshLayout mSwipeRefreshLayout;
+    private Subscription mSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +87,8 @@ public class TagMediaActivity extends BaseActivity {
                 // Loads the next page once scrolling stops with the last row visible. For example,
                 // with 20 rows and lastVisibleItem at 19, 19 + 1 == 20.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && adapter != null
-                        && lastVisibleItem + 1 == adapter.getItemCount()) {
+                        && lastVisibleItem + 1 == adapter.getItemCount()
+                        && (mSubscription == null || mSubscription.isUnsubscribed())) {
                     mSwipeRefreshLayout.setRefreshing(true);
                     getCategoryData(tag);
                 }
@@ -124,18 +127,27 @@ public class TagMediaActivity extends BaseActivity {
         // With no connection, no request is made and the current list stays.
         if (!YiSnsSdk.getNetworkState().isNetWorkConnected()) {
             errorView.setText(R.string.remind_no_content);
+            mSwipeRefreshLayout.setRefreshing(false);
             return;
         }
         mSwipeRefreshLayout.setRefreshing(true);
         // Requests page mPageId with 20 items. An error only stops the refresh spinner, so the
         // list and the page stay as they were.
-        RetrofitSourceData.getInstance().getTagMediaList(tag, mPageId, 20)
+        mSubscription = RetrofitSourceData.getInstance().getTagMediaList(tag, mPageId, 20)
                 .subscribe(new Action1<IndexResultModel>() {
                     @Override
                     public void call(IndexResultModel indexResultModel) {
                         bindData(indexResultModel.items);
                     }
                 },e->mSwipeRefreshLayout.setRefreshing(false));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void bindData(List<IndexModel> list) {
