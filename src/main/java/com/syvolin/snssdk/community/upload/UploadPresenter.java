@@ -164,6 +164,7 @@ public class UploadPresenter extends BasePresenter {
                 Logger.print("has waiting tasks " + waitTask.size());
                 argument = waitTask.get(0);
                 waitTask.remove(0);
+                uploading = true;
                 getView().updatePlayIcon(argument.getFileType() == 1 );
                 String status = getContext().getString(R.string.uploading);
                 if(waitTask.size() > 0) {
@@ -219,7 +220,7 @@ public class UploadPresenter extends BasePresenter {
 
                                 @Override
                                 public void onSessionExpired() {
-
+                                    uploading = false;
                                 }
                             }));
                 }
@@ -258,6 +259,7 @@ public class UploadPresenter extends BasePresenter {
                 Logger.print("origin size = " + origin.length());
                 if (origin.exists() && origin.length() > MAX_SIZE) {
                     Logger.print("file size = " + origin.length());
+                    FileOutputStream outputStream = null;
                     try {
                         int index = argument.getFilePath().lastIndexOf(".");
                         // The extension is replaced with "_compress.jpg". For example, "/x/a.png"
@@ -265,7 +267,7 @@ public class UploadPresenter extends BasePresenter {
                         String newPath = argument.getFilePath().substring(0, index) + "_compress.jpg";
                         Logger.print("new file path " + newPath);
                         File newFile = new File(newPath);
-                        FileOutputStream outputStream = new FileOutputStream(newFile, false);
+                        outputStream = new FileOutputStream(newFile, false);
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                         options.inJustDecodeBounds = false;
@@ -285,6 +287,12 @@ public class UploadPresenter extends BasePresenter {
                         image.recycle();
                     } catch (Exception e) {
                         Logger.print("compress error" + e.toString());
+                        if (outputStream != null) {
+                            try {
+                                outputStream.close();
+                            } catch (Exception ignored) {
+                            }
+                        }
                     }
                 }
                 // The emitted value is ignored. It only triggers the upload stage.
@@ -341,15 +349,6 @@ public class UploadPresenter extends BasePresenter {
                     manager.deleteFailedTask(argument);
                     Logger.print("delete task in realm "+ Thread.currentThread().getId());
                     manager.close();
-                    for(Argument task : failTask) {
-                        Logger.print("failed task id  = " + task.getTaskId());
-                        if(task.getTaskId() == argument.getTaskId()) {
-                            Logger.print("remove from failed tasks");
-                            failTask.remove(task);
-                            break;
-                        }
-                    }
-                    Logger.print("current failed task size = " + failTask.size());
                 }
                 return integer;
             }
@@ -364,6 +363,15 @@ public class UploadPresenter extends BasePresenter {
                 if(result <= 100) {
                     getView().updateProgress(result);
                 }else if(SUCCESS == result){
+                    for(Argument task : failTask) {
+                        Logger.print("failed task id  = " + task.getTaskId());
+                        if(task.getTaskId() == argument.getTaskId()) {
+                            Logger.print("remove from failed tasks");
+                            failTask.remove(task);
+                            break;
+                        }
+                    }
+                    Logger.print("current failed task size = " + failTask.size());
                     Logger.print("success task id = " + argument.getTaskId());
                     getView().onUploadSuccess(argument.getFileType());
                 }else {
@@ -409,7 +417,7 @@ public class UploadPresenter extends BasePresenter {
 
             @Override
             public void onFailed(Throwable throwable) {
-
+                uploading = false;
             }
 
             @Override
