@@ -480,6 +480,9 @@ public class UserProfileActivity extends BasePresentActivity<UserProfileContract
      * "[user] name" form.
      */
     private void doShare() {
+        if (userinfo == null) {
+            return;
+        }
         LocalMediaInfo info = new LocalMediaInfo();
         info.filePath = getShareUrl(userId);
         info.thumb = userinfo.realmGet$icon();
