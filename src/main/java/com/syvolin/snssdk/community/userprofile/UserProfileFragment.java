@@ -342,7 +342,7 @@ public class UserProfileFragment extends BasePresentFragment<UserProfileContract
     public void onEvent(UpdateFollowCount event) {
         Logger.print("receive update event");
         // Only the number text changes. Unfollows never take the count below 0.
-        if (event != null) {
+        if (event != null && isMyselfPage) {
             if (event.followed) {
                 followCount++;
                 mAttention.setText(""+followCount);

@@ -217,6 +217,12 @@ public class CommunityTest {
         Activity fans = AppHost.next();
         assertTrue(fans instanceof FansOrFollowsActivity);
         assertTrue(AppHost.waitFor(() -> AppHost.texts(fans.getWindow().getDecorView()).contains("[bob]"), 10));
+        // following bob there leaves ann's follows count as it was
+        ListView fanList = fans.findViewById(R.id.list);
+        fanList.getAdapter().getView(0, null, fanList).findViewById(R.id.attention_button).performClick();
+        assertTrue(AppHost.waitFor(() -> me.follows.contains(bob.userId), 10));
+        AppHost.waitFor(() -> false, 1);
+        assertEquals("0", ((TextView) profile.findViewById(R.id.attention_count)).getText().toString());
 
         // delete my own post
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
