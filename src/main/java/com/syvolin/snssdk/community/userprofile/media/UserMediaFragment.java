@@ -131,6 +131,9 @@ public class UserMediaFragment extends BasePresentFragment<UserProfileContract.U
         if (mCommunityList == null) {
             mCommunityList = new ArrayList<>();
         }
+        if (adapter != null) {
+            mRecyclerView.setAdapter(adapter);
+        }
 
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
