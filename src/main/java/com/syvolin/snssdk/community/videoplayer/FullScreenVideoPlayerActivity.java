@@ -28,6 +28,12 @@ public class FullScreenVideoPlayerActivity extends BaseActivity {
     private long startTime;
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        startTime = System.currentTimeMillis();
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Reports only once a start time is set; resetting to 0 keeps a later onStop from
