@@ -249,9 +249,14 @@ public class YiVideoPlayerFragment extends Fragment {
 
     private void layoutLandScape(int mVideoWidth2, int mVideoHeight2) {
         int width = DensityUtil.getScreenWidth(getActivity());
-        // In landscape the screen width is the long side, so the box fills the width and keeps the
-        // aspect ratio.
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
+        // In landscape the box fills the width and keeps the aspect ratio, unless that would be
+        // taller than the screen; then it fills the height instead.
         int height = (int) (1.0 * width * mVideoHeight2 / mVideoWidth2);
+        if (height > screenHeight) {
+            height = screenHeight;
+            width = (int) (1.0 * screenHeight * mVideoWidth2 / mVideoHeight2);
+        }
         L.d("newConfig" + height + " : " + width);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
