@@ -489,7 +489,7 @@ public class RetrofitSourceData implements ISourceData {
         // Reads the byte range [start, end] of the file and uploads it as one chunk
         int length = end - start + 1;
         byte[] cache = new byte[length];
-        try (RandomAccessFile file = new RandomAccessFile(filePath, "rw")) {
+        try (RandomAccessFile file = new RandomAccessFile(filePath, "r")) {
             file.seek(start);
             // readFully needs all length bytes from start. A shorter file throws EOFException,
             // which is an IOException.
@@ -497,6 +497,7 @@ public class RetrofitSourceData implements ISourceData {
         } catch (IOException e) {
             e.printStackTrace();
             listener.onFail(e.getMessage());
+            return Observable.error(e);
         }
         RequestBody bd = RequestBody.create(MediaType.parse("application/octet-stream; charset=utf-8"), cache);
         HashMap<String, String> contentValues = getRequestMap();
