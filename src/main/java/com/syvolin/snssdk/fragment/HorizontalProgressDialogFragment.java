@@ -53,8 +53,8 @@ public class HorizontalProgressDialogFragment extends DialogFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume resets the bar to 0, discarding progress set before or while paused.
-        setProgress(0);
+        // Every resume reapplies the stored progress, including progress set before or while paused.
+        setProgress(progress);
     }
 
     public void setText(String tips) {
@@ -110,7 +110,7 @@ public class HorizontalProgressDialogFragment extends DialogFragment implements 
     @Override
     public void show(FragmentManager manager, String tag) {
         isShown = true;
-        show(manager.beginTransaction(), null);
+        show(manager.beginTransaction(), tag);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class HorizontalProgressDialogFragment extends DialogFragment implements 
 
     @Override
     public void dismissAllowingStateLoss() {
-        if (isShown) {
+        if (isShown && getFragmentManager() != null) {
             super.dismissAllowingStateLoss();
             isShown = false;
         }
