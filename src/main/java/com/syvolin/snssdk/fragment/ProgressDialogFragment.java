@@ -53,6 +53,8 @@ public class ProgressDialogFragment extends DialogFragment {
             textView.setText(tips);
             if (TextUtils.isEmpty(this.tips)) {
                 textView.setVisibility(View.GONE);
+            } else {
+                textView.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -60,6 +62,7 @@ public class ProgressDialogFragment extends DialogFragment {
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
+        isShown = false;
         if (onCancelListener != null) {
             onCancelListener.onCancel(dialog);
         }
