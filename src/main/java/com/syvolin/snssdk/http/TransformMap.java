@@ -48,11 +48,10 @@ public class TransformMap<T> implements Func1<ResponseBody, List<T>> {
 
         } catch (IOException e) {
             L.d("http result io failed ");
+            throw new RuntimeException(e);
         } catch (JSONException e) {
             L.d("http result parse failed " + e.toString());
+            throw new RuntimeException(e);
         }
-
-        // IO and parse failures are only logged, and the stream receives null instead of an error.
-        return null;
     }
 }
