@@ -48,7 +48,7 @@ public class TransformerObject<T> implements Func1<ResponseBody, T> {
             L.d("http result io failed ");
         }
 
-        // IO and parse failures are only logged, and null is emitted instead of an error.
-        return null;
+        // IO and parse failures are logged and emitted as an HttpException.
+        throw new HttpException();
     }
 }
