@@ -336,7 +336,6 @@ public class CommunityModel extends UserUpdateInfo implements FastJsonModel {
                                     tagModel.name = tagObj.optString("tag_name");
                                     listTag.add(tagModel);
                                 }
-                                this.communityTags = listTag;
                                 communityModel.setTags(listTag);
                             }
 
@@ -356,7 +355,6 @@ public class CommunityModel extends UserUpdateInfo implements FastJsonModel {
                                     replyModel.replyToName = commentObj.optString("reply_to_name");
                                     listComment.add(replyModel);
                                 }
-                                this.replyModel = listComment;
                                 communityModel.setReplyModel(listComment);
                             }
 
