@@ -114,7 +114,7 @@ public class UserInfoModel extends RealmObject implements FastJsonModel, UserInf
                 realmSet$passportId(jResult.optInt("passportId"));
                 realmSet$shares(jResult.optInt("shares"));
                 realmSet$sign(jResult.optString("sign"));
-                realmSet$userId(jResult.optInt("userId"));
+                realmSet$userId(jResult.optLong("userId"));
                 realmSet$userType(jResult.optInt("userType"));
                 realmSet$password(jResult.optString("password"));
                 // customLive and canLive are only ever set to true, so a "funs" list without the
