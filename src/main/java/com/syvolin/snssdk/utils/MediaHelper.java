@@ -114,9 +114,12 @@ public class MediaHelper {
             // transparency is already gone at this point.
             Bitmap newBm = BitmapFactory.decodeByteArray(baos.toByteArray(), 0,baos.size(), opts);
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
-            newBm.compress(compressFormat, 100, bos);//把压缩后的数据存放到磁盘中
-            bos.flush();
-            bos.close();
+            try {
+                newBm.compress(compressFormat, 100, bos);//把压缩后的数据存放到磁盘中
+                bos.flush();
+            } finally {
+                bos.close();
+            }
             // From here on the listener may be null.
             if (compressListener!=null){
                 compressListener.onSuccess(filePath);
