@@ -25,7 +25,7 @@ public class StatisticHelper {
     public static void onEnterVideoEdit() {
         HashMap<String, String> map = new HashMap<>();
         map.put("result", "true");
-        UploadStatsManager.recordCountEvent("video_edit", "video_edit_enter");
+        UploadStatsManager.recordCountEvent("video_edit", "video_edit_enter", map);
     }
 
     /**
