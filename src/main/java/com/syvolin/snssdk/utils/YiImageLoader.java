@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bumptech.glide.BitmapRequestBuilder;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.Glide;
@@ -49,7 +50,6 @@ public class YiImageLoader {
         .load(url)
         .placeholder(placeholderId)
         .error(placeholderId)
-        .dontAnimate()
         .listener(new RequestListener<String, GlideDrawable>() {
           @Override
           public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -140,14 +140,23 @@ public class YiImageLoader {
    * DiskCacheStrategy.ALL caches both the source and the decoded result.
    */
   public static void loadYiImageByARGB8888(Context context, String url, ImageView target, int placeholderId, YiImageConfig config) {
-    Glide.with(context).load(url)
+    BitmapRequestBuilder<String, Bitmap> builder = Glide.with(context).load(url)
       .asBitmap()
       .placeholder(placeholderId)
       .diskCacheStrategy(DiskCacheStrategy.ALL)
       .error(placeholderId)
       .format(DecodeFormat.PREFER_ARGB_8888)
-      .dontAnimate()
-      .into(target);
+      .dontAnimate();
+    if (config != null) {
+      if (config.noCache) {
+        builder = builder.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+      }
+      if (config.width > 0 && config.height > 0) builder.override(config.width, config.height);
+      if (config.centerCrop) {
+        builder.centerCrop();
+      }
+    }
+    builder.into(target);
   }
 
   /**
