@@ -81,7 +81,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
 
         TagView tagV = (TagView) View.inflate(getContext(), R.layout.activity_share_tag_item, null);
         // "#" characters become spaces and the result is trimmed, so "#abc" shows as "abc".
-        tagV.setText(tag.name.replace("#", " ").trim());
+        tagV.setText(tag.name == null ? "" : tag.name.replace("#", " ").trim());
         tagV.setTextColor(mContext.getResources().getColor(R.color.black_75_percent));
         tagV.setTag(tag);
         tagV.setOnClickListener(this);
@@ -110,6 +110,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
     public void removeTag(TagModel tag) {
         mTags.remove(tag);
         View tagView = getViewByTag(tag);
+        mTagViewList.remove(tagView);
         removeView(tagView);
     }
 
@@ -119,6 +120,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
         // clear() runs on the previous list before the field is replaced, so a list passed to an
         // earlier setTags is emptied.
         removeAllViews();
+        mTagViewList.clear();
         mTags.clear();
         mTags = tags;
         for (TagModel tagIDModel : tags) {
@@ -131,7 +133,7 @@ public class TagListView extends FlowLayout implements View.OnClickListener {
      */
     public void addSelectedTag(TagModel tagIDModel) {
         TagView tag = (TagView) View.inflate(getContext(), R.layout.activity_share_tag_item, null);
-        tag.setText(tagIDModel.name.replace("#", " ").trim());
+        tag.setText(tagIDModel.name == null ? "" : tagIDModel.name.replace("#", " ").trim());
         tag.setBackgroundResource(R.drawable.hot_tag_bg_pre);
         tag.setTextColor(mContext.getResources().getColor(R.color.white));
         tag.setTag(tagIDModel);
