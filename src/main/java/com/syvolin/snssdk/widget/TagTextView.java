@@ -61,7 +61,7 @@ public class TagTextView extends AppCompatTextView {
         String contentValue = content.toLowerCase();
         for (int i = 0; i < tagModels.size(); i++) {
             if (tagModels.get(i) == null) {
-                return;
+                continue;
             }
             int tagId = tagModels.get(i).id;
             String tagName = "#" + tagModels.get(i).name + " ";
