@@ -88,7 +88,7 @@ public class SWDecoder {
     }
 
     public synchronized boolean renderFrameAtTimeUs(long picTimeUS) {
-        return _getFrameAtTimeUs(mNativeHandle, picTimeUS, true, false, null);
+        return mNativeHandle >= 0 && _getFrameAtTimeUs(mNativeHandle, picTimeUS, true, false, null);
     }
 
     public synchronized boolean renderNextFrame(int inc) {
@@ -139,6 +139,7 @@ public class SWDecoder {
     private static native int _getDecodedFrameCount(int _handle);
 
     public synchronized int getDecodedFrameCount() {
+        if (mNativeHandle == -1) return 0;
         return _getDecodedFrameCount(mNativeHandle);
     }
 
