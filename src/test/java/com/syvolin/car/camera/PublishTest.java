@@ -145,6 +145,21 @@ public class PublishTest {
         assertTrue(bounds(clip.thumbnailUrl).outWidth > 0);
         assertTrue(AppHost.waitFor(share2::isFinishing, 10));
 
+        // a photo whose thumbnail is already 100x100 goes to a WeChat chat as a card with that thumbnail
+        AppHost.photo("snap_3.jpg", 100, 100, System.currentTimeMillis());
+        publishList(main, 3).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivAlbumItem).performClick();
+        Activity share3 = AppHost.next();
+        ComponentName wechat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+        shadowOf(main.getPackageManager()).addActivityIfNotPresent(wechat);
+        shadowOf(main.getPackageManager()).addIntentFilterForActivity(wechat, send);
+        platforms = share3.findViewById(R.id.gridSharePlatformList);
+        platforms.performItemClick(platforms.getChildAt(0), 0, 0);
+        post(share3, "Small");
+        assertTrue(AppHost.waitFor(share3::isFinishing, 20));
+        Intent card = shadowOf(share3).getNextStartedActivity();
+        assertEquals(new ComponentName("com.tencent.mm", "com.tencent.mm.plugin.base.stub.WXEntryActivity"), card.getComponent());
+        assertTrue(card.getByteArrayExtra("_wxobject_thumbdata").length > 0);
+
         // the community tab has moved to the feed, which has the post
         ((TabLayout) main.findViewById(R.id.bottomTabLayout)).getTabAt(1).select();
         assertTrue(AppHost.waitFor(() -> AppHost.texts(main.getWindow().getDecorView()).contains("[Sunset on the coast  #Road trip ]"), 15));

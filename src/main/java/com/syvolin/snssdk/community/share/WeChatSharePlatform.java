@@ -106,9 +106,9 @@ public class WeChatSharePlatform extends SharePlatform {
         msg.description = info.getTitle();
         Bitmap bmp = BitmapFactory.decodeFile(info.getThumb());
         // The thumbnail is forced to 100x100, and the decoded original is recycled right after
-        // scaling.
+        // scaling unless the scaler handed it back as the thumbnail.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100,100, true);
-        bmp.recycle();
+        if (thumbBmp != bmp) bmp.recycle();
         msg.thumbData = MediaHelper.bmpToByteArray(thumbBmp, true);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = String.valueOf(System.currentTimeMillis());
