@@ -10,13 +10,13 @@ public class TransformerString implements Func1<ResponseBody, String> {
 
     @Override
     public String call(ResponseBody responseBody) {
-        // Stays null if the body cannot be read, so a read failure emits null rather than an
-        // error.
+        // A read failure is emitted as an error, not as a null result.
         String result = null;
         try {
             result = responseBody.string();
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return result;
     }
