@@ -44,6 +44,9 @@ public class TagUserFragment extends TagBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (adapter != null) {
+            mListView.setAdapter(adapter);
+        }
         mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // Loads more once scrolling stops with the last item visible. A null adapter means the
             // first result has not been bound yet.

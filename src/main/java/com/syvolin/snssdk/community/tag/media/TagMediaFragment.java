@@ -53,6 +53,9 @@ public class TagMediaFragment extends TagBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View itemView = super.onCreateView(inflater, container, savedInstanceState);
+        if (adapter != null) {
+            mListView.setAdapter(adapter);
+        }
 
         mListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
