@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import com.syvolin.car.camera.R;
 import com.syvolin.carcamerabase.base.BaseToolbarActivity;
@@ -158,6 +159,18 @@ public class TagDetailActivity extends BaseToolbarActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            TagMediaFragment fragment = (TagMediaFragment) super.instantiateItem(container, position);
+            // After recreation the pager hands back the restored fragment, so keep the fields on it.
+            if (position == 0) {
+                tagMediaFragment_hot = fragment;
+            } else {
+                tagMediaFragment_new = fragment;
+            }
+            return fragment;
         }
 
         @Override
