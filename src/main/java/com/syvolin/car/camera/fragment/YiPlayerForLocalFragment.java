@@ -786,8 +786,12 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
         /********        视频尺寸相关（供调节使用）      ********/
         int screenHeight = ScreenUtil.screenHeight;
         // screenHeight is used as the box width here. For example, 1920 with a 16:9 video gives a
-        // height of 1080.
+        // height of 1080. A taller video (4:3, portrait) fills the short side instead.
         int height = (int) ((1.0 * screenHeight * (videoHeight) / (videoWidth)));
+        if (height > ScreenUtil.screenWidth) {
+            height = ScreenUtil.screenWidth;
+            screenHeight = (int) (1.0 * height * videoWidth / videoHeight);
+        }
         L.d("newConfig" + height + " : " + screenHeight);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenHeight, height);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);

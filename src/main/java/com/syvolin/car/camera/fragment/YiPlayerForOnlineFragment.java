@@ -509,8 +509,8 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
 
     /**
      * The layout width is screenHeight and the height is screenHeight * height / width. For
-     * example, 1920 with 1280x720 gives 1080. The seek bar is pinned to the bottom on a solid
-     * background.
+     * example, 1920 with 1280x720 gives 1080. A taller video (4:3, portrait) fills the short side
+     * instead. The seek bar is pinned to the bottom on a solid background.
      */
     private void layoutLandScape(int width, int height) {
         if(mYiPlayer != null){
@@ -518,6 +518,10 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
         }
         int surfaceHeight = ScreenUtil.screenHeight;
         int surfaceWidth = (int) (1.0*surfaceHeight*height/width);
+        if (surfaceWidth > ScreenUtil.screenWidth) {
+            surfaceWidth = ScreenUtil.screenWidth;
+            surfaceHeight = (int) (1.0*surfaceWidth*width/height);
+        }
         L.d(this + "   layoutLandScape   " + surfaceWidth + " : "+ surfaceHeight);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(surfaceHeight, surfaceWidth);
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
