@@ -97,12 +97,12 @@ public class TagDetailActivity extends BaseToolbarActivity {
                     case 0:
                         // Data is only fetched when that list is still empty. A page that already
                         // has items is not fetched again on reselect.
-                        if(tagMediaFragment_new.mCommunityList.size() == 0)
-                        tagMediaFragment_new.fetchData();
-                        break;
-                    case 1:
                         if(tagMediaFragment_hot.mCommunityList.size() == 0)
                         tagMediaFragment_hot.fetchData();
+                        break;
+                    case 1:
+                        if(tagMediaFragment_new.mCommunityList.size() == 0)
+                        tagMediaFragment_new.fetchData();
                         break;
                 }
             }
