@@ -11,6 +11,7 @@ import android.support.v4.widget.EdgeEffectCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,10 +46,10 @@ public class SearchWifiTeachActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // API 19–20 get a window flag and API 21+ a semi-transparent black status bar. Older
+        // API 19–20 get a translucent status bar and API 21+ a semi-transparent black status bar. Older
         // versions are left unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < 21) {
-            getWindow().addFlags(67108864);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else if (Build.VERSION.SDK_INT >= 21) {
             getWindow().setStatusBarColor(Color.parseColor("#44000000"));
         }
