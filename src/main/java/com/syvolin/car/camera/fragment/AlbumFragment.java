@@ -11,7 +11,6 @@ import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
 import com.syvolin.car.camera.event.MainTabChangeEvent;
 import com.syvolin.car.camera.event.SDFormatEvent;
 import com.syvolin.car.camera.items.AlbumItem;
-import com.syvolin.car.camera.mvp.constract.AlbumV1Constract;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.carcamerabase.utils.BusUtil;
 import com.syvolin.carcamerabase.utils.L;
@@ -121,7 +120,7 @@ public class AlbumFragment extends BaseAlbumFragment {
 
     @Override
     public void doDelete(List<Integer> selectedIds, List<AlbumItem> deleteItems) {
-        ((AlbumV1Constract.Presenter) mvpPresenter).doDelete(selectedIds, deleteItems);
+        mvpPresenter.doDelete(selectedIds, deleteItems);
     }
 
     @Override

@@ -215,7 +215,7 @@ public class GpsPlayerFragment extends BaseShareElementFragment {
                 if (mVideoView != null) {
                     // Maps the playback position to a point index in proportion. For example,
                     // 30000 of 60000 ms with 120 points gives index 60.
-                    int point = (int) (mVideoView.getCurrentPosition() * pointList.size() / mVideoView.getDuration());
+                    int point = mVideoView.getCurrentPosition() * pointList.size() / mVideoView.getDuration();
                     if (mapFragment != null) {
                         mapFragment.updatePoint(point);
                     }

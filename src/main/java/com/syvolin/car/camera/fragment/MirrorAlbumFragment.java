@@ -6,7 +6,6 @@ import com.squareup.otto.Subscribe;
 import com.syvolin.car.camera.base.BaseAlbumFragment;
 import com.syvolin.car.camera.event.RefreshDataEvent;
 import com.syvolin.car.camera.items.AlbumItem;
-import com.syvolin.car.camera.mvp.constract.AlbumV1Constract;
 import com.syvolin.carcamerabase.utils.BusUtil;
 
 import java.util.List;
@@ -45,7 +44,7 @@ public class MirrorAlbumFragment extends BaseAlbumFragment {
 
     @Override
     public void doDelete(List<Integer> positions, List<AlbumItem> albumItemList) {
-        ((AlbumV1Constract.Presenter) mvpPresenter).doDeleteMirror(positions,albumItemList);
+        mvpPresenter.doDeleteMirror(positions,albumItemList);
     }
 
     @Override

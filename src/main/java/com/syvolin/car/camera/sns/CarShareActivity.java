@@ -53,7 +53,6 @@ import com.syvolin.snssdk.http.TransformUtils;
 import com.syvolin.snssdk.http.TransformerString;
 import com.syvolin.snssdk.model.Argument;
 import com.syvolin.snssdk.model.LocalMediaInfo;
-import com.syvolin.snssdk.model.LoginUser;
 import com.syvolin.snssdk.model.SearchLocationModel;
 import com.syvolin.snssdk.model.TagModel;
 import com.syvolin.snssdk.utils.RxUtil;
@@ -753,7 +752,7 @@ public class CarShareActivity extends CheckPermissionActivity implements DialogI
         argument.setTag(tagJsonString);
         // The cast assumes a logged-in user; the post button reaches this only after
         // checkLoginStatus passes.
-        argument.setUserName(((LoginUser) YiSnsSdk.getUserManager().getLoginUser()).name);
+        argument.setUserName(YiSnsSdk.getUserManager().getLoginUser().name);
         // A location chosen in the POI search replaces the coordinates and description in the
         // argument.
         if (locationModel != null && locationModel.title != null) {
@@ -894,7 +893,7 @@ public class CarShareActivity extends CheckPermissionActivity implements DialogI
         List<TagModel> tagModels = new ArrayList<>();
         List<TagModel> tagModel = new ArrayList<>();
         if (!IsUtils.isNullOrEmpty(history_tag)) {
-            tagModel = (List<TagModel>) JSON.parseArray(history_tag, TagModel.class);
+            tagModel = JSON.parseArray(history_tag, TagModel.class);
         }
 
         tagModels.add(new TagModel(selectedTagList.get(0).id, selectedTagList.get(0).name));

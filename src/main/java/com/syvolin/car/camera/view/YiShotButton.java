@@ -207,7 +207,7 @@ public class YiShotButton extends Button {
             // 重置角度
             sweepAngle = 0;
             // 一个周期圆环增加角度
-            float add = (float) (360f / (drawTime * 1000f/17));
+            float add = 360f / (drawTime * 1000f/17);
             // updateYiShotStatus also ends this loop by setting isInterrupt for STATUS_NORMAL and
             // STATUS_YISHOTED_WATING.
             while (!isInterrupt && shotThread == this) {

@@ -42,7 +42,6 @@ import com.syvolin.snssdk.fragment.HorizontalProgressDialogFragment;
 import com.syvolin.snssdk.model.Argument;
 import com.syvolin.snssdk.model.ClubModel;
 import com.syvolin.snssdk.model.LocalMediaInfo;
-import com.syvolin.snssdk.model.LoginUser;
 import com.syvolin.snssdk.model.SearchLocationModel;
 import com.syvolin.snssdk.model.TagModel;
 import com.syvolin.snssdk.utils.SnsRouter;
@@ -627,7 +626,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         vaidateTags();
 
         argument.setTag(TagModel.Filter.getTags(selectedTagList, mTagList));
-        argument.setUserName(((LoginUser) YiSnsSdk.getUserManager().getLoginUser()).name);
+        argument.setUserName(YiSnsSdk.getUserManager().getLoginUser().name);
 
         // A place picked through request 123 only fills locationModel, so the coordinates and
         // title are copied into argument here before it is posted.

@@ -367,7 +367,7 @@ public abstract class ShareInfoBuilder {
      * LoginUser is required. Empty content is replaced by a default localized text.
      */
     private void setIQiYiMetaInfo(final String fileId, final String accessToken, final int type) {
-        String name = ((LoginUser) YiSnsSdk.getUserManager().getLoginUser()).name + ctx.getString(R.string.ant_user_send_video);
+        String name = YiSnsSdk.getUserManager().getLoginUser().name + ctx.getString(R.string.ant_user_send_video);
         String content = IsUtils.isNullOrEmpty(shareInfo.getContent())
                 ? ctx.getString(R.string.ant_sns_send_video) : shareInfo.getContent();
         Subscriber subscriber = new Subscriber<String>() {

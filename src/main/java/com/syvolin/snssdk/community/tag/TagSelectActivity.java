@@ -146,8 +146,8 @@ public class TagSelectActivity extends BaseActivity {
         tagCustomListView = (TagListView) findViewById(R.id.tagCustomListView);
         tagHotListView = (TagListView) findViewById(R.id.tagHotListView);
         llHotTags = (LinearLayout) findViewById(R.id.llHotTags);
-        divider = (View) findViewById(R.id.divider);
-        tagView = (View) findViewById(R.id.tagView);
+        divider = findViewById(R.id.divider);
+        tagView = findViewById(R.id.tagView);
         tagSubListView = (TagListView) findViewById(R.id.tagSubListView);
         layout_subtag = (LinearLayout) findViewById(R.id.llSubTag);
         context = this;

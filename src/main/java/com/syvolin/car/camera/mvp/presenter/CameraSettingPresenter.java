@@ -169,7 +169,7 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
             // Row order follows the map's key iteration order. Every value must be a MenuInfo, or
             // the cast throws.
             for (Integer key : Setting.getInstance().getSettingMap().keySet()) {
-                MenuInfo menuInfo = (MenuInfo) Setting.getInstance().getSettingMap().get(key);
+                MenuInfo menuInfo = Setting.getInstance().getSettingMap().get(key);
                 // Menus with exactly two options get row kind 4, and all others get 3.
                 items.add(new SettingItem(menuInfo.name, String.valueOf(menuInfo.cmd), menuInfo.options.size() == 2 ? 4 : 3));
             }
@@ -534,13 +534,13 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
 
     public void setADASSetting(boolean isOpen, SettingItem item) {
         view.showLoading();
-        String qhdVideoValue = (String) SettingOption.getOptions("2002").get(0);
+        String qhdVideoValue = SettingOption.getOptions("2002").get(0);
         // The firmware string under 3012 is compared as text, not as numbers. For example,
         // "V-1.10" is at or above "V-1.02", but "V-1.9" also compares above "V-1.10". At or above
         // the mark, the value is option 1 of 2002, or option 3 on C10. Below it, the value is
         // empty.
         String fhdVideoValue = Setting.getInstance().get("3012").compareTo("V-1.02") >= 0
-                ? !cameraDevice.isC10() ? (String) SettingOption.getOptions("2002").get(1) : (String) SettingOption.getOptions("2002").get(3) : "";
+                ? !cameraDevice.isC10() ? SettingOption.getOptions("2002").get(1) : SettingOption.getOptions("2002").get(3) : "";
         // True only when the current 2002 value equals option 0 of 2002. Otherwise enabling ADAS
         // shows the video-quality notice.
         boolean video1080p60AndAdas = qhdVideoValue.equals(Setting.getInstance().get("2002"));
@@ -618,8 +618,8 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
 
     public void setVideoQualitySetting(SettingItem item) {
         view.showLoading();
-        String qhdVideoValue = (String) SettingOption.getOptions("2002").get(0);
-        String fhdVideoValue = Setting.getInstance().get("3012").compareTo("V-1.02") >= 0 ? !cameraDevice.isC10() ? (String) SettingOption.getOptions("2002").get(1) : (String) SettingOption.getOptions("2002").get(3) : "";
+        String qhdVideoValue = SettingOption.getOptions("2002").get(0);
+        String fhdVideoValue = Setting.getInstance().get("3012").compareTo("V-1.02") >= 0 ? !cameraDevice.isC10() ? SettingOption.getOptions("2002").get(1) : SettingOption.getOptions("2002").get(3) : "";
         // Here the new value, not the stored one, is compared with option 0 of 2002.
         boolean video1080p60AndAdas = qhdVideoValue.equals(item.optionValue);
         boolean video4k = fhdVideoValue.equals(Setting.getInstance().get("2002"));

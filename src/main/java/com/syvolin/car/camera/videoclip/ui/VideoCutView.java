@@ -70,7 +70,7 @@ public class VideoCutView extends FrameLayout {
 
         // Usable list width in px. For example, a 1080 screen with 30 px insets on each side gives
         // 1080 - 60 = 1020.
-        listWidth = (int) (ScreenUtil.screenWidth - (ranges[0] + ranges[1]));
+        listWidth = ScreenUtil.screenWidth - (ranges[0] + ranges[1]);
         mVideoListHeight = ScreenUtil.dip2px(48);
         Logger.print(TAG, "SingleVideoWidth：" + mVideoListHeight + " height:" + mVideoListHeight + "");
     }
