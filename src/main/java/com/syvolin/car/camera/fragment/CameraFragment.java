@@ -532,7 +532,7 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
     private void doStartStatusNotify() {
         L.d("CameraFragment doStartStatusNotify  start GPS");
         Intent intent = new Intent(getActivity(), GPSProviderService.class);
-        intent.putExtra("cmd", 101);
+        intent.putExtra("cmd", GPSProviderService.GPS_GET_LOCATION_START_GPS);
         getActivity().startService(intent);
     }
 
@@ -553,7 +553,7 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
         Observable.timer(500, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .subscribe(
-                        aBoolean -> {
+                        tick -> {
                             WifiHelper.getInstance().disconnectCameraWifi();
                         },
                         Throwable::printStackTrace
@@ -580,14 +580,14 @@ public class CameraFragment extends MvpFragment<FraCameraConstract.Presenter> im
     }
 
     /**
-     * Dashcam devices get a transparent toolbar colour and 0 instead of 4 for the following
-     * argument.
+     * Dashcam devices get a transparent toolbar colour and View.VISIBLE instead of View.INVISIBLE
+     * for the following argument.
      */
     private void setToobar() {
         ToolbarConfig config;
         config = new ToolbarConfig(mCameraDevice.realmGet$deviceNick(), true,
                 mCameraDevice.isDashcam() ? R.color.transparent : R.color.primary,
-                mCameraDevice.isDashcam() ? 0 : 4,
+                mCameraDevice.isDashcam() ? View.VISIBLE : View.INVISIBLE,
                 false);
         BusUtil.postEvent(new SetToobarEvent(config));
     }
