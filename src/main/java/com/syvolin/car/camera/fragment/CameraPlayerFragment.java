@@ -254,7 +254,6 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
             @Override
             public void onClick(View v) {
                 if (!CameraStateUtil.getInstance().isYiCliping) {
-                    File file=targetFile;
                     swtichFullScreenMode(false);
 
                 }
@@ -421,7 +420,7 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, getHeight());
         lp.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
         rlPlayer.setLayoutParams(lp);
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp2.topMargin = 0;
         lp2.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
         playerView.setLayoutParams(lp2);
@@ -673,13 +672,13 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
         if (CameraStateUtil.getInstance().isQz()) {
             onCarCameraCmdEventQZ(event);
         } else {
-            if (event.getCmdResult().status == 14) {
+            if (event.getCmdResult().status == REAR_CAMERA_INSERT) {
                 Setting.getInstance().insertRearCamera();
                 ivSwitchCamera.setVisibility(View.VISIBLE);
                 if (isFullScreen()) {
                     ivSwitchCameraFull.setVisibility(View.VISIBLE);
                 }
-            } else if (event.getCmdResult().status == 15) {
+            } else if (event.getCmdResult().status == REAR_CAMERA_REMOVE) {
                 Setting.getInstance().removeRearCamera();
                 ivSwitchCamera.setVisibility(View.GONE);
                 ivSwitchCameraFull.setVisibility(View.GONE);
@@ -986,7 +985,6 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
     public void onCameraWifiDisconnectedEvent(CameraWifiDisconnectedEvent event) {
         L.d("rtsp onCameraWifiDisconnectedEvent");
         if (!WifiHelper.getInstance().isCameraWifiConnected(getActivity())) {
-            boolean isRecording = CameraStateUtil.getInstance().isRecording;
             stopPlay();
             showErrorPage(true);
         }
@@ -1010,7 +1008,6 @@ public class CameraPlayerFragment extends MvpFragment<FraCameraPlayerConstract.P
             if (linkbreakLayer != null)
                 linkbreakLayer.setVisibility(View.VISIBLE);
         } else {
-            int status = yiclipStatus;
             if (containerError != null) containerError.setVisibility(View.GONE);
             if (containerNormal != null) containerNormal.setVisibility(View.VISIBLE);
             if (linkbreakLayer != null)
