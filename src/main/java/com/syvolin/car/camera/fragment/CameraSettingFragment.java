@@ -226,7 +226,7 @@ public class CameraSettingFragment extends MvpFragment<CameraSettingConstract.Pr
         final ArrayList<String> options = SettingOption.getOptions(item.optionName);
         switch (item.type) {
             // selector item
-            case 3: {
+            case SettingItem.TYPE_SELECTOR: {
                 // "3012" is the firmware version item
                 if ("3012".equals(item.optionName)) {
                     // The firmware row starts an upgrade only when isNeedUpdate was set while
@@ -280,7 +280,7 @@ public class CameraSettingFragment extends MvpFragment<CameraSettingConstract.Pr
             }
             break;
             // clickable item
-            case 5: {
+            case SettingItem.TYPE_CLICK: {
                 // Either code of each pair leads to the same action.
                 if ("3010".equals(item.optionName) || "1013".equals(item.optionName)) {
                     formatSdCard();
@@ -498,12 +498,12 @@ public class CameraSettingFragment extends MvpFragment<CameraSettingConstract.Pr
         @Override
         public boolean isEnabled(int position) {
             SettingItem item = mvpPresenter.getSettingItems().get(position);
-            // headers, switchers, type 7 and empty rows take no list clicks
+            // headers, switchers, click rows without an arrow and empty rows take no list clicks
             switch (item.type) {
-                case 0:
-                case 4:
-                case 7:
-                case 8:
+                case SettingItem.TYPE_HEADER:
+                case SettingItem.TYPE_SWITCH:
+                case SettingItem.TYPE_CLICK_NO_RIGHT_ARRAY:
+                case SettingItem.TYPE_EMPTY:
                     return false;
                 default:
                     return true;
@@ -532,20 +532,20 @@ public class CameraSettingFragment extends MvpFragment<CameraSettingConstract.Pr
             View itemView = null;
             switch (item.type) {
                 // line
-                case 10: {
+                case SettingItem.TYPE_LINE: {
                     itemView = View.inflate(getActivity(), R.layout.widget_setting_line, null);
                     break;
                 }
 
                 // header
-                case 0: {
+                case SettingItem.TYPE_HEADER: {
                     itemView = View.inflate(getActivity(), R.layout.widget_setting_header, null);
                     TextView txtName = (TextView) itemView.findViewById(R.id.tvName);
                     txtName.setText(item.displayName);
                     break;
                 }
                 // clickable item
-                case 5: {
+                case SettingItem.TYPE_CLICK: {
                     itemView = View.inflate(getActivity(), R.layout.widget_setting_click, null);
                     TextView txtName = (TextView) itemView.findViewById(R.id.tvName);
                     txtName.setText(item.displayName);
@@ -557,7 +557,7 @@ public class CameraSettingFragment extends MvpFragment<CameraSettingConstract.Pr
                     break;
                 }
                 // switcher
-                case 4: {
+                case SettingItem.TYPE_SWITCH: {
                     itemView = View.inflate(getActivity(), R.layout.widget_setting_switcher, null);
                     TextView txtName = (TextView) itemView.findViewById(R.id.tvName);
                     TextView tvValue = (TextView) itemView.findViewById(R.id.tvValue);
@@ -594,23 +594,23 @@ public class CameraSettingFragment extends MvpFragment<CameraSettingConstract.Pr
                     break;
                 }
                 // empty
-                case 8: {
+                case SettingItem.TYPE_EMPTY: {
                     itemView = View.inflate(getActivity(), R.layout.widget_setting_empty, null);
                     break;
                 }
                 // footer
-                case 9: {
+                case SettingItem.TYPE_FOOT: {
                     itemView = View.inflate(getActivity(), R.layout.widget_setting_foot, null);
                     TextView txtName = (TextView) itemView.findViewById(R.id.tvName);
                     txtName.setText(item.displayName);
                     break;
                 }
                 // selector
-                case 3: {
+                case SettingItem.TYPE_SELECTOR: {
                     itemView = View.inflate(getActivity(), R.layout.widget_setting_selector, null);
                     TextView txtName = (TextView) itemView.findViewById(R.id.tvName);
                     txtName.setText(item.displayName);
-                    if (item.type != 6) {
+                    if (item.type != SettingItem.TYPE_CLICK_NO_VALUE) {
                         TextView txtValue = (TextView) itemView.findViewById(R.id.tvValue);
                         txtValue.setVisibility(View.VISIBLE);
                         if (CameraStateUtil.getInstance().isQz()) {
