@@ -158,26 +158,26 @@ public class DriveInfoFragment extends BaseFragment {
             int months = days / 30;
             int years = months / 12;
 
-            int minutesAgo;
-            int minuteAgoValue;
+            int agoTextRes;
+            int agoValue;
             // Only the largest unit that is still below its threshold is shown.
             if (minutes < 60) {
-                minutesAgo = R.string.minute_ago;
-                minuteAgoValue = minutes;
+                agoTextRes = R.string.minute_ago;
+                agoValue = minutes;
             } else if (hours < 24) {
-                minutesAgo = R.string.hour_ago;
-                minuteAgoValue = hours;
+                agoTextRes = R.string.hour_ago;
+                agoValue = hours;
             } else if (days < 30) {
-                minutesAgo = R.string.day_ago;
-                minuteAgoValue = days;
+                agoTextRes = R.string.day_ago;
+                agoValue = days;
             } else if (months < 12) {
-                minutesAgo = R.string.mouth_ago;
-                minuteAgoValue = months;
+                agoTextRes = R.string.mouth_ago;
+                agoValue = months;
             } else {
-                minutesAgo = R.string.year_ago;
-                minuteAgoValue = years;
+                agoTextRes = R.string.year_ago;
+                agoValue = years;
             }
-            tvMinuteAgo.setText(String.format(getString(minutesAgo), String.valueOf(minuteAgoValue)));
+            tvMinuteAgo.setText(String.format(getString(agoTextRes), String.valueOf(agoValue)));
         }
     }
 
