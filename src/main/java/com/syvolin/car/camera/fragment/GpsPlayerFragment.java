@@ -131,9 +131,9 @@ public class GpsPlayerFragment extends BaseShareElementFragment {
         // arrives.
         GPSPlayer.getInstance().setReadListener(info -> {
             pointList.clear();
-            for (Object s2 : info) {
+            for (Object entry : info) {
                 try {
-                    String   infoVo = String.class.cast(s2);
+                    String   infoVo = String.class.cast(entry);
                     // Fields 2 and 3 are read as "key:value" latitude and longitude. If field 2
                     // has no colon, the point is built from 0,0. A malformed entry is skipped by
                     // the catch, so pointList can be shorter than info.
@@ -361,8 +361,8 @@ public class GpsPlayerFragment extends BaseShareElementFragment {
 
         mVideoView.setLayoutParams(plp);
 
-        // -1 is MATCH_PARENT, so the map fills the space below the video box.
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-1, -1);
+        // MATCH_PARENT makes the map fill the space below the video box.
+        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp2.addRule(RelativeLayout.BELOW, R.id.app_video_box);
         flContainer.setLayoutParams(lp2);
         mYiPlayer.setShowNavIcon(false);
@@ -385,7 +385,7 @@ public class GpsPlayerFragment extends BaseShareElementFragment {
 
         mVideoView.setLayoutParams(plp);
 
-        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // In landscape the map sits to the right of the video box instead of below it.
         lp2.addRule(RelativeLayout.RIGHT_OF, R.id.app_video_box);
         flContainer.setLayoutParams(lp2);
