@@ -163,7 +163,7 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract.LocalAlbu
 
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
         }
     };
 
@@ -484,8 +484,7 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract.LocalAlbu
             getHelper().showMessage(R.string.album_choose_no_num);
             return;
         }
-        String str = getString(R.string.delete_some_local, chooseItems.size());
-        final MaterialDialog dialog = getHelper().showDialog(str, getString(R.string.cancel), getString(R.string.ok), new MaterialDialogClickListener() {
+        final MaterialDialog dialog = getHelper().showDialog(getString(R.string.delete_some_local, chooseItems.size()), getString(R.string.cancel), getString(R.string.ok), new MaterialDialogClickListener() {
             @Override
             public void onDialogNegativeClick(MaterialDialog dialog) {
                 dialog.dismiss();
@@ -611,8 +610,8 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract.LocalAlbu
 
     @Subscribe
     public void onAllSelectedEvent(AllSelectedEvent event) {//先不管是否全选,先发送信息对象s
-        int videoSize = allSelected();
-        BusUtil.postEvent(new LocalAlbumSelectCountEvent(videoItems.size(), videoSize));
+        int selectedCount = allSelected();
+        BusUtil.postEvent(new LocalAlbumSelectCountEvent(videoItems.size(), selectedCount));
     }
 
     /**
@@ -697,7 +696,7 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract.LocalAlbu
      * nothing.
      */
     private void loadImage(FileInfo info, final ItemViewHolder viewHolder) {
-        String fileName = info.filePath;
+        String filePath = info.filePath;
         if (info.isH265) {
             Glide.with(getActivity())
                     .load("file://" + info.h265ThumbPath)
@@ -709,7 +708,7 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract.LocalAlbu
         } else {
             if ("image".equals(info.getType())) {
                 Glide.with(getActivity())
-                        .load("file://" + fileName)
+                        .load("file://" + filePath)
                         .asBitmap()
                         .placeholder(R.drawable.imag_place_holder)
                         .error(R.mipmap.pic_default_p)
@@ -718,7 +717,7 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract.LocalAlbu
             } else if ("video".equals(info.getType())) {
                 Glide.with(getActivity())
                         .using(new GlideFFmpegDecoderModule(), String.class)
-                        .load("file://" + fileName)
+                        .load("file://" + filePath)
                         .as(Bitmap.class)
                         .decoder(new GlideFFmpegDecoder(getContext()))
                         .cacheDecoder(new FileToStreamDecoder<Bitmap>(
@@ -727,7 +726,7 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract.LocalAlbu
                         .placeholder(R.drawable.video_place_holder)
                         .error(R.mipmap.pic_default_p)
                         .dontAnimate()
-                        .signature(new StringSignature("file://" + fileName))
+                        .signature(new StringSignature("file://" + filePath))
                         .into(viewHolder.ivAlbumItem);
             }
         }
@@ -756,14 +755,14 @@ public class LocalAlbumFragment extends MvpFragment<LocalAlbumContract.LocalAlbu
      * passes 2 for non-video items.
      */
     private LocalMediaInfo getMediaInfo(String path, int type) {
-        LocalMediaInfo LocalMediaInfo = new LocalMediaInfo();
-        LocalMediaInfo.filePath = path;
+        LocalMediaInfo mediaInfo = new LocalMediaInfo();
+        mediaInfo.filePath = path;
         if (type == 1) {
-            LocalMediaInfo.type = 0;
+            mediaInfo.type = 0;
         } else if (type == 2) {
-            LocalMediaInfo.type = 1;
+            mediaInfo.type = 1;
         }
-        return LocalMediaInfo;
+        return mediaInfo;
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder {
