@@ -315,7 +315,6 @@ public class LoginFragment extends BaseFragment implements EdittextLayout.OnPass
         Boolean isMobileNumber = RegExpUtils.checkPhoneNumber(account);
         Boolean isEmailLegal = RegExpUtils.checkEmail(account);
         if (isMobileNumber || isEmailLegal) {
-            String password = etPassword.getEdittext().getText().toString();
             return true;
         }
         etMobile.startErrorAnimation(getString(R.string.yi_user_error_mobile_format));
