@@ -41,17 +41,17 @@ public class ScreenUtil
      * Converts dp to px, truncating toward zero. For example, 3dp at density 1.5 gives 4.5, which
      * becomes 4.
      */
-    public static int dip2px(float paramFloat)
+    public static int dip2px(float dpValue)
     {
-        return (int)(paramFloat * density);
+        return (int)(dpValue * density);
     }
 
     /**
      * Converts px to dp, truncating toward zero. For example, 5px at density 2.0 gives 2.
      */
-    public static int px2dip(float paramFloat)
+    public static int px2dip(float pxValue)
     {
-        return (int)(paramFloat / density);
+        return (int)(pxValue / density);
     }
 
     public static void makeStatusBarTransparent(Fragment fragment, boolean fullScreen)

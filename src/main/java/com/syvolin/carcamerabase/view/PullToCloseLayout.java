@@ -121,16 +121,16 @@ public class PullToCloseLayout extends RelativeLayout {
             enableHorizontalPull = false;
             canlayout = true;
             mPointerId = -1;
-            int tag = 0;
+            int closeDistance = 0;
             // a fast fling needs a shorter distance to close
             if (yvel > minimumFlingVelocity) {
                 // Only a downward velocity counts as a fling. Example, height 800: fling needs
                 // over 100 px, otherwise over 200 px.
-                tag = getHeight() / 8;
+                closeDistance = getHeight() / 8;
             } else {
-                tag = getHeight() / 4;
+                closeDistance = getHeight() / 4;
             }
-            if (Math.abs(targetView.getTop() - originTop) > tag) {
+            if (Math.abs(targetView.getTop() - originTop) > closeDistance) {
                 for (PullStateChangedListener listener : listeners) {
                     listener.onPullComplete();
                 }

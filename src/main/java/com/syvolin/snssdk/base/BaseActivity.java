@@ -80,11 +80,11 @@ public class BaseActivity extends AppCompatActivity {
         mToast.show();
     }
 
-    public void showMessage(String resId) {
+    public void showMessage(String message) {
         if (mToast != null) {
             mToast.cancel();
         }
-        mToast = Toast.makeText(this, resId, Toast.LENGTH_SHORT);
+        mToast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         mToast.show();
     }
 

@@ -44,15 +44,15 @@ public class BaseFragment extends Fragment {
         mToast.show();
     }
 
-    public void showMessage(String resId) {
-        if (resId == null || getActivity() == null) {
+    public void showMessage(String message) {
+        if (message == null || getActivity() == null) {
             return;
         }
 
         if (mToast != null) {
             mToast.cancel();
         }
-        mToast = Toast.makeText(getActivity(), resId, Toast.LENGTH_SHORT);
+        mToast = Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT);
         mToast.show();
     }
 

@@ -61,7 +61,7 @@ public interface ISourceData {
     Observable<ResponseBody> getSearchUsers(String content, int pageId);
     Observable<ResponseBody> getHeadImgPic(String accessKey);
     Observable<UserInfoModel> updateUserInfo(UserUpdateInfo info);
-    Observable<ResponseBody> uploadUserImg(String url, RequestBody builder);
+    Observable<ResponseBody> uploadUserImg(String url, RequestBody body);
     Observable<ResponseBody> getTags();
     Observable<ResponseBody> setIQiYiMetaInfo(String file_id, String token, String desc, String name);
     Observable<ResponseBody> postIqiyiUpploadFinished(String fileId, String token);

@@ -179,8 +179,8 @@ public class DimPanelFragment extends DialogFragment implements View.OnClickList
     }
 
 
-    public void setMiddleClickListener(MiddleClickListener opClickListener) {
-        mClickListener = opClickListener;
+    public void setMiddleClickListener(MiddleClickListener middleClickListener) {
+        mClickListener = middleClickListener;
     }
 
     public void setOnDismissListener(OnDismissListener onDismissListener) {

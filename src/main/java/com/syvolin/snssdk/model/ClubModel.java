@@ -100,9 +100,9 @@ public class ClubModel extends BaseModel implements Parcelable {
         try {
             if (!TextUtils.isEmpty(info)) {
                 JSONObject jsonObject = new JSONObject(info);
-                JSONObject jsonObject0 = jsonObject.optJSONObject("result");
-                if (jsonObject0 != null) {
-                    JSONArray jsonArray = jsonObject0.optJSONArray("items");
+                JSONObject resultObject = jsonObject.optJSONObject("result");
+                if (resultObject != null) {
+                    JSONArray jsonArray = resultObject.optJSONArray("items");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         int len = jsonArray.length();
                         for (int i = 0; i < len; i++) {

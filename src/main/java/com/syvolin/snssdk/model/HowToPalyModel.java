@@ -27,10 +27,10 @@ public class HowToPalyModel extends MergeModel {
                     if (jsonArray != null && jsonArray.length() > 0){
                         int size = jsonArray.length();
                         for (int i = 0; i < size; i++){
-                            HowToPalyModel hashTagModel = JSON.parseObject(jsonArray.optString(i), HowToPalyModel.class);
+                            HowToPalyModel howToPlayModel = JSON.parseObject(jsonArray.optString(i), HowToPalyModel.class);
                             // 1 marks a how-to-play entry, against 0 set in DailyBestModel.parse.
-                            hashTagModel.modelType = 1;
-                            list.add(hashTagModel);
+                            howToPlayModel.modelType = 1;
+                            list.add(howToPlayModel);
                         }
                     }
                 }

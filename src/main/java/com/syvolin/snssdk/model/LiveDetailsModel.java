@@ -231,26 +231,26 @@ public class LiveDetailsModel {
                 JSONObject object = new JSONObject(json);
                 // getJSONObject throws when "result" is missing or not an object. That case ends
                 // in the catch below with an unfilled model.
-                JSONObject object1 = object.getJSONObject("result");
-                if (object1 != null) {
+                JSONObject result = object.getJSONObject("result");
+                if (result != null) {
                     // optString gives "" and optInt gives 0 for absent keys, so missing fields
                     // come out empty or zero rather than null.
-                    model.setIcon(object1.optString("icon"));
-                    model.setThumbnailUrl(object1.optString("thumbnailUrl"));
-                    model.setUserName(object1.optString("userName"));
-                    model.setTitle(object1.optString("title"));
-                    model.setIsv(object1.optString("isv"));
-                    model.setStatus(object1.optInt("status"));
-                    model.setType(object1.optInt("type"));
-                    model.setId(object1.optString("id"));
-                    model.setIsFollow(object1.optInt("isFollow"));
-                    model.setMediaUrl(object1.optString("mediaUrl"));
-                    model.setUserId(object1.optString("userId"));
-                    model.setVisits(object1.optInt("visits"));
-                    model.setLikes(object1.optInt("likes"));
-                    model.setFileId(object1.optString("fileId"));
-                    model.setIndex(object1.optInt("index"));
-                    model.setCreatedTime(object1.optString("createdTime"));
+                    model.setIcon(result.optString("icon"));
+                    model.setThumbnailUrl(result.optString("thumbnailUrl"));
+                    model.setUserName(result.optString("userName"));
+                    model.setTitle(result.optString("title"));
+                    model.setIsv(result.optString("isv"));
+                    model.setStatus(result.optInt("status"));
+                    model.setType(result.optInt("type"));
+                    model.setId(result.optString("id"));
+                    model.setIsFollow(result.optInt("isFollow"));
+                    model.setMediaUrl(result.optString("mediaUrl"));
+                    model.setUserId(result.optString("userId"));
+                    model.setVisits(result.optInt("visits"));
+                    model.setLikes(result.optInt("likes"));
+                    model.setFileId(result.optString("fileId"));
+                    model.setIndex(result.optInt("index"));
+                    model.setCreatedTime(result.optString("createdTime"));
                 }
             } catch (Exception e) {
                 // Every exception is caught here, runtime ones included, so callers never see a

@@ -127,9 +127,9 @@ public class TagModel extends BaseModel implements Serializable {
             }
 
             if (selectedTagList.size() > 0) {
-                com.alibaba.fastjson.JSONArray json_o2 = (com.alibaba.fastjson.JSONArray) JSON.toJSON(selectedTagList);
-                L.d("tags_json:  " + json_o2.toJSONString());
-                return json_o2.toJSONString();
+                com.alibaba.fastjson.JSONArray tagsJson = (com.alibaba.fastjson.JSONArray) JSON.toJSON(selectedTagList);
+                L.d("tags_json:  " + tagsJson.toJSONString());
+                return tagsJson.toJSONString();
             } else return "";
         }
 

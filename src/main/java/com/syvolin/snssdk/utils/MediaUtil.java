@@ -75,22 +75,22 @@ public class MediaUtil {
      */
     @SneakyThrows
     public static float getWidth(Context container, String videoPath) {
-        float hd = 0;
+        float width = 0;
         // Unlike getHeight, the width is read whatever container is.
         MediaMetadataRetriever mer = new MediaMetadataRetriever();
         try {
             mer.setDataSource(videoPath);
-            String ms = mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-            hd = Float.parseFloat(ms);
+            String widthText = mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            width = Float.parseFloat(widthText);
         } catch (Exception ignored) {
             ignored.printStackTrace();
-            hd = Float.parseFloat(DEFAULT_VIDEO_WIDTH);
+            width = Float.parseFloat(DEFAULT_VIDEO_WIDTH);
         } finally {
             // Released in finally so the retriever is freed even when parsing fails. @SneakyThrows
             // lets any checked exception from these calls escape undeclared.
             mer.release();
         }
-        return hd;
+        return width;
     }
 
     /**
@@ -98,23 +98,23 @@ public class MediaUtil {
      */
     @SneakyThrows
     public static float getHeight(Context container, String videoPath) {
-        float bd = 0;
+        float height = 0;
         // The height is read only when container is null. Otherwise 0 is returned.
         if (container == null) {
             MediaMetadataRetriever mer = new MediaMetadataRetriever();
             try {
                 mer.setDataSource(videoPath);
-                String mbit = mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                bd = Float.parseFloat(mbit);
+                String heightText = mer.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+                height = Float.parseFloat(heightText);
             } catch (Exception ignored) {
                 ignored.printStackTrace();
-                bd = Float.parseFloat(DEFAULT_VIDEO_HEIGHT);
+                height = Float.parseFloat(DEFAULT_VIDEO_HEIGHT);
             } finally {
                 mer.release();
             }
         }
 
-        return bd;
+        return height;
     }
 
 

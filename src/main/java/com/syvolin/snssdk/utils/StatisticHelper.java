@@ -1144,20 +1144,20 @@ public class StatisticHelper {
     }
 
     public static void onDownloadSize(long size) {
-        String count;
+        String sizeRange;
         // The byte limits are int constants that fit in int: 104,857,600 for 100M up to
         // 524,288,000 for 500M. They widen to long for the comparison. The first bucket starts at
         // 1, so a size of 0 or below is reported as "Size_4(500M+)", as is anything above
         // 524,288,000 bytes.
         if (1 <= size && size <= 100 * 1024 * 1024) {
-            count = "Size_1(0-100M)";
+            sizeRange = "Size_1(0-100M)";
         } else if (100 * 1024 * 1024 < size && size <= 200 * 1024 * 1024) {
-            count = "Size_2(100M-200M)";
+            sizeRange = "Size_2(100M-200M)";
         } else if (200 * 1024 * 1024 < size && size <= 500 * 1024 * 1024) {
-            count = "Size_3(200M-500M)";
+            sizeRange = "Size_3(200M-500M)";
         } else {
-            count = "Size_4(500M+)";
+            sizeRange = "Size_4(500M+)";
         }
-        UploadStatsManager.recordStringPropertyEvent("Camera_File_Download", "Download_Size", count);
+        UploadStatsManager.recordStringPropertyEvent("Camera_File_Download", "Download_Size", sizeRange);
     }
 }

@@ -67,7 +67,7 @@ public class ReplyTextView extends AppCompatTextView {
                 .replace("回复" + replyName + punctuation2, "")
                 .replace("回復" + replyName + punctuation2, "");
         // The extra colon is used only when there is no reply name.
-        String tempSpace = withColon ? ":" : "";
+        String colon = withColon ? ":" : "";
         if (null != replyName && replyName.length() > 0) {
             if (senderName != null) {
                 contentTxt = senderName + space + replyMark + replyName + punctuation1 + contentTxt;
@@ -76,7 +76,7 @@ public class ReplyTextView extends AppCompatTextView {
             }
         } else {
             if (senderName != null) {
-                contentTxt = senderName + tempSpace + space + contentTxt;
+                contentTxt = senderName + colon + space + contentTxt;
             }
         }
         if (!TextUtils.isEmpty(contentTxt)) {
