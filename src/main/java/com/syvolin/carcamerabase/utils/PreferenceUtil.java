@@ -31,7 +31,7 @@ public class PreferenceUtil {
     }
     public synchronized static PreferenceUtil getInstance() {
         // Same file as PROFILE_NAME.
-        return getInstance("profile");
+        return getInstance(PROFILE_NAME);
     }
     /**
      * One cached helper per file name; mPref is fetched from the context again on every call.

@@ -73,7 +73,7 @@ public class RetrofitSourceData implements ISourceData {
         HashMap<String, String> map = getRequestMap();
         map.put("pageId", String.valueOf(pageId));
         // The page size sent is always 24, whatever pageSize is passed in.
-        map.put("pageSize", "24");
+        map.put("pageSize", HttpConstant.PAGE_SIZE_24);
         // Returns the raw body with no scheduler applied, so the subscriber picks the threads.
         return getService().getIndexList(map);
     }
@@ -85,7 +85,7 @@ public class RetrofitSourceData implements ISourceData {
         HashMap<String, String> map = new HashMap<>();
         map.put("v", "v3.8");
         map.put("pageId", String.valueOf(pageId));
-        map.put("pageSize", "24");
+        map.put("pageSize", HttpConstant.PAGE_SIZE_24);
         return getService().getRecommendList(map);
     }
 
@@ -93,7 +93,7 @@ public class RetrofitSourceData implements ISourceData {
     public Observable<FindResultModel> getFindList(int pageId) {
         HashMap<String, String> map = getRequestMap();
         map.put("pageId", String.valueOf(pageId));
-        map.put("pageSize", "24");
+        map.put("pageSize", HttpConstant.PAGE_SIZE_24);
         // Results arrive at least 500 ms after the response. The page size sent is always 24.
         return getService().getFindList(map).delay(500, TimeUnit.MILLISECONDS).compose(applySchedulers());
     }
@@ -432,9 +432,9 @@ public class RetrofitSourceData implements ISourceData {
     }
 
     @Override
-    public Observable<ResponseBody> uploadUserImg(String url, RequestBody builder) {
+    public Observable<ResponseBody> uploadUserImg(String url, RequestBody body) {
         // The caller builds the body. Only threading is added here.
-        return getService().uploadUserImg(url, builder).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        return getService().uploadUserImg(url, body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override

@@ -18,7 +18,7 @@ import java.util.List;
     public List<TagModel> getSpecialTags(){
         List<TagModel> specialTags = new ArrayList<>();
         for (TagModel tag : tagList){
-            if (tag != null && tag.mediaSpecial == 3) specialTags.add(tag);
+            if (tag != null && tag.mediaSpecial == TagModel.TAG_SPECIAL) specialTags.add(tag);
         }
         return specialTags;
     }

@@ -63,7 +63,7 @@ import org.json.JSONObject;
                             // "action" holds Base64 with default flags, and the decoded text is
                             // parsed as JSON. A missing action skips the block below. Invalid
                             // Base64 or invalid JSON throws and ends the whole parse.
-                            String str_action = new String(Base64.decode(object.optString("action"),0));
+                            String str_action = new String(Base64.decode(object.optString("action"),Base64.DEFAULT));
                             if (!TextUtils.isEmpty(str_action)){
                                 JSONObject json_action = new JSONObject(str_action);
                                 item.action = json_action.optString("action");

@@ -12,15 +12,15 @@ public class ThemeManager {
   public static final int THEME_OLYMPIC = 2;
 
   /**
-   * Every getter tests only for 1, so any other value, including an unexpected stored one, selects
-   * the olympic resources.
+   * Every getter tests only for THEME_NORMAL, so any other value, including an unexpected stored
+   * one, selects the olympic resources.
    */
-  private int theme = 1;
+  private int theme = THEME_NORMAL;
 
   public ThemeManager() {
     // Read once here. A change saved through another instance is not seen until a new ThemeManager
     // is created.
-    theme = PreferenceUtil.getInstance().getInt("THEME_VALUE", 1);
+    theme = PreferenceUtil.getInstance().getInt("THEME_VALUE", THEME_NORMAL);
   }
 
   public int getTheme() {
@@ -28,12 +28,12 @@ public class ThemeManager {
   }
 
   public void setThemeNormal() {
-    theme = 1;
+    theme = THEME_NORMAL;
     PreferenceUtil.getInstance().putInt("THEME_VALUE", theme);
   }
 
   public void setThemeOlympic() {
-    theme = 2;
+    theme = THEME_OLYMPIC;
     PreferenceUtil.getInstance().putInt("THEME_VALUE", theme);
   }
 
@@ -44,23 +44,23 @@ public class ThemeManager {
   public int getTabItemBg(int position) {
     switch (position) {
       case 0:
-        return theme == 1 ? R.drawable.home_selector : R.drawable.olym_home_selector;
+        return theme == THEME_NORMAL ? R.drawable.home_selector : R.drawable.olym_home_selector;
       case 1:
-        return theme == 1 ? R.drawable.find_selector : R.drawable.olym_find_selector;
+        return theme == THEME_NORMAL ? R.drawable.find_selector : R.drawable.olym_find_selector;
       case 2:
-        return theme == 1 ? R.drawable.picture_selector : R.drawable.olym_picture_selector;
+        return theme == THEME_NORMAL ? R.drawable.picture_selector : R.drawable.olym_picture_selector;
       case 3:
-        return theme == 1 ? R.drawable.profile_selector : R.drawable.olym_profile_selector;
+        return theme == THEME_NORMAL ? R.drawable.profile_selector : R.drawable.olym_profile_selector;
     }
     return 0;
   }
 
   public int getCameraBg() {
-    return theme == 1 ? R.drawable.camera_selector : R.drawable.olym_tab_camera;
+    return theme == THEME_NORMAL ? R.drawable.camera_selector : R.drawable.olym_tab_camera;
   }
 
   public int getBottomBg() {
-    return theme == 1 ? R.color.primary_btn : R.color.olym_green;
+    return theme == THEME_NORMAL ? R.color.primary_btn : R.color.olym_green;
   }
 
   /**
@@ -68,37 +68,37 @@ public class ThemeManager {
    * accept either resource type.
    */
   public int getTopBg() {
-    return theme == 1 ? R.color.primary_bg : R.drawable.olym_top_bg;
+    return theme == THEME_NORMAL ? R.color.primary_bg : R.drawable.olym_top_bg;
   }
 
   public int getShareMenuBg() {
-    return theme == 1 ? R.drawable.share_btn : R.drawable.olym_share_bg;
+    return theme == THEME_NORMAL ? R.drawable.share_btn : R.drawable.olym_share_bg;
   }
 
   public int getBlankBg() {
-    return theme == 1 ? R.color.primary_btn : R.color.transparent;
+    return theme == THEME_NORMAL ? R.color.primary_btn : R.color.transparent;
   }
 
   /**
    * Drawable id for normal and color id for olympic, the reverse of getTopBg.
    */
   public int getSearchBg() {
-    return theme == 1 ? R.drawable.user_search_bg : R.color.olym_search_bg;
+    return theme == THEME_NORMAL ? R.drawable.user_search_bg : R.color.olym_search_bg;
   }
 
   public int getShareBg() {
-    return theme == 1 ? R.drawable.icon_share : R.drawable.olym_share;
+    return theme == THEME_NORMAL ? R.drawable.icon_share : R.drawable.olym_share;
   }
 
   public int getCommentBg() {
-    return theme == 1 ? R.drawable.icon_comment : R.drawable.olym_comment;
+    return theme == THEME_NORMAL ? R.drawable.icon_comment : R.drawable.olym_comment;
   }
 
   public int getLikeBg() {
-    return theme == 1 ? R.drawable.icon_love_select : R.drawable.olym_icon_love_select;
+    return theme == THEME_NORMAL ? R.drawable.icon_love_select : R.drawable.olym_icon_love_select;
   }
 
   public int getTitleColor() {
-    return theme == 1 ? R.color.primary_green : R.color.primary_white;
+    return theme == THEME_NORMAL ? R.color.primary_green : R.color.primary_white;
   }
 }

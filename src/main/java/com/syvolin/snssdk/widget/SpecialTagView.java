@@ -41,7 +41,7 @@ public class SpecialTagView extends AppCompatTextView {
             return;
         StringBuilder tagTxtBuilder = new StringBuilder();
         for (TagModel tagIDModel : tagISets) {
-            if (tagIDModel.mediaSpecial == 10) {
+            if (tagIDModel.mediaSpecial == TagModel.CLUB_MEDIA_SPECIAL) {
                 continue;
             }
             tagTxtBuilder.append("#").append(tagIDModel.name).append(" ");
@@ -90,7 +90,7 @@ public class SpecialTagView extends AppCompatTextView {
         @Override
         public void onClick(View widget) {
             // Spans with mediaSpecial 10 do nothing when clicked.
-            if (mediaSpecial == 10) {
+            if (mediaSpecial == TagModel.CLUB_MEDIA_SPECIAL) {
                 return;
             }
             Intent toTagPageIntent = new Intent("action.PAGE_TAG_DETAIL");
