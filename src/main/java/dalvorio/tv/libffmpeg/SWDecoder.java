@@ -2,7 +2,6 @@ package dalvorio.tv.libffmpeg;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.Log;
 import android.view.Surface;
@@ -280,10 +279,10 @@ public class SWDecoder {
                     // The image is enlarged about the centre so that a clamped shift still covers
                     // the edges. With 0.125 the scale is 1.01 + 0.25 = 1.26.
                     canvas.scale(1.01f + 2 * this.mMaxRectification, 1.01f + 2 * this.mMaxRectification, canvas.getWidth() / 2, canvas.getHeight() / 2);
-                    canvas.drawBitmap(bm, mx, my, (Paint) null);
+                    canvas.drawBitmap(bm, mx, my, null);
                     canvas.restore();
                 } else {
-                    canvas.drawBitmap(bm, 0, 0, (Paint) null);
+                    canvas.drawBitmap(bm, 0, 0, null);
                 }
                 mSurface.unlockCanvasAndPost(canvas);
             } catch (IllegalArgumentException | Surface.OutOfResourcesException e) {
