@@ -223,12 +223,12 @@ public class MainFragment extends BaseFragment implements AddDeviceBottomSheet.D
         ToolbarConfig toolbarConfig;
         if (targetdevice.isDashcam()){
             // isDashcam() is always true in this branch. The background is transparent until
-            // connected and primary after, and the fourth argument is 0 (View.VISIBLE).
+            // connected and primary after, and the fourth argument is View.VISIBLE.
             toolbarConfig = new ToolbarConfig(
                     targetdevice.realmGet$deviceNick(),
                     true,
                     targetdevice.isDashcam() && !hasConnect ? R.color.transparent : R.color.primary,
-                    targetdevice.isDashcam() ? 0 : View.INVISIBLE,
+                    targetdevice.isDashcam() ? View.VISIBLE : View.INVISIBLE,
                     hasConnect,
                     false);
         }else{
