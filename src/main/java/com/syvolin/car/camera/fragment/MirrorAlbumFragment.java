@@ -21,9 +21,9 @@ public class MirrorAlbumFragment extends BaseAlbumFragment {
     public static MirrorAlbumFragment newInstance(String type) {
         Bundle bundle = new Bundle();
         bundle.putString("type",type);
-        MirrorAlbumFragment car = new MirrorAlbumFragment();
-        car.setArguments(bundle);
-        return car;
+        MirrorAlbumFragment fragment = new MirrorAlbumFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
