@@ -60,7 +60,7 @@ public class OnlinePhotoViewFragment extends BaseShareElementFragment {
 
     TouchImageView mImageView;
 
-    private ProgressSnackbar mUploadSnackbar;
+    private ProgressSnackbar mDownloadSnackbar;
 
     private Subscription downloadSubscription;
 
@@ -262,12 +262,12 @@ public class OnlinePhotoViewFragment extends BaseShareElementFragment {
             if (VideoEditEvent.ENTRY_EDIT == event.currentState) {
                 pullToCloseLayout.setPullEnable(false);
                 //显示进度
-                if (mUploadSnackbar == null) {
+                if (mDownloadSnackbar == null) {
                     // Created once and reused. Cancel unsubscribes, deletes the temp file, then
                     // posts the exit event 300 ms later.
-                    mUploadSnackbar = ProgressSnackbar.make(getView(), getString(R.string.message_downloading, 0), Snackbar.LENGTH_INDEFINITE);
-                    mUploadSnackbar.setMaxProgressValue(100);
-                    mUploadSnackbar.setAction(getString(R.string.cancel), new View.OnClickListener() {
+                    mDownloadSnackbar = ProgressSnackbar.make(getView(), getString(R.string.message_downloading, 0), Snackbar.LENGTH_INDEFINITE);
+                    mDownloadSnackbar.setMaxProgressValue(100);
+                    mDownloadSnackbar.setAction(getString(R.string.cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             if (downloadSubscription != null && !downloadSubscription.isUnsubscribed()) {
@@ -286,9 +286,9 @@ public class OnlinePhotoViewFragment extends BaseShareElementFragment {
                         }
                     });
                 }
-                mUploadSnackbar.setText(getString(R.string.message_downloading, 0));
-                mUploadSnackbar.setProgress(0);
-                mUploadSnackbar.show();
+                mDownloadSnackbar.setText(getString(R.string.message_downloading, 0));
+                mDownloadSnackbar.setProgress(0);
+                mDownloadSnackbar.show();
 
                 // Only one download may run, because the callbacks ignore anything but the current
                 // downloadSubscription.
@@ -347,8 +347,8 @@ public class OnlinePhotoViewFragment extends BaseShareElementFragment {
                 // delayed thumbnail load.
                 handler.removeCallbacksAndMessages(null);
                 pullToCloseLayout.setPullEnable(!mImageView.isZoomed());
-                if (mUploadSnackbar != null) {
-                    mUploadSnackbar.dismiss();
+                if (mDownloadSnackbar != null) {
+                    mDownloadSnackbar.dismiss();
                 }
                 if (downloadSubscription != null && !downloadSubscription.isUnsubscribed()) {
                     downloadSubscription.unsubscribe();
@@ -405,8 +405,8 @@ public class OnlinePhotoViewFragment extends BaseShareElementFragment {
         if (downloadSubscription == null || downloadSubscription.isUnsubscribed()) {
             return;
         }
-        mUploadSnackbar.setProgress(progress.intValue());
-        mUploadSnackbar.setText(getString(R.string.message_downloading, progress.intValue()));
+        mDownloadSnackbar.setProgress(progress.intValue());
+        mDownloadSnackbar.setText(getString(R.string.message_downloading, progress.intValue()));
     }
 
     /**
@@ -417,13 +417,13 @@ public class OnlinePhotoViewFragment extends BaseShareElementFragment {
         if (downloadSubscription == null || downloadSubscription.isUnsubscribed()) {
             return;
         }
-        if (mUploadSnackbar != null) {
-            mUploadSnackbar.dismiss();
+        if (mDownloadSnackbar != null) {
+            mDownloadSnackbar.dismiss();
         }
 
-        File chooseFile = new File(PreferenceUtil.getInstance().getString("online_download_filepath"));
-        if (chooseFile.exists()) {
-            chooseFile.delete();
+        File savedFile = new File(PreferenceUtil.getInstance().getString("online_download_filepath"));
+        if (savedFile.exists()) {
+            savedFile.delete();
         }
         File downloadFile = new File(PreferenceUtil.getInstance().getString("online_download_file_temppath"));
         if (downloadFile.exists()) {
@@ -452,8 +452,8 @@ public class OnlinePhotoViewFragment extends BaseShareElementFragment {
         if (downloadSubscription == null || downloadSubscription.isUnsubscribed()) {
             return;
         }
-        if (mUploadSnackbar != null) {
-            mUploadSnackbar.dismiss();
+        if (mDownloadSnackbar != null) {
+            mDownloadSnackbar.dismiss();
         }
         File downloadFile = new File(PreferenceUtil.getInstance().getString("online_download_file_temppath"));
         if (downloadFile.exists()) {
@@ -461,9 +461,9 @@ public class OnlinePhotoViewFragment extends BaseShareElementFragment {
                     PreferenceUtil.getInstance().getString("online_download_filepath"));
             L.d(("movefile photo moveFileResult:" + moveFileResult));
         }
-        File firstFile = new File(PreferenceUtil.getInstance().getString("online_download_filepath"));
-        if (firstFile.exists()) {
-            MediaHelper.galleryAddMedia(firstFile);
+        File savedFile = new File(PreferenceUtil.getInstance().getString("online_download_filepath"));
+        if (savedFile.exists()) {
+            MediaHelper.galleryAddMedia(savedFile);
         }
         handler.postDelayed(new Runnable() {
             @Override
