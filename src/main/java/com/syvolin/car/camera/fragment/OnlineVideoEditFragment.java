@@ -239,7 +239,7 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
                     L.d(TAG + " downloadPb  onClick   isNormalState   isDownloading:" + isDownloading);
                     downloadPb.startDownload();
                     doDownloadAction();
-                } else if (downloadPb.getState() == 2) {
+                } else if (downloadPb.getState() == AnimateDownloadProgressBar.STATUS_PROGRESS) {
                     // Both flags are cleared first so a download queued behind thumbnail loading
                     // does not start after the stop.
                     if (isDownloading || isWaitDownload) { // 可能存在于等待下载状态
@@ -498,9 +498,9 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
                 // length of 12 give min(6, 4) = 4.
                 float modifyDuration = Math.min(new BigDecimal(selectedInfo.duration).setScale(0, BigDecimal.ROUND_UP).intValue(), mMediaInfo.duration - selectedInfo.startTime);
                 L.d(TAG + "   ffmpeg.download  modifyDuration:" + modifyDuration);
-                boolean result1 = ffmpeg.downloadStream(mMediaInfo.filePath, targetTempPath, selectedInfo.startTime, modifyDuration, 10);
-                L.d(TAG + "   ffmpeg.download  result:" + result1);
-                if (!result1) {
+                boolean downloadResult = ffmpeg.downloadStream(mMediaInfo.filePath, targetTempPath, selectedInfo.startTime, modifyDuration, 10);
+                L.d(TAG + "   ffmpeg.download  result:" + downloadResult);
+                if (!downloadResult) {
                     File tempFile = new File(targetTempPath);
                     if (tempFile.exists()) {
                         tempFile.delete();
@@ -728,8 +728,8 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
             downloadPb.setAlpha(0f);
             downloadPb.setVisibility(View.VISIBLE);
 
-            ValueAnimator deleteAnimator = ValueAnimator.ofFloat(0f, 1f);
-            deleteAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            ValueAnimator fadeInAnimator = ValueAnimator.ofFloat(0f, 1f);
+            fadeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     viewSegments.setSlideAlpha((float) animation.getAnimatedValue() * 1f);
@@ -741,7 +741,7 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
                     downloadPb.setScaleY((float) animation.getAnimatedValue() * 1f);
                 }
             });
-            deleteAnimator.addListener(new Animator.AnimatorListener() {
+            fadeInAnimator.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
 
@@ -776,7 +776,7 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
 
                 }
             });
-            deleteAnimator.setDuration(500);
+            fadeInAnimator.setDuration(500);
 
             ValueAnimator songAnim = ValueAnimator.ofFloat(0f, 1f);
             songAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -787,7 +787,7 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
             songAnim.setDuration(500);
 
             animatorSet = new AnimatorSet();
-            animatorSet.playSequentially(deleteAnimator, songAnim);
+            animatorSet.playSequentially(fadeInAnimator, songAnim);
             animatorSet.start();
         }
     }
