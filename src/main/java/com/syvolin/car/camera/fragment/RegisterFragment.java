@@ -158,20 +158,20 @@ public class RegisterFragment extends BaseFragment implements EdittextLayout.OnP
 
         @Override
         public void afterTextChanged(Editable s) {
-            // isEnable is true when any field this mode requires is empty, so the button is
+            // hasEmptyField is true when any field this mode requires is empty, so the button is
             // enabled on its negation. The phone mode requires account, SMS code and password. The
             // other mode requires account, nickname, image code and password.
-            boolean isEnable;
+            boolean hasEmptyField;
             if (AppUtil.isChinaApp()) {
-                isEnable = TextUtils.isEmpty(etAccount.getEdittext().getText().toString()) || TextUtils.isEmpty(etSmsCode.getEdittext().getText().toString())
+                hasEmptyField = TextUtils.isEmpty(etAccount.getEdittext().getText().toString()) || TextUtils.isEmpty(etSmsCode.getEdittext().getText().toString())
                         || TextUtils.isEmpty(etPassword.getEdittext().getText().toString()
                 );
             }else {
-                isEnable = TextUtils.isEmpty(etAccount.getEdittext().getText().toString())||TextUtils.isEmpty(etNickName.getEdittext().getText().toString())
+                hasEmptyField = TextUtils.isEmpty(etAccount.getEdittext().getText().toString())||TextUtils.isEmpty(etNickName.getEdittext().getText().toString())
                         ||TextUtils.isEmpty(etClientCode.getEdittext().getText().toString())||
                         TextUtils.isEmpty(etPassword.getEdittext().getText().toString());
             }
-            btnSignUp.setEnabled(!isEnable);
+            btnSignUp.setEnabled(!hasEmptyField);
             // Sending a code is allowed only for an 11-character trimmed account while timeCount
             // still holds its starting value. This keeps the button disabled while a countdown
             // runs, even as the user types.
@@ -389,19 +389,19 @@ public class RegisterFragment extends BaseFragment implements EdittextLayout.OnP
                         try {
                             JSONObject jsonObject = new JSONObject(body.string());
                             String code = jsonObject.optString("code");
-                            JSONObject jsonObject2 = jsonObject.optJSONObject("result");
+                            JSONObject resultObject = jsonObject.optJSONObject("result");
                             // An image is decoded only when the response "code" is "1". uniqueCode
                             // is stored only together with a bitmap that decoded. Every other path
                             // sets it to null, so a stale value is never sent with a new image.
                             if ("1".equals(code)) {
-                                byte[] decode = Base64.decode(jsonObject2.optString("valCode"));
+                                byte[] decode = Base64.decode(resultObject.optString("valCode"));
                                 Bitmap bmp = BitmapFactory.decodeByteArray(decode, 0, decode.length);
                                 L.d("result bitmap:" + (bmp != null));
                                 if (bmp == null) {
                                     uniqueCode = null;
                                     return null;
                                 }
-                                uniqueCode = jsonObject2.optString("uniqueCode");
+                                uniqueCode = resultObject.optString("uniqueCode");
                                 return bmp;
                             }
                         } catch (Exception e) {
