@@ -159,12 +159,12 @@ public class ShareDialogFragment extends DimPanelFragment implements FlexibleAda
     }
 
     private void addItems(int id, int iconRes, int nameRes, String packageId, String packageActivityName) {
-        ShareItem yiShare = new ShareItem(id);
-        yiShare.iconResId = iconRes;
-        yiShare.name = getString(nameRes);
-        yiShare.packageName = packageId;
-        yiShare.activityName = packageActivityName;
-        shareItems.add(yiShare);
+        ShareItem shareItem = new ShareItem(id);
+        shareItem.iconResId = iconRes;
+        shareItem.name = getString(nameRes);
+        shareItem.packageName = packageId;
+        shareItem.activityName = packageActivityName;
+        shareItems.add(shareItem);
     }
 
     @Override
@@ -292,12 +292,11 @@ public class ShareDialogFragment extends DimPanelFragment implements FlexibleAda
     }
 
     /**
-     * The parameter is used for every client, not just WeChat. This needs resInfo from initData.
+     * This needs resInfo from initData.
      */
-    private boolean checkValid(String weiXinPackage) {
+    private boolean checkValid(String packageName) {
         for(ResolveInfo info : resInfo) {
-            String packageName1 = info.activityInfo.packageName;
-            if(weiXinPackage.equals(packageName1)) {
+            if(packageName.equals(info.activityInfo.packageName)) {
                 return true;
             }
         }
