@@ -526,7 +526,7 @@ public class VideoClipFragment extends BaseShareElementFragment implements Video
 
                         // scan emits the empty seed first, then one list per decoded frame, each
                         // one frame longer than the last.
-                        Subscription subscribe = thumbnail
+                        Subscription subscription = thumbnail
                                 .scan(ImmutableList.<Bitmap>of(),
                                         new Func2<ImmutableList<Bitmap>, Bitmap, ImmutableList<Bitmap>>() {
                                             @Override
@@ -546,9 +546,9 @@ public class VideoClipFragment extends BaseShareElementFragment implements Video
                                         if (!bitmaps.isEmpty() && bitmaps.size()<count) {
                                             ImmutableList.Builder<Bitmap> b = ImmutableList.builder();
                                             b.addAll(bitmaps);
-                                            Bitmap bitmap1 = bitmaps.get(0);
+                                            Bitmap firstBitmap = bitmaps.get(0);
                                             for (int c = bitmaps.size(); c < count; ++c) {
-                                                b.add(bitmap1);
+                                                b.add(firstBitmap);
                                             }
                                             bitmaps = b.build();
                                         }
@@ -570,7 +570,7 @@ public class VideoClipFragment extends BaseShareElementFragment implements Video
                                         }
                                     }
                                 });
-                        thumbSubscription.add(subscribe);
+                        thumbSubscription.add(subscription);
                     }
                 })
         );
@@ -666,22 +666,23 @@ public class VideoClipFragment extends BaseShareElementFragment implements Video
 
     /**
      * 跳转指定帧播放，用于预览
-     * @param frameUs 毫秒时间参数
+     * @param timeMs 毫秒时间参数
      */
-    private void seekAndRefreshTargetFrame(int frameUs) {
-            // A frame is refreshed only after a range has been set and while getState() is not 0.
+    private void seekAndRefreshTargetFrame(int timeMs) {
+            // A frame is refreshed only after a range has been set and while getState() is not
+            // STATE_IDLE.
             // The player is muted, started and sought. onPlay then pauses it once the reported
             // position moves away from lastseekpoint.
             if (isRangeUpdated){
-                if (mPlayerView.getState() != 0){
+                if (mPlayerView.getState() != ClipVideoView.STATE_IDLE){
                     isSeekRefresh = true;
                     mPlayerView.setVoiceState(false);
-                    lastseekpoint = frameUs;
+                    lastseekpoint = timeMs;
                     mPlayerView.play();
-                    mPlayerView.seekTo(frameUs);
+                    mPlayerView.seekTo(timeMs);
                 }
             }
-        Log.d(TAG,"seekAndRefreshTargetFrame11   frameUs="+frameUs+"   isRangeUpdated="+isRangeUpdated);
+        Log.d(TAG,"seekAndRefreshTargetFrame11   timeMs="+timeMs+"   isRangeUpdated="+isRangeUpdated);
 
     }
     private void setDefaultPreview(ViewLocationInfo info, FrameLayout.LayoutParams playerRectParam, RelativeLayout.LayoutParams previewRectParam) {
@@ -819,19 +820,19 @@ public class VideoClipFragment extends BaseShareElementFragment implements Video
                 });
     }
 
-    public void switchVoice(boolean ck) {
-        Log.d(TAG, "switchVoice  isOpen="+ck);
+    public void switchVoice(boolean isOpen) {
+        Log.d(TAG, "switchVoice  isOpen="+isOpen);
     }
 
     /**
      * Both arguments are times in seconds, the second being the end of the range. The player
      * receives them in milliseconds.
      */
-    public void refreshPlayRange(float startTime, float duration) {
-        Log.e("czc","timeRange.getStartTime()="+startTime+"     timeRange.getEndTime()="+duration);
-        mPlayerView.setPlayTimeRange((long) (startTime * 1000), (long) (duration * 1000));
+    public void refreshPlayRange(float startTime, float endTime) {
+        Log.e("czc","timeRange.getStartTime()="+startTime+"     timeRange.getEndTime()="+endTime);
+        mPlayerView.setPlayTimeRange((long) (startTime * 1000), (long) (endTime * 1000));
         tvStartTime.setText(videoClipControl.getVideoTrimTimeMillis(0, startTime));
-        tvEndTime.setText(videoClipControl.getVideoTrimTimeMillis(0, duration));
+        tvEndTime.setText(videoClipControl.getVideoTrimTimeMillis(0, endTime));
     }
 
     private void doStartUI() {
@@ -937,11 +938,11 @@ public class VideoClipFragment extends BaseShareElementFragment implements Video
             float currentPlayTimes = (int)((currentPosition<(selectedInfo.startTime*1000)?(int)(selectedInfo.startTime*1000):currentPosition) - selectedInfo.startTime*1000);
 
             //有车框计算进度
-            float from = currentPlayTimes * allVideoSnippetCoordinateLength / (videoDuration * 1000);
+            float stripOffset = currentPlayTimes * allVideoSnippetCoordinateLength / (videoDuration * 1000);
 
             // Converts elapsed time into a strip offset in pixels. With a 2000 px strip over a 50
             // s video, 2500 ms gives 2500 * 2000 / 50000 = 100 px.
-            int progress = (int) from;
+            int progress = (int) stripOffset;
 
             if (viewSegments!=null){
                 viewSegments.startPlayAction(progress);
