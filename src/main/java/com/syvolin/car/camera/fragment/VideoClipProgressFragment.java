@@ -129,8 +129,7 @@ public class VideoClipProgressFragment extends DialogFragment {
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            FragmentManager fm = manager;
-            FragmentTransaction fragmentTransaction = fm.beginTransaction();
+            FragmentTransaction fragmentTransaction = manager.beginTransaction();
             show(fragmentTransaction, tag);
         } catch (Exception e) {
             e.printStackTrace();
