@@ -325,9 +325,9 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
      */
     private void updateErrorPage() {
 
-        // The shared connect state is reset to 0 before the destroyed check. This happens even
-        // when the view is gone.
-        CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(0);
+        // The shared connect state is reset to STATE_DISCONNECTED before the destroyed check. This
+        // happens even when the view is gone.
+        CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.STATE_DISCONNECTED);
 
         if (isDestroy)
             return;
@@ -454,10 +454,10 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
 
                                 @Override
                                 public void onDialogPositiveClick(MaterialDialog dialog) {
-                                    Intent localIntent = new Intent();
-                                    localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                                    localIntent.setData(Uri.fromParts(SCHEME, getActivity().getPackageName(), null));
-                                    startActivity(localIntent);
+                                    Intent intent = new Intent();
+                                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                    intent.setData(Uri.fromParts(SCHEME, getActivity().getPackageName(), null));
+                                    startActivity(intent);
                                     getActivity().finish();
                                 }
                             });
@@ -897,10 +897,10 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
     @Override
     public void showConnectSuccessView(String vendor) {
         if (getActivity() != null) {
-            // State 2 marks the connection as done. The screen closes 2000 ms later through
+            // STATE_CONNECTED marks the connection as done. The screen closes 2000 ms later through
             // finishRunnable.
             viewFlipper.setDisplayedChild(SUCCESS_PAGE);
-            CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(2);
+            CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.STATE_CONNECTED);
             mHandler.postDelayed(finishRunnable, 2000);
         }
         // Locale.US keeps the uppercase BSSID independent of the device locale. mCameraWifi must
@@ -1056,7 +1056,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
                     //重试
                     if (needRetryNewPsw) {
                         needRetryNewPsw = false;
-                        CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(0);
+                        CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.STATE_DISCONNECTED);
                         mHandler.removeCallbacks(finishRunnable);
                         mHandler.removeCallbacks(mCheckConnectStatusRunnable);
                         showInputPasswordDialog(true);
@@ -1132,7 +1132,7 @@ public class WifiConnectFirstFragment extends MvpFragment<FraWifiConnectConstrac
                 }
                 mHandler.postDelayed(this, UPDATE_WIFI_INTERVAL * 1000);
             } else {
-                LogTools.d("czc_wifi_connect", "UpdateWifiListRunnable--停止继续刷新任务---隔" + 2 + "s再次刷新");
+                LogTools.d("czc_wifi_connect", "UpdateWifiListRunnable--停止继续刷新任务---隔" + UPDATE_WIFI_INTERVAL + "s再次刷新");
                 mHandler.removeCallbacks(this);
             }
         }
