@@ -161,10 +161,10 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
         // Required empty public constructor
     }
 
-    public static WifiConnectSpecificDeviceFragment newInstance(final String param1) {
+    public static WifiConnectSpecificDeviceFragment newInstance(final String deviceType) {
         Bundle args = new Bundle();
         // Stored as a Serializable; onCreate reads it back with getString.
-        args.putSerializable("deviceType", param1);
+        args.putSerializable("deviceType", deviceType);
         WifiConnectSpecificDeviceFragment fragment = new WifiConnectSpecificDeviceFragment();
         fragment.setArguments(args);
         return fragment;
@@ -245,8 +245,8 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
             WifiHelper.getInstance().isSpecificCameraWifiAsync(getContext(), targetDevice)
             .map(new Func1<Boolean, Boolean>() {
                 @Override
-                public Boolean call(final Boolean aBoolean) {
-                    if (aBoolean) {
+                public Boolean call(final Boolean isCameraConnected) {
+                    if (isCameraConnected) {
                         // Runs on the io thread inside map. The current device becomes the active
                         // camera Wi-Fi only when the phone is already on its network.
                         WifiManager wifiMgr = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -255,16 +255,16 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
                             mCameraWifi = targetDevice.toCameraWifi();
                             WifiHelper.getInstance().setCurrentCameraWifi(mCameraWifi);
                             L.e("=====>wifi connection info state: connected(WifiConnectSpecificDeviceFragment)");
-                            CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(2);
+                            CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.STATE_CONNECTED);
                         }
                     }
-                    return aBoolean;
+                    return isCameraConnected;
                 }
             })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(aBoolean -> {
-                    if (aBoolean) {
+                .subscribe(isCameraConnected -> {
+                    if (isCameraConnected) {
                         // On M and above the camera network is registered first and the stream
                         // request runs 2000 ms later; below M it is sent at once.
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { //2已连接WIFI成功时，要开始连接它的相机
@@ -290,7 +290,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
      */
     private void updateErrorPage() {
         L.e("=====>wifi connection info state: disconnected(WifiConnectSpecificDeviceFragment)");
-        CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(0);
+        CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.STATE_DISCONNECTED);
         //页面已销毁时不再更新界面
         if (isDestroy) {
             return;
@@ -318,17 +318,17 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
                 tvErrorTitle.setText(R.string.first_connect_failure);
                 tvErrorDescri.setText(R.string.first_connect_failure_no_response);
                 break;
-            case 8:
+            case WifiConnectFirstFragment.ERROR_PAGE_BE_CONNECTED:
                 tvErrorTitle.setText(R.string.first_connect_failure);
                 tvErrorDescri.setText(R.string.first_connect_failure_be_connected);
                 break;
-            case 9:
+            case WifiConnectFirstFragment.ERROR_PAGE_EMERGENCY:
                 tvErrorTitle.setText(R.string.first_connect_failure);
                 tvErrorDescri.setText(R.string.first_connect_failure_emergency);
                 break;
-            // State 10 is set only from the password dialog, which is shown only while mCameraWifi
-            // is non-null, so the SSID read here has a value.
-            case 10:
+            // ERROR_PAGE_NO_PERMISSION_CHANGE_WIFI is set only from the password dialog, which is
+            // shown only while mCameraWifi is non-null, so the SSID read here has a value.
+            case WifiConnectFirstFragment.ERROR_PAGE_NO_PERMISSION_CHANGE_WIFI:
                 tvErrorTitle.setText(R.string.first_connect_failure);
                 tvErrorDescri.setText(UIUtils.getString(R.string.first_connect_failure_need_forget_manual, mCameraWifi.realmGet$ssid()));
                 break;
@@ -668,7 +668,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
                         L.d("WifiConnectSpecificFragment  onItemClick  isCameraConnected:" + isCameraConnected);
                         if (isCameraConnected) {
                             L.e("=====>wifi connection info state: connected 2 (WifiConnectSpecificDeviceFragment)");
-                            CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(2);
+                            CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.STATE_CONNECTED);
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) { //2已连接WIFI成功时，要开始连接它的相机
                                 openCameraStream();
                             } else {
@@ -707,16 +707,16 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
 
     private CameraWifi getCameraWifi(ScanResult result) {
         // Needs mCameraDevices loaded, which startScan does before calling this.
-        CameraDevice wifi = findCameraWifiByBSSID(result.BSSID);
-        if (wifi != null) {
-            CameraWifi cameraWifi =  wifi.toCameraWifi();
+        CameraDevice cameraDevice = findCameraWifiByBSSID(result.BSSID);
+        if (cameraDevice != null) {
+            CameraWifi cameraWifi =  cameraDevice.toCameraWifi();
             // When the scanned SSID differs from the stored one, the stored device is updated and
             // saved. The returned CameraWifi is given the scanned SSID as well.
             if(!cameraWifi.realmGet$ssid().equals(result.SSID)){
                 //更新SSID
-                wifi.realmSet$wifiSsid(result.SSID);
+                cameraDevice.realmSet$wifiSsid(result.SSID);
                 cameraWifi.realmSet$ssid(result.SSID);
-                RealmHelper.getInstance().saveToRealm(wifi);
+                RealmHelper.getInstance().saveToRealm(cameraDevice);
             }
             return cameraWifi;
         }
@@ -728,9 +728,9 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
         if (bssid == null) {
             return null;
         }
-        for (CameraDevice wifi : mCameraDevices) {
-            if (bssid.equals(wifi.realmGet$deviceMac())) {
-                return wifi;
+        for (CameraDevice cameraDevice : mCameraDevices) {
+            if (bssid.equals(cameraDevice.realmGet$deviceMac())) {
+                return cameraDevice;
             }
         }
         return null;
@@ -759,8 +759,8 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
                     mCameraWifi.realmSet$password(password);//重新设置密码
                     // The saved network is forgotten before reconnecting so the new password is
                     // used. The association flag, the disconnect counter and the 60000 ms timeout
-                    // all restart. If forgetting fails, state 10 asks the user to forget the
-                    // network manually.
+                    // all restart. If forgetting fails, ERROR_PAGE_NO_PERMISSION_CHANGE_WIFI asks
+                    // the user to forget the network manually.
                     if (WifiHelper.getInstance().forgetSSID(mCameraWifi.realmGet$ssid())) {
                         hasWifiAssociate = false;
                         WifiHelper.getInstance().connectToCameraWifi(mCameraWifi);
@@ -773,7 +773,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
                         viewFlipper.setDisplayedChild(CONNECTING_PAGE);
                     } else {
                         L.d("WifiConnectSpecificFragment forget " + mCameraWifi.realmGet$ssid() + " fail.  ");
-                        stateErrorPage = 10;
+                        stateErrorPage = WifiConnectFirstFragment.ERROR_PAGE_NO_PERMISSION_CHANGE_WIFI;
                         updateErrorPage();
                         viewFlipper.setDisplayedChild(ERROR_PAGE);
                     }
@@ -851,7 +851,7 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
     public void showConnectSuccessView(String vendor) {
         if (getActivity() != null) {
             viewFlipper.setDisplayedChild(SUCCESS_PAGE);
-            CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(2);
+            CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.STATE_CONNECTED);
             // The screen closes 2000 ms after success unless updateErrorPage cancels
             // finishRunnable first.
             mHandler.postDelayed(finishRunnable, 2000); //2秒后关闭当前页面
@@ -1066,11 +1066,11 @@ public class WifiConnectSpecificDeviceFragment extends MvpFragment<FraWifiConnec
                                     disconnectCount++;
                                     if (disconnectCount >= 2) {
                                         // Child 0 is CONNECTING_PAGE.
-                                        boolean isConnectingPage = viewFlipper.getCurrentView() == viewFlipper.getChildAt(0);//是不是在连接中的页面
+                                        boolean isConnectingPage = viewFlipper.getCurrentView() == viewFlipper.getChildAt(CONNECTING_PAGE);//是不是在连接中的页面
                                         if (isConnectingPage && mCameraWifi != null && needRetryNewPsw) { //当前还是在连接页面，且用户未设置过新密码
                                             needRetryNewPsw = false; //只提醒一次更换新密码
                                             L.e("=====>wifi connection info state: disconnected 2 (WifiConnectSpecificDeviceFragment)");
-                                            CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(0);
+                                            CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.STATE_DISCONNECTED);
                                             mHandler.removeCallbacks(finishRunnable);
                                             mHandler.removeCallbacks(mCheckConnectStatusRunnable);
                                             showInputPasswordDialog(true);
