@@ -36,9 +36,9 @@ public class XYProgressDialogFragment extends DimPanelFragment{
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater,
-                             ViewGroup paramViewGroup, Bundle paramBundle) {
-        View contentView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
+        View contentView = super.onCreateView(inflater, container, savedInstanceState);
         tvTitle = (TextView) contentView.findViewById(R.id.tvTitle);
         tvMessage = (TextView) contentView.findViewById(R.id.tvMessage);
         tvDeletePercentage = (TextView) contentView.findViewById(R.id.tvDeletePercetage);
@@ -53,9 +53,9 @@ public class XYProgressDialogFragment extends DimPanelFragment{
         }
 
         // Saved state is read after the arguments, so a restored max overrides the "max" argument.
-        if (paramBundle != null) {
-            progress = paramBundle.getInt("progress", progress);
-            max = paramBundle.getInt("max", max);
+        if (savedInstanceState != null) {
+            progress = savedInstanceState.getInt("progress", progress);
+            max = savedInstanceState.getInt("max", max);
 
         }
         pb.setMax(max);
