@@ -245,10 +245,10 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                     return;
                 }
 
-                HashMap<String,String> stringStringHashMap =new HashMap<>();
-                stringStringHashMap.put("result","success");
-                stringStringHashMap.put("duration",String.valueOf(duration));
-                UmengStatistic.onUMengCalculateEvent(getActivity(),"VideoClipLocal_v2",stringStringHashMap);
+                HashMap<String,String> map =new HashMap<>();
+                map.put("result","success");
+                map.put("duration",String.valueOf(duration));
+                UmengStatistic.onUMengCalculateEvent(getActivity(),"VideoClipLocal_v2",map);
 
 
                 // Dialog changes and media-scan broadcasts run on the UI thread.
@@ -970,7 +970,7 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                                 long duration = decoder.getDurationUS();
                                 // Spacing between sampled frames, in microseconds. A 60 s clip
                                 // with count 10 samples at 0, 6 s, 12 s ... 54 s.
-                                long ns = count > 0 ? duration / count : 0;
+                                long step = count > 0 ? duration / count : 0;
                                 // Decoding runs synchronously on this io thread. Each frame the
                                 // decoder emits goes through rgbaSubject, the resampler and
                                 // bitmapSubject to the subscriber. The loop stops early once
@@ -980,7 +980,7 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                                     if (i == 0) {
                                         decoder.renderNextFrame(0);
                                     } else {
-                                        decoder.seekToTimeUs(i * ns, true);
+                                        decoder.seekToTimeUs(i * step, true);
                                     }
                                 }
 
@@ -1184,14 +1184,14 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
 
 
     }
-    private void seekAndRefreshTargetFrame(int frameUs) {
+    private void seekAndRefreshTargetFrame(int timeMs) {
         // Seeks only after a range has been set and while playback is stopped.
         if (isRangeUpdated && !mYiPlayer.isPlaying()) {
             isSeekRefresh = true;
-            lastseekpoint = frameUs ;
-            mYiPlayer.seekTo(frameUs, false);
+            lastseekpoint = timeMs ;
+            mYiPlayer.seekTo(timeMs, false);
         }
-        L.d("seekAndRefreshTargetFrame11   frameUs="+frameUs+"   isRangeUpdated="+isRangeUpdated);
+        L.d("seekAndRefreshTargetFrame11   timeMs="+timeMs+"   isRangeUpdated="+isRangeUpdated);
     }
 
     private void doSwitchChange(VideoInfo videoInfo) {
@@ -1448,21 +1448,21 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                 if (j <= i) {
                     continue;
                 }
-                String ss = fileInfo.fileName.substring(i + 1, j);
+                String numberText = fileInfo.fileName.substring(i + 1, j);
                 //序号后面还带有 _ 的部分不计入序号
-                j = ss.indexOf("_");
+                j = numberText.indexOf("_");
                 if (j != -1) {
-                    ss = ss.substring(0, j);
+                    numberText = numberText.substring(0, j);
                 }
 
-                int cc;
+                int number;
                 try {
-                    cc = Integer.parseInt(ss);
+                    number = Integer.parseInt(numberText);
                 } catch (NumberFormatException e) {
                     continue;
                 }
-                if (cc > maxNum) {
-                    maxNum = cc;
+                if (number > maxNum) {
+                    maxNum = number;
                 }
             }
         }
