@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -148,7 +149,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
 
     private String mPlayUrl;
     private boolean useSoftCodec;
-    private ProgressSnackbar mUploadSnackbar;
+    private ProgressSnackbar mDownloadSnackbar;
     private Call call;
     private Subscription downloadSubscription;
     private View rootView;
@@ -351,17 +352,17 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
         });
         mYiPlayer.onInfo(new YiPlayerV2.OnInfoListener() {
             @Override
-            public void onInfo(int i, int i1) {
-                Log.d(TAG, "  onInfo what:" + i);
+            public void onInfo(int what, int extra) {
+                Log.d(TAG, "  onInfo what:" + what);
                 // The first rendered frame is the point where the thumbnail can be hidden.
-                if(i == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
+                if(what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START){
                     statusPlay();
                 }
             }
         });
         mYiPlayer.onError(new YiPlayerV2.OnErrorListener() {
             @Override
-            public void onError(int what, int i1) {
+            public void onError(int what, int extra) {
                 Log.d(TAG, "  onError  i:" + what);
                 // The thumbnail is shown again so that a failed surface does not stay visible.
                 setThumnailVisibility(true);
@@ -502,7 +503,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
         params.height = ScreenUtil.dip2px(50);
         params.addRule(RelativeLayout.BELOW, R.id.app_video_box);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-        rlSeekBar.setBackgroundColor(0x00000000);
+        rlSeekBar.setBackgroundColor(Color.TRANSPARENT);
         rlSeekBar.setLayoutParams(params);
 
     }
@@ -785,10 +786,10 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
                     // The snackbar is built once and reused for later downloads. Its cancel action
                     // stops the transfer, deletes the temp file and posts the exit event 300 ms
                     // later.
-                    if (mUploadSnackbar == null) {
-                        mUploadSnackbar = ProgressSnackbar.make(getView(), getString(R.string.message_downloading, 0), Snackbar.LENGTH_INDEFINITE);
-                        mUploadSnackbar.setMaxProgressValue(100);
-                        mUploadSnackbar.setDismissOnClickLIstener(new ProgressSnackbar.DissmissOnClickListener() {
+                    if (mDownloadSnackbar == null) {
+                        mDownloadSnackbar = ProgressSnackbar.make(getView(), getString(R.string.message_downloading, 0), Snackbar.LENGTH_INDEFINITE);
+                        mDownloadSnackbar.setMaxProgressValue(100);
+                        mDownloadSnackbar.setDismissOnClickLIstener(new ProgressSnackbar.DissmissOnClickListener() {
                             @Override
                             public void dissmiss() {
                                 if (call != null) {
@@ -797,7 +798,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
                                 }
                             }
                         });
-                        mUploadSnackbar.setAction(getString(R.string.cancel), new View.OnClickListener() {
+                        mDownloadSnackbar.setAction(getString(R.string.cancel), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
@@ -823,9 +824,9 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
                             }
                         });
                     }
-                    mUploadSnackbar.setText(getString(R.string.message_downloading, 0));
-                    mUploadSnackbar.setProgress(0);
-                    mUploadSnackbar.show();
+                    mDownloadSnackbar.setText(getString(R.string.message_downloading, 0));
+                    mDownloadSnackbar.setProgress(0);
+                    mDownloadSnackbar.show();
                     // Any earlier transfer is stopped first, so at most one download per fragment
                     // writes to the stored paths.
                     if (downloadSubscription != null && !downloadSubscription.isUnsubscribed()) {
@@ -863,18 +864,18 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
                     if (specIndex != -1) {
                         baseName = mMediaInfo.fileName.substring(0, specIndex) + "_";
                     }
-                    String posix = ".mp4";
+                    String suffix = ".mp4";
                     if (mMediaInfo.isFront()) {
-                        posix = ".mov";
+                        suffix = ".mov";
                     }
 
                     // isQz takes precedence over the front-camera .mov suffix.
                     if (CameraStateUtil.getInstance().isQz()) {
-                        posix = ".ts";
+                        suffix = ".ts";
                     }
                     String validBaseName = "";
                     for (int i = 1; i < Integer.MAX_VALUE; i++) {
-                        if (!new File(downloadDir, baseName + i + posix).exists()) {
+                        if (!new File(downloadDir, baseName + i + suffix).exists()) {
                             validBaseName = baseName + i;
                             break;
                         }
@@ -883,7 +884,7 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
                     if (TextUtils.isEmpty(validBaseName)) {
                         validBaseName = baseName + "0";
                     }
-                    String fileName = validBaseName + posix;
+                    String fileName = validBaseName + suffix;
                     // Both paths are kept in preferences because the cancel action, the failure
                     // handler and the success handler all read them back from there.
                     PreferenceUtil.getInstance().putString("online_download_filepath", downloadDir + "/" + fileName);
@@ -1050,8 +1051,8 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
                     isEditMode = false;
                     contentContainer.setPullEnable(true);
                     //取消下载
-                    if (mUploadSnackbar != null) {
-                        mUploadSnackbar.dismiss();
+                    if (mDownloadSnackbar != null) {
+                        mDownloadSnackbar.dismiss();
                     }
 
                     if (downloadSubscription != null && !downloadSubscription.isUnsubscribed()) {
@@ -1065,16 +1066,16 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
     private void updateProgress(Float progress) {
         if (downloadSubscription != null && !downloadSubscription.isUnsubscribed()) {
             //update
-            mUploadSnackbar.setProgress(progress.intValue());
-            mUploadSnackbar.setText(getString(R.string.message_downloading, progress.intValue()));
+            mDownloadSnackbar.setProgress(progress.intValue());
+            mDownloadSnackbar.setText(getString(R.string.message_downloading, progress.intValue()));
         }
     }
 
     private void downloadFailure(Throwable throwable) {
         if (downloadSubscription != null && !downloadSubscription.isUnsubscribed()) {
-            if (mUploadSnackbar != null) {
+            if (mDownloadSnackbar != null) {
                 //failure
-                mUploadSnackbar.dismiss();
+                mDownloadSnackbar.dismiss();
             }
             File file = new File(PreferenceUtil.getInstance().getString("online_download_filepath"));
             if (file.exists()) {
@@ -1105,9 +1106,9 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
      * snackbar was never created.
      */
     private void okdownloadFailure() {
-        if (mUploadSnackbar != null) {
+        if (mDownloadSnackbar != null) {
             //failure
-            mUploadSnackbar.dismiss();
+            mDownloadSnackbar.dismiss();
             File file = new File(PreferenceUtil.getInstance().getString("online_download_filepath"));
             if (file.exists()) {
                 file.delete();
@@ -1133,12 +1134,12 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
 
     private void downloadSuccess() {
         if (downloadSubscription != null && !downloadSubscription.isUnsubscribed()) {
-            if (mUploadSnackbar != null) {
+            if (mDownloadSnackbar != null) {
                 //success
-                mUploadSnackbar.dismiss();
+                mDownloadSnackbar.dismiss();
             }
-            File file1 = new File(PreferenceUtil.getInstance().getString("online_download_file_temppath"));
-            if (file1.exists()) {
+            File tempFile = new File(PreferenceUtil.getInstance().getString("online_download_file_temppath"));
+            if (tempFile.exists()) {
                 boolean moveFileResult = FileUtils.moveFile(PreferenceUtil.getInstance().getString("online_download_file_temppath"), PreferenceUtil.getInstance().getString("online_download_filepath"));
                 L.d("movefile C12 moveFileResult:" + moveFileResult);
             }
@@ -1167,13 +1168,13 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
      * temp file is missing nothing further happens.
      */
     private void okdownloadSuccess() {
-        if (mUploadSnackbar != null) {
+        if (mDownloadSnackbar != null) {
             //success
-            mUploadSnackbar.dismiss();
+            mDownloadSnackbar.dismiss();
         }
-        final File file1 = new File(PreferenceUtil.getInstance().getString("online_download_file_temppath"));
-        if (file1.exists()) {
-            L.d("YiPlayerOnlineFraokdownloadSuccess tempFile=" + file1.getAbsolutePath());
+        final File tempFile = new File(PreferenceUtil.getInstance().getString("online_download_file_temppath"));
+        if (tempFile.exists()) {
+            L.d("YiPlayerOnlineFraokdownloadSuccess tempFile=" + tempFile.getAbsolutePath());
             MediaHelper.addVideoToAlbum(getContext(), PreferenceUtil.getInstance().getString("online_download_file_temppath")
                     , PreferenceUtil.getInstance().getString("online_download_filepath"), new MediaHelper.OnAddAlbumListener() {
                         @Override
@@ -1277,14 +1278,14 @@ public class YiPlayerForOnlineFragment extends BaseShareElementFragment implemen
     @Override
     protected void okhandleMessage(Message msg) {
         super.okhandleMessage(msg);
-        if (mUploadSnackbar == null) {
+        if (mDownloadSnackbar == null) {
             return;
         }
         switch (msg.what) {
             case 0:
                 Float progress = msg.getData().getFloat("value");
-                mUploadSnackbar.setProgress(progress.intValue());
-                mUploadSnackbar.setText(getString(R.string.message_downloading, progress.intValue()));
+                mDownloadSnackbar.setProgress(progress.intValue());
+                mDownloadSnackbar.setText(getString(R.string.message_downloading, progress.intValue()));
                 break;
             case 1:
                 // A cancel sets call to null, so a failure that arrives after the user cancelled
