@@ -113,12 +113,12 @@ public class DeviceUtil {
                 mediaFormat.setString(MediaFormat.KEY_FRAME_RATE, null);
             }
 
-            String decodeName = list.findEncoderForFormat(mediaFormat);
-            Log.d("DeviceUtil", "codec  decoder format=" + decodeName
+            String encoderName = list.findEncoderForFormat(mediaFormat);
+            Log.d("DeviceUtil", "codec  decoder format=" + encoderName
                     + "   width:" + width
                     + "   height:" + height);
 
-            if (!android.text.TextUtils.isEmpty(decodeName))
+            if (!android.text.TextUtils.isEmpty(encoderName))
                 return true;
 
         }

@@ -36,14 +36,14 @@ public class DownloadUtil {
             Class<?> volumeCls = Class.forName("android.os.storage.StorageVolume");
             Method getVolumeList = storageManager.getClass().getMethod("getVolumeList");
             Method getPath = volumeCls.getMethod("getPath");
-            Method isRemovable2 = volumeCls.getMethod("isRemovable");
-            Object invoke = getVolumeList.invoke(storageManager);
+            Method isRemovableMethod = volumeCls.getMethod("isRemovable");
+            Object volumeList = getVolumeList.invoke(storageManager);
 
-            final int length = Array.getLength(invoke);
+            final int length = Array.getLength(volumeList);
             for (int i = 0; i < length; i++) {
-                final Object storageVolumeElement = Array.get(invoke, i);
+                final Object storageVolumeElement = Array.get(volumeList, i);
                 final String pathStr = (String) getPath.invoke(storageVolumeElement);
-                final boolean isRemovableRet = (boolean) isRemovable2.invoke(storageVolumeElement);
+                final boolean isRemovableRet = (boolean) isRemovableMethod.invoke(storageVolumeElement);
 
                 if (isRemovable == isRemovableRet) {
                     return pathStr;

@@ -38,8 +38,7 @@ public class FFmpegJni {
      * Defaults doParseVideo to true.
      */
     public boolean downloadStream(String curl, String filepath, float start, float end, int overwrite) {
-        boolean flag = true;
-        return downloadStream(curl, filepath, start, end, overwrite, flag);
+        return downloadStream(curl, filepath, start, end, overwrite, true);
     }
 
     public boolean downloadStream(String curl, String filepath, float start, float end, int overwrite, boolean doParseVideo) {

@@ -15,11 +15,11 @@ public class HmacSha1 {
     private static final String TAG = "HmacSha1";
 
     /**
-     * Argument order is swapped on the way through: str1 becomes the HMAC key and str2 the
+     * Argument order is swapped on the way through: key becomes the HMAC key and value the
      * message.
      */
-    public static String EnResult(String str2, String str1) {
-        return hmac_sha1(str1, str2);
+    public static String EnResult(String value, String key) {
+        return hmac_sha1(key, value);
     }
 
     /**

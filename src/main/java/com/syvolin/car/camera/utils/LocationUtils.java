@@ -15,11 +15,11 @@ public class LocationUtils {
     public static double distance(Location location1, Location location2) {
         Double R = 6371000d;
         Double dLat = toRad(location2.getLatitude() - location1.getLatitude());
-        Double lon1 = toRad(location2.getLongitude() - location1.getLongitude());
+        Double dLon = toRad(location2.getLongitude() - location1.getLongitude());
         Double lat1 = toRad(location1.getLatitude());
         Double lat2 = toRad(location2.getLatitude());
 
-        Double a = Math.sin(dLat/2) * Math.sin(dLat/2) + Math.sin(lon1/2) * Math.sin(lon1/2) * Math.cos(lat1) * Math.cos(lat2);
+        Double a = Math.sin(dLat/2) * Math.sin(dLat/2) + Math.sin(dLon/2) * Math.sin(dLon/2) * Math.cos(lat1) * Math.cos(lat2);
         Double c = 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1-a));
         Double d = R * c;
         // distance in meters

@@ -32,11 +32,11 @@ public class MD5Util {
             char str[] = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
-                byte byte0 = md[i];
+                byte digestByte = md[i];
                 // >>> binds before &, and the mask removes sign bits: byte 0xAB (-85) gives
                 // indexes 10 and 11, "ab".
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                str[k++] = hexDigits[digestByte >>> 4 & 0xf];
+                str[k++] = hexDigits[digestByte & 0xf];
             }
             return new String(str);
         } catch (Exception e) {

@@ -539,12 +539,12 @@ public class MediaHelper {
         }
     }
 
-    public static ContentValues getVideoContentValues(File paramFile, long timeStamp) {
-        L.d("YiPlayerOnlineFra" + "paramFile.getName()=" + paramFile.getName());
+    public static ContentValues getVideoContentValues(File file, long timeStamp) {
+        L.d("YiPlayerOnlineFra" + "paramFile.getName()=" + file.getName());
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Video.Media.TITLE, paramFile.getName());
-        values.put(MediaStore.Video.Media.DISPLAY_NAME, paramFile.getName());
-        values.put(MediaStore.Video.Media.MIME_TYPE, getVideoMimeType(paramFile.getPath()));
+        values.put(MediaStore.Video.Media.TITLE, file.getName());
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Video.Media.MIME_TYPE, getVideoMimeType(file.getPath()));
         values.put(MediaStore.Video.Media.DATE_TAKEN, timeStamp);
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, timeStamp);
         values.put(MediaStore.MediaColumns.DATE_ADDED, timeStamp);
@@ -556,21 +556,21 @@ public class MediaHelper {
         } else {
             values.put(MediaStore.Video.VideoColumns.DATA, Constants.MEDIA_PATH);
         }
-        values.put(MediaStore.MediaColumns.SIZE, paramFile.length());
+        values.put(MediaStore.MediaColumns.SIZE, file.length());
         return values;
     }
 
-    private static String getVideoMimeType(String paramString) {
-        String str = "video/mp4";
-        paramString = paramString.toLowerCase();
+    private static String getVideoMimeType(String path) {
+        String mimeType = "video/mp4";
+        path = path.toLowerCase();
         // The suffix is matched without a dot, after lowercasing. Any name ending in "mp4"
         // matches, and unknown extensions fall back to video/mp4.
-        if ((paramString.endsWith("mp4")) || (paramString.endsWith("mpeg4"))) {
-            str = "video/mp4";
-        } else if (paramString.endsWith("3gp")) {
-            str = "video/3gp";
+        if ((path.endsWith("mp4")) || (path.endsWith("mpeg4"))) {
+            mimeType = "video/mp4";
+        } else if (path.endsWith("3gp")) {
+            mimeType = "video/3gp";
         }
-        return str;
+        return mimeType;
     }
 
     public interface CompressListener {

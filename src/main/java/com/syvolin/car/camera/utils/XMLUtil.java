@@ -39,7 +39,7 @@ public class XMLUtil {
      * outside a File throws a NullPointerException on fileItem. Any exception discards all items
      * parsed so far.
      */
-    public static ArrayList<MediaInfo> parseMediaInfos(byte[] inputStream) throws Exception {
+    public static ArrayList<MediaInfo> parseMediaInfos(byte[] bytes) throws Exception {
         ArrayList<MediaInfo> mediaInfos = null;
         lastMediaHeaderId = -1;
         lastDayTime = -1;
@@ -47,7 +47,7 @@ public class XMLUtil {
         count = 1000;
         mediaInfos = new ArrayList<MediaInfo>();
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new ByteArrayInputStream(inputStream), "UTF-8");
+        parser.setInput(new ByteArrayInputStream(bytes), "UTF-8");
         int eventType = parser.getEventType();
 
         MediaInfo fileItem = null;
@@ -143,9 +143,9 @@ public class XMLUtil {
      * Returns the result of the last Function element, or null if there is none. A non-numeric
      * Status throws.
      */
-    public static CmdResult parseResult(byte[] inputStream) throws Exception {
+    public static CmdResult parseResult(byte[] bytes) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new ByteArrayInputStream(inputStream), "UTF-8");
+        parser.setInput(new ByteArrayInputStream(bytes), "UTF-8");
         int eventType = parser.getEventType();
 
         CmdResult fileItem = null;
@@ -183,9 +183,9 @@ public class XMLUtil {
      * Returns null without a LIST element. PASSPHRASE or SSID before LIST throws, and with several
      * LIST elements the last one wins.
      */
-    public static CameraWifi parseSSIDResult(byte[] inputStream) throws Exception {
+    public static CameraWifi parseSSIDResult(byte[] bytes) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new ByteArrayInputStream(inputStream), "UTF-8");
+        parser.setInput(new ByteArrayInputStream(bytes), "UTF-8");
         int eventType = parser.getEventType();
 
         CameraWifi wifi = null;
@@ -214,10 +214,10 @@ public class XMLUtil {
      * Pairs each Status with the most recent Cmd; a repeated Cmd keeps its last value. A Status
      * before any Cmd is stored under a null key, which HashMap allows.
      */
-    public static CameraInfo parseAllSettings(byte[] inputStream) throws Exception {
+    public static CameraInfo parseAllSettings(byte[] bytes) throws Exception {
         Map<String,String> mapSettings = new HashMap<>();
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new ByteArrayInputStream(inputStream), "UTF-8");
+        parser.setInput(new ByteArrayInputStream(bytes), "UTF-8");
         int eventType = parser.getEventType();
 
         CameraInfo cameraInfo = new CameraInfo();
@@ -254,11 +254,11 @@ public class XMLUtil {
      * SDDetail is created on START_DOCUMENT, so fields are only filled for tags present. A Status
      * of "-256" disconnects the camera Wi-Fi as a side effect and returns null.
      */
-    public static SDDetail parseSDDetail(byte[] inputStream) throws Exception {
+    public static SDDetail parseSDDetail(byte[] bytes) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
         // Logs the whole reply decoded with the platform default charset.
-        L.d("parseSDDetail: " + new String(inputStream));
-        parser.setInput(new ByteArrayInputStream(inputStream), "UTF-8");
+        L.d("parseSDDetail: " + new String(bytes));
+        parser.setInput(new ByteArrayInputStream(bytes), "UTF-8");
         int eventType = parser.getEventType();
 
         SDDetail sDDetail = null;
@@ -316,11 +316,11 @@ public class XMLUtil {
      * Never throws. Errors are printed and whatever was read so far is returned: "" without a
      * Status element, otherwise the last Status seen.
      */
-    public static String parseStauts(byte[] inputStream) {
+    public static String parseStauts(byte[] bytes) {
         String status = "";
         XmlPullParser parser = Xml.newPullParser();
         try {
-            parser.setInput(new ByteArrayInputStream(inputStream), "UTF-8");
+            parser.setInput(new ByteArrayInputStream(bytes), "UTF-8");
             int eventType = parser.getEventType();
 
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -357,10 +357,10 @@ public class XMLUtil {
      * Same shape as parseResult, but every child is read with nextText. A non-numeric Status
      * throws.
      */
-    public static CmdResult parseSDStatus(byte[] inputStream) throws Exception {
+    public static CmdResult parseSDStatus(byte[] bytes) throws Exception {
 
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new ByteArrayInputStream(inputStream), "UTF-8");
+        parser.setInput(new ByteArrayInputStream(bytes), "UTF-8");
         int eventType = parser.getEventType();
 
         CmdResult fileItem = null;
@@ -428,9 +428,9 @@ public class XMLUtil {
      * 8, and duration is field three from index 8 without the trailing " sec". valueOf does not
      * trim, so any extra space throws.
      */
-    public static SingleMediaResult parseSingleMediaInfo(byte[] inputStream) throws Exception {
+    public static SingleMediaResult parseSingleMediaInfo(byte[] bytes) throws Exception {
         XmlPullParser parser = Xml.newPullParser();
-        parser.setInput(new ByteArrayInputStream(inputStream), "UTF-8");
+        parser.setInput(new ByteArrayInputStream(bytes), "UTF-8");
         int eventType = parser.getEventType();
 
         SingleMediaResult fileItem = null;

@@ -49,16 +49,16 @@ public class CameraYiPlayer extends YIPlayer {
         super(root);
     }
 
-    public CameraYiPlayer(View root, int width, int height) {
-        super(root, width, height);
+    public CameraYiPlayer(View root, int renderType, int aspectRatio) {
+        super(root, renderType, aspectRatio);
     }
 
     public CameraYiPlayer(Activity activity) {
         super(activity);
     }
 
-    public CameraYiPlayer(Activity activity, int width, int height) {
-        super(activity, width, height);
+    public CameraYiPlayer(Activity activity, int renderType, int aspectRatio) {
+        super(activity, renderType, aspectRatio);
     }
 
     @Override

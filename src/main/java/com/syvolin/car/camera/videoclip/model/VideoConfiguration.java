@@ -199,8 +199,8 @@ public class VideoConfiguration implements Serializable {
         // Uses exact float equality. 0.25 and 0.5 are exact in binary, but a computed value such
         // as 1f/3 or 0.2500001f is rejected.
         float[] speeds = new float[]{0.25f, 0.5f, 1f, 2f, 4f, 8f};
-        for (float speed2 : speeds)
-            if (speed == speed2)
+        for (float validSpeed : speeds)
+            if (speed == validSpeed)
                 return true;
 
         return false;
@@ -210,8 +210,8 @@ public class VideoConfiguration implements Serializable {
         // A ratio matches only if it was computed by the same float division. 16f / 9f passes, but
         // a typed-in 1.777f fails.
         float[] ratios = new float[]{16f / 9f, 4f / 3f, 1f};
-        for (float ratio2 : ratios)
-            if (ratio == ratio2)
+        for (float validRatio : ratios)
+            if (ratio == validRatio)
                 return true;
 
         return false;
