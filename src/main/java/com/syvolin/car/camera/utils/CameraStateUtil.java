@@ -16,7 +16,7 @@ public class CameraStateUtil {
     /**********start===============================================原先保存在相机的信息存到app内存=========================*/
     public String currentCameraMode; // 1 = MOVIE, 2 = PLAYBACK
     public boolean isYiCliping;  // 是否是在剪辑状态
-    public CameraWifiConnectInfo connectInfo = new CameraWifiConnectInfo(0);  // 连接的状态
+    public CameraWifiConnectInfo connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.STATE_DISCONNECTED);  // 连接的状态
 
 
     private CameraInfo cameraInfo = new CameraInfo();
@@ -82,7 +82,7 @@ public class CameraStateUtil {
         isSettingLoaded = false;
         cameraInfo = null;
         if (isDisconnectSession) {
-            connectInfo = new CameraWifiConnectInfo(0);
+            connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.STATE_DISCONNECTED);
             L.e("=====>wifi connection info state: disconnected(CameraStateUtil)");
         }
     }

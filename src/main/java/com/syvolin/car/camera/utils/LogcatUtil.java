@@ -15,7 +15,7 @@ public class LogcatUtil {
     /**
      * Ring buffer of the last 1000 non-empty logcat lines. Index is the next slot to write.
      */
-    public static String[] LogInfo = new String[1000];
+    public static String[] LogInfo = new String[LOG_MAX_LENGTH];
     public static int Index = 0;
     private LogDumper mLogDumper = null;
     private int mPId;

@@ -148,11 +148,11 @@ public class UIUtils {
         try {
             L.d(" doStartStatusNotify");
             Intent intent = new Intent(UIUtils.getContext(), NotifyStatusService.class);
-            intent.putExtra("cmd", 100);
+            intent.putExtra("cmd", NotifyStatusService.CMD_START_SOCKET_THREAD);
             UIUtils.getContext().startService(intent);
 
             Intent intent2 = new Intent(UIUtils.getContext(), GPSProviderService.class);
-            intent2.putExtra("cmd", 100);
+            intent2.putExtra("cmd", GPSProviderService.GPS_GET_LOCATION_START);
             UIUtils.getContext().startService(intent2);
 
         } catch (Exception e) {
@@ -167,11 +167,11 @@ public class UIUtils {
         try {
             L.d(" doStopStatusNotify");
             Intent intent = new Intent(UIUtils.getContext(), NotifyStatusService.class);
-            intent.putExtra("cmd", 101);
+            intent.putExtra("cmd", NotifyStatusService.CMD_STOP_SOCKET_THREAD);
             UIUtils.getContext().startService(intent);
 
             Intent intent2 = new Intent(UIUtils.getContext(), GPSProviderService.class);
-            intent2.putExtra("cmd", 102);
+            intent2.putExtra("cmd", GPSProviderService.GPS_GET_LOCATION_STOP);
             UIUtils.getContext().startService(intent2);
 
             UIUtils.getContext().stopService(intent);

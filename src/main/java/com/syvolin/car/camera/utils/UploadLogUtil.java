@@ -158,7 +158,7 @@ public class UploadLogUtil {
                 // 环形缓冲区已写满时，先写tempIndex之后的旧日志，再写之前的新日志
                 if (LogcatUtil.LogInfo[tempIndex] != null && !LogcatUtil.LogInfo[tempIndex].equals("")) {
 
-                    for (int i = tempIndex; i < 1000; ++i) {
+                    for (int i = tempIndex; i < LogcatUtil.LOG_MAX_LENGTH; ++i) {
                         fos.write(LogcatUtil.LogInfo[i].getBytes());//写入log文件
                         fos.write(endLine);
                     }

@@ -149,7 +149,7 @@ public class WifiHelper {
             public void run() {
         // Marks the state as connecting before any scan or join, so observers see it even if a
         // later step fails.
-        CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(1);
+        CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.STATE_CONNECTING);
         L.e("WifiHelper=====>wifi connection info state: connecting(WifiHelper)");
         mCurrentCameraWifi = cameraWifi;
         getWifiAdmin().startScan();
@@ -185,7 +185,7 @@ public class WifiHelper {
                     // CameraConnectFailedEvent is posted only when adding the new configuration
                     // fails. The enable path and the p2p path post nothing here.
                     if(AppUtil.isSupportAPkualian(context)){
-                        WifiConfiguration wifiInfo = getWifiAdmin().createWifiInfo(cameraWifi.realmGet$ssid(), cameraWifi.realmGet$password(), 3);
+                        WifiConfiguration wifiInfo = getWifiAdmin().createWifiInfo(cameraWifi.realmGet$ssid(), cameraWifi.realmGet$password(), WifiAdmin.TYPE_WPA);
 
                         boolean success = getWifiAdmin().addAndEnableNetwork(wifiInfo);
                         if (!success) {

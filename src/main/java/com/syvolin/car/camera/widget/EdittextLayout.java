@@ -54,24 +54,21 @@ public class EdittextLayout extends LinearLayout {
         mContext = context;
         setOrientation(LinearLayout.VERTICAL);
         setMinimumHeight(ScreenUtil.dip2px(48));
-        // Attributes are read by index, so each index must match the attribute's position in
-        // R.styleable.EdittextLayout. Reordering the declared attributes silently changes what
-        // these calls read.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EdittextLayout);
-        String hint = a.getString(4);
-        String errorStr = a.getString(0);
-        boolean showLine = a.getBoolean(3, true);
-        Drawable leftIconSrc = a.getDrawable(6);
-        Drawable rightIconSrc = a.getDrawable(8);
-        a.getDrawable(2);
+        String hint = a.getString(R.styleable.EdittextLayout_layout_hint);
+        String errorStr = a.getString(R.styleable.EdittextLayout_layout_error_hint);
+        boolean showLine = a.getBoolean(R.styleable.EdittextLayout_layout_has_line, true);
+        Drawable leftIconSrc = a.getDrawable(R.styleable.EdittextLayout_layout_left_icon);
+        Drawable rightIconSrc = a.getDrawable(R.styleable.EdittextLayout_layout_right_icon);
+        a.getDrawable(R.styleable.EdittextLayout_layout_error_icon);
         // Right padding of the left icon, default 9 dp, rounded to whole pixels.
-        int mLeftPadding = Math.round(a.getDimension(11, ScreenUtil.dip2px(9)));
-        int hintColor = a.getColor(5, getResources().getColor(R.color.black40));
-        int lineColor = a.getColor(7, getResources().getColor(R.color.line_color));
-        int textColor = a.getColor(9, getResources().getColor(R.color.black90));
-        int errorColor = a.getColor(1, getResources().getColor(R.color.error_text));
+        int mLeftPadding = Math.round(a.getDimension(R.styleable.EdittextLayout_left_drawable_padding, ScreenUtil.dip2px(9)));
+        int hintColor = a.getColor(R.styleable.EdittextLayout_layout_hint_color, getResources().getColor(R.color.black40));
+        int lineColor = a.getColor(R.styleable.EdittextLayout_layout_line_color, getResources().getColor(R.color.line_color));
+        int textColor = a.getColor(R.styleable.EdittextLayout_layout_text_color, getResources().getColor(R.color.black90));
+        int errorColor = a.getColor(R.styleable.EdittextLayout_layout_error_hint_color, getResources().getColor(R.color.error_text));
         // Defaults to 0, so a plain layout gets the clear button.
-        int iconType = a.getInt(10, 0);
+        int iconType = a.getInt(R.styleable.EdittextLayout_layout_type, 0);
         a.recycle();
 
         // 布局

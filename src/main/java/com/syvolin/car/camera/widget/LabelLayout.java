@@ -53,15 +53,13 @@ public class LabelLayout extends LinearLayout {
         this.setMinimumHeight(UIUtils.dip2px(48));
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LabelLayout, 0, 0);
-        // Attributes are read by raw index. Each index is a position in R.styleable.LabelLayout,
-        // so the indices shift if that attribute set changes.
-        Drawable iconSrc = a.getDrawable(4);
-        Drawable logoSrc = a.getDrawable(7);
-        String title = a.getString(9);
-        String subTitle = a.getString(8);
-        String description = a.getString(2);
-        int indicator = a.getInt(5, 0);
-        Drawable switchSrc = a.getDrawable(1);
+        Drawable iconSrc = a.getDrawable(R.styleable.LabelLayout_ll_icon);
+        Drawable logoSrc = a.getDrawable(R.styleable.LabelLayout_ll_side_logo);
+        String title = a.getString(R.styleable.LabelLayout_ll_title);
+        String subTitle = a.getString(R.styleable.LabelLayout_ll_subtitle);
+        String description = a.getString(R.styleable.LabelLayout_ll_desc_text);
+        int indicator = a.getInt(R.styleable.LabelLayout_ll_indicator, 0);
+        Drawable switchSrc = a.getDrawable(R.styleable.LabelLayout_ll_desc_switch);
         LinearLayout title_description = new LinearLayout(context);
         title_description.setGravity(Gravity.CENTER_VERTICAL);
         int margin8 = UIUtils.dip2px(8);
@@ -102,8 +100,8 @@ public class LabelLayout extends LinearLayout {
             title_description_lp.leftMargin = margin8;
         }
         title_description.addView(llTitle, title_description_lp);
-        String descriptionClassName = a.getString(0);
-        // A class name in attribute 0 replaces the text description with a view created by
+        String descriptionClassName = a.getString(R.styleable.LabelLayout_ll_desc_class);
+        // A class name in ll_desc_class replaces the text description with a view created by
         // reflection. That class must be a View with a public (Context) constructor. If creation
         // fails, the trace is printed, descriptionView stays null and the description text is not
         // shown.
@@ -167,10 +165,10 @@ public class LabelLayout extends LinearLayout {
         // the bottom.
         LayoutParams lp1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
         this.addView(title_description, lp1);
-        boolean showDivider=a.getBoolean(6,false);
+        boolean showDivider=a.getBoolean(R.styleable.LabelLayout_ll_show_divider,false);
         if(showDivider){
             dividerView = new View(context);
-            dividerView.setBackgroundColor(a.getColor(3, getResources().getColor(R.color.black10)));
+            dividerView.setBackgroundColor(a.getColor(R.styleable.LabelLayout_ll_divider_color, getResources().getColor(R.color.black10)));
             LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(1));
             lp2.leftMargin = UIUtils.dip2px(16);
             this.addView(dividerView, lp2);

@@ -25,7 +25,7 @@ public class ClipVideoView extends VideoView implements SurfaceHolder.Callback, 
     /**
      * Per instance, so each ClipVideoView keeps its own state.
      */
-    private int mCurrentState = 0;
+    private int mCurrentState = STATE_IDLE;
     private long startPlayTime, endPlayTime;
     private int seekPoint;
     private MediaPlayer mediaPlayer;
@@ -74,7 +74,7 @@ public class ClipVideoView extends VideoView implements SurfaceHolder.Callback, 
         Log.d(TAG, "surfaceDestroyed");
         // Back to idle. Play, pause, seek, speed and volume calls are ignored until onPrepared
         // runs again.
-        mCurrentState = 0;
+        mCurrentState = STATE_IDLE;
         handler.removeCallbacks(checkProgress);
     }
 
@@ -226,9 +226,9 @@ public class ClipVideoView extends VideoView implements SurfaceHolder.Callback, 
 
     }
 
-    public void setVoiceState(boolean switch0) {
+    public void setVoiceState(boolean voiceOn) {
         if (mCurrentState == STATE_IDLE || mediaPlayer == null) return;
-        if (switch0)
+        if (voiceOn)
             mediaPlayer.setVolume(1f, 1f);
         else
             mediaPlayer.setVolume(0f, 0f);

@@ -75,7 +75,7 @@ public class VideoTrimWidget extends FrameLayout {
         llLeftSlider.setOnTouchListener(new MyTouchListener(START_SLIDER));
         llRightSlider.setOnTouchListener(new MyTouchListener(END_SLIDER));
         mImgMiddleSlider.setOnTouchListener(new MiddleTouchListener());
-        addView(view, new LayoutParams(-2, -2));
+        addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
     //开关
