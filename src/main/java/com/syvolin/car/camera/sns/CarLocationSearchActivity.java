@@ -267,9 +267,9 @@ public class CarLocationSearchActivity extends CheckPermissionActivity {
                     // A touch-up at or past the icon's left edge counts as a tap on it. Example:
                     // right 1080, padding 24, icon width 48 gives 1008. Returning true consumes
                     // the event.
-                    float fe = editSearch.getRight() - editSearch.getPaddingRight()
+                    float iconLeft = editSearch.getRight() - editSearch.getPaddingRight()
                             - editSearch.getCompoundDrawables()[2].getBounds().width();
-                    if (rawX >= fe) {
+                    if (rawX >= iconLeft) {
                         editSearch.setText("");
                         loadHistoryData();
                         hideSystemKeyBoard();

@@ -43,6 +43,7 @@ import com.syvolin.car.camera.widget.MDProgressDialog;
 import com.syvolin.carcamerabase.utils.L;
 import com.syvolin.snssdk.YiSnsSdk;
 import com.syvolin.snssdk.base.BaseRecyclerAdapter;
+import com.syvolin.snssdk.common.constants.RequestCode;
 import com.syvolin.snssdk.common.util.IsUtils;
 import com.syvolin.snssdk.common.util.Logger;
 import com.syvolin.snssdk.common.util.PreferenceUtil;
@@ -384,7 +385,7 @@ public class CarShareActivity extends CheckPermissionActivity implements DialogI
                     if (isChina) {
                         Intent intent = new Intent(CarShareActivity.this, CarLocationSearchActivity.class);
                         intent.putExtra("LocationModel", this.locationModel);
-                        startActivityForResult(intent, 123);
+                        startActivityForResult(intent, RequestCode.REQUEST_SEACH_LOCATION);
                     } else {
                         startLocate();
                     }
@@ -442,7 +443,7 @@ public class CarShareActivity extends CheckPermissionActivity implements DialogI
                             locationModel.cityName = aMapLocation.getCity();
                             Intent intent = new Intent(CarShareActivity.this, CarLocationSearchActivity.class);
                             intent.putExtra("LocationModel", CarShareActivity.this.locationModel);
-                            startActivityForResult(intent, 123);
+                            startActivityForResult(intent, RequestCode.REQUEST_SEACH_LOCATION);
                             // Returning skips the failure toast below, which is reached only for a
                             // null location or a non-zero error code.
                             return;
@@ -591,9 +592,9 @@ public class CarShareActivity extends CheckPermissionActivity implements DialogI
      */
     private void updateTagList(List<TagModel> userSelectTags) {
         for (TagModel model : userSelectTags) {
-            for (TagModel t2 : hotTags) {
-                if (t2.name.endsWith(model.name)) {
-                    t2.selected = true;
+            for (TagModel hotTag : hotTags) {
+                if (hotTag.name.endsWith(model.name)) {
+                    hotTag.selected = true;
                     break;
                 }
             }
@@ -780,8 +781,8 @@ public class CarShareActivity extends CheckPermissionActivity implements DialogI
             }
 
             @Override
-            public void onFailure(int requestcode) {
-                Logger.print(TAG, "onFailure:" + requestcode);
+            public void onFailure(int error) {
+                Logger.print(TAG, "onFailure:" + error);
                 if (uploadProgressDialog != null) {
                     uploadProgressDialog.dismiss();
                 }
@@ -791,7 +792,7 @@ public class CarShareActivity extends CheckPermissionActivity implements DialogI
                 // Known failure codes add a second line to the toast: 1005 timeout, 1004 no
                 // response, 1002 network, 1006 thumbnail. Any other code shows only the generic
                 // message.
-                switch (requestcode) {
+                switch (error) {
                     case 1005:
                         shareToast.append("\n");
                         shareToast.append(CarShareActivity.this.getResources().getString(R.string.server_timeout));
@@ -959,7 +960,7 @@ public class CarShareActivity extends CheckPermissionActivity implements DialogI
                     Logger.print(TAG, "Selected tags = " + buffer.toString());
                     updateEditContent(buffer.toString());
                 }
-            } else if (requestCode == 123) {
+            } else if (requestCode == RequestCode.REQUEST_SEACH_LOCATION) {
                 PoiItem item = data.getParcelableExtra("LocationModel");
                 if (item != null) {
                     Logger.print(TAG, "poiitem = " + item.toString());

@@ -68,19 +68,19 @@ public class TagDetailActivity extends BaseToolbarActivity {
 
     private void initFragment() {
         // Tag Detail - Media
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("tag_id", mTagId);
-        bundle2.putInt("media_type", 1);
+        Bundle bundle = new Bundle();
+        bundle.putString("tag_id", mTagId);
+        bundle.putInt("media_type", 1);
         tagMediaFragment_hot = new TagMediaFragment();
-        tagMediaFragment_hot.setArguments(bundle2);
+        tagMediaFragment_hot.setArguments(bundle);
         // The order of adding fragments decides their tab position.
         mFragments.add(tagMediaFragment_hot);
 
-        bundle2 = new Bundle();
-        bundle2.putString("tag_id", mTagId);
-        bundle2.putInt("media_type",0);
+        bundle = new Bundle();
+        bundle.putString("tag_id", mTagId);
+        bundle.putInt("media_type",0);
         tagMediaFragment_new = new TagMediaFragment();
-        tagMediaFragment_new.setArguments(bundle2);
+        tagMediaFragment_new.setArguments(bundle);
         mFragments.add(tagMediaFragment_new);
 
         TagPagerAdapter mUserPagerAdapter = new TagPagerAdapter(getSupportFragmentManager());

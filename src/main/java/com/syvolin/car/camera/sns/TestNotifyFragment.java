@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.syvolin.car.camera.R;
 import com.syvolin.snssdk.YiSnsSdk;
+import com.syvolin.snssdk.common.constants.RequestCode;
 import com.syvolin.snssdk.common.util.FileUtil;
 import com.syvolin.snssdk.community.notify.NotifyActivity;
 import com.syvolin.snssdk.community.userprofile.UserProfileActivity;
@@ -53,12 +54,12 @@ public class TestNotifyFragment extends Fragment implements View.OnClickListener
             case R.id.btnPhoto:
                 Intent intentPhoto = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Request code 105 means photo. onActivityResult uses it to pick the media type.
-                startActivityForResult(intentPhoto, 105);
+                startActivityForResult(intentPhoto, RequestCode.REQUEST_CODE_PICK_PHOTO);
                 break;
             case R.id.btnVideo:
                 Intent intentVideo = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 // Request code 110 means video.
-                startActivityForResult(intentVideo, 110);
+                startActivityForResult(intentVideo, RequestCode.REQUEST_CODE_PICK_VIDEO);
                 break;
         }
     }
@@ -66,7 +67,7 @@ public class TestNotifyFragment extends Fragment implements View.OnClickListener
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 105) {
+        if (requestCode == RequestCode.REQUEST_CODE_PICK_PHOTO) {
             // A cancelled pick, or one without data, is ignored.
             if (null != data && resultCode == Activity.RESULT_OK) {
 
@@ -79,7 +80,7 @@ public class TestNotifyFragment extends Fragment implements View.OnClickListener
 
                 StatisticHelper.onEnterPicEditSelect();
             }
-        } else if (requestCode == 110) {
+        } else if (requestCode == RequestCode.REQUEST_CODE_PICK_VIDEO) {
             if (null != data && resultCode == Activity.RESULT_OK) {
 
                 Uri mUri = data.getData();
@@ -89,7 +90,7 @@ public class TestNotifyFragment extends Fragment implements View.OnClickListener
                 shareIntent.putExtra("local_media_info", getMediaInfo(mPath, 1));
                 SnsRouter.with(getContext()).startActivity(shareIntent);
             }
-        } else if (requestCode == 106 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == RequestCode.REQUEST_CODE_TAKE_PHOTO && resultCode == Activity.RESULT_OK) {
             StatisticHelper.onEnterPicEditCapture();
         }
     }

@@ -223,12 +223,12 @@ public class UserProfileActivity extends BasePresentActivity<UserProfileContract
 
     private View newTabItem(String num, String label) {
         // Inflated without attaching, because TabLayout attaches the custom view itself.
-        View inflate = LayoutInflater.from(this).inflate(R.layout.user_tab_item, mTabLayout, false);
-        TextView tvNum = (TextView) inflate.findViewById(R.id.tvNum);
+        View tabView = LayoutInflater.from(this).inflate(R.layout.user_tab_item, mTabLayout, false);
+        TextView tvNum = (TextView) tabView.findViewById(R.id.tvNum);
         tvNum.setText(num);
-        TextView tvType = (TextView) inflate.findViewById(R.id.tvType);
+        TextView tvType = (TextView) tabView.findViewById(R.id.tvType);
         tvType.setText(label);
-        return inflate;
+        return tabView;
     }
 
     /**
@@ -239,7 +239,7 @@ public class UserProfileActivity extends BasePresentActivity<UserProfileContract
     @Subscribe
     public void onEvent(DeleteShareEvent event) {
         if (event != null) {
-            if (event.type == 0) {
+            if (event.type == DeleteShareEvent.MEDIA) {
                 if (mShareFragment != null && mShareFragment.mCommunityList != null && mShareFragment.adapter != null) {
                     for (int i = 0; i < mShareFragment.mCommunityList.size(); i++) {
                         if (event.id.equals(mShareFragment.mCommunityList.get(i).mediaId)) {
@@ -253,7 +253,7 @@ public class UserProfileActivity extends BasePresentActivity<UserProfileContract
                     }
                 }
                 ((TextView) mTabLayout.getTabAt(pageShare).getCustomView().findViewById(R.id.tvNum)).setText(String.valueOf(updateShareCount));
-            } else if (event.type == 1) {
+            } else if (event.type == DeleteShareEvent.LIVE) {
                 if (updateLiveCount > 0) {
                     updateLiveCount = updateLiveCount - 1;
                 }
