@@ -101,11 +101,11 @@ public class CommentAdapter extends BaseAdapter implements Constants {
 		String userDesc = modle.content;
 		String replyToName = modle.replyToName;
 		String replyId = modle.replyTo;
-		String cmsId = modle.authorId;
+		String authorId = modle.authorId;
 		// The delete icon is shown only when the author id matches the logged-in user's id as a
 		// string, and an empty author id always hides it. Both branches set visibility because a
 		// recycled row may carry the previous row's state.
-		if (!TextUtils.isEmpty(cmsId) && cmsId.equals(String.valueOf(YiSnsSdk.getUserManager().getLoginUser().userId))) {
+		if (!TextUtils.isEmpty(authorId) && authorId.equals(String.valueOf(YiSnsSdk.getUserManager().getLoginUser().userId))) {
 			holder.ivDelete.setVisibility(View.VISIBLE);
 		} else {
 			holder.ivDelete.setVisibility(View.GONE);

@@ -117,10 +117,10 @@ public class CommunityDetailPresenter extends BasePresenter{
      * 获取评论列表
      * @param id
      */
-    public void getCommentList(final String id,final int pagesize){
+    public void getCommentList(final String id,final int pageId){
         // The response is first unwrapped into a String by TransformerObject, then parsed into
         // MessageModel rows. Failure is reported to the view through getCommentFailed.
-        Subscription subscription = RetrofitSourceData.getInstance().getCommentList(id,pagesize)
+        Subscription subscription = RetrofitSourceData.getInstance().getCommentList(id,pageId)
                 .map(new TransformerObject<String>(String.class))
                 .map(new Func1<String, List<MessageModel>>() {
                     @Override
@@ -193,12 +193,12 @@ public class CommunityDetailPresenter extends BasePresenter{
 
     /**
      * 添加评论
-     * @param cmsId
      * @param content
+     * @param mediaId
      * @param replyTo
      */
-    public void addComment(String cmsId,String content,String replyTo){
-        Subscription subscription = RetrofitSourceData.getInstance().addComment(cmsId,content,replyTo)
+    public void addComment(String content,String mediaId,String replyTo){
+        Subscription subscription = RetrofitSourceData.getInstance().addComment(content,mediaId,replyTo)
                 .map(new TransformerObject<String>(String.class))
                 .compose(TransformUtils.<String>defaultSchedulers())
                 .subscribe(new HttpResultSubscriber<String>(compositeSubscription) {
@@ -259,7 +259,7 @@ public class CommunityDetailPresenter extends BasePresenter{
                             // A response without "code" reads as -1 and so takes the HttpException
                             // branch.
                             int code = jsonObject.optInt("code",-1);
-                            if (code == 50104 || code == HttpConstant.NO_TOKEN){
+                            if (code == HttpConstant.BAD_TOKEN || code == HttpConstant.NO_TOKEN){
                                 throw new SessionExpiredException("session expired");
                             }else if(code == 1){
                                 return "success";
@@ -298,16 +298,16 @@ public class CommunityDetailPresenter extends BasePresenter{
     /**
      * 关注或取消关注
      * @param listenId
-     * @param isCancel
+     * @param isFollow
      */
-    public void payAttentionTo(String listenId,final boolean isCancel){
-        // isCancel true unfollows, false follows. The same flag is handed back to followSuccess so
+    public void payAttentionTo(String listenId,final boolean isFollow){
+        // isFollow true follows, false unfollows. The same flag is handed back to followSuccess so
         // the view knows which state it reached.
-        Subscription subscription = RetrofitSourceData.getInstance().follow(listenId, isCancel)
+        Subscription subscription = RetrofitSourceData.getInstance().follow(listenId, isFollow)
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object object) {
-                        getView().followSuccess(isCancel);
+                        getView().followSuccess(isFollow);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -321,18 +321,18 @@ public class CommunityDetailPresenter extends BasePresenter{
     /**
      * 删除我的评论
      * @param id
-     * @param pisition
+     * @param commentId
      */
-    public void deleteMyComment(final String id, String pisition, final int pisition2) {
+    public void deleteMyComment(final String id, String commentId, final int position) {
         getView().showLoading();
-        Subscription subscription = RetrofitSourceData.getInstance().deleteComment(id,pisition)
+        Subscription subscription = RetrofitSourceData.getInstance().deleteComment(id,commentId)
                 .map(new TransformerObject<String>(String.class))
                 .compose(TransformUtils.<String>defaultSchedulers())
                 .subscribe(new HttpResultSubscriber<String>(compositeSubscription) {
                     @Override
                     public void onSuccess(String o) {
                         getView().dismissLoading();
-                        getView().deleteCommentSuccess(pisition2);
+                        getView().deleteCommentSuccess(position);
                     }
 
                     @Override
@@ -354,8 +354,8 @@ public class CommunityDetailPresenter extends BasePresenter{
      * used directly. Otherwise the "mp4" entry is resolved through a second request in
      * getIQiYiPlayURL.
      */
-    public void getIQiYiMediaInfo(String mediaVideoId,String cms_id) {
-        Subscription subscription = RetrofitSourceData.getInstance().getIQiYiMediaInfo(mediaVideoId,cms_id)
+    public void getIQiYiMediaInfo(String token,String fileId) {
+        Subscription subscription = RetrofitSourceData.getInstance().getIQiYiMediaInfo(token,fileId)
                 .map(new Func1<ResponseBody, String>() {
                     @Override
                     public String call(ResponseBody responseBody) {

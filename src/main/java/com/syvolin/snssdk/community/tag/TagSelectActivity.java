@@ -381,10 +381,10 @@ public class TagSelectActivity extends BaseActivity {
                 // but the second pass has nothing to strip, so it stops.
                 cou = before + count;
 
-                String editable = editSearch.getText().toString();
-                String str = stringFilter(editable);
-                if (!editable.equals(str)) {
-                    editSearch.setText(str);
+                String inputText = editSearch.getText().toString();
+                String filteredText = stringFilter(inputText);
+                if (!inputText.equals(filteredText)) {
+                    editSearch.setText(filteredText);
                 }
 
                 // 设置新的光标所在位置
@@ -406,7 +406,7 @@ public class TagSelectActivity extends BaseActivity {
                 Logger.print(TAG, "byte length = " + byteLength);
                 // Each pass removes the character before the cursor. The resulting change runs the
                 // watcher again, so trimming repeats until the text fits in 60 bytes.
-                if (byteLength > 60){
+                if (byteLength > mMaxLenth){
                     selectionEnd = editSearch.getSelectionEnd();
                     s.delete(selectionEnd - 1, selectionEnd);
                     editSearch.setText(s.toString());

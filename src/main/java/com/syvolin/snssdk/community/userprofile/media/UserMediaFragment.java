@@ -221,8 +221,8 @@ public class UserMediaFragment extends BasePresentFragment<UserProfileContract.U
                     errorView.setText(R.string.no_share);
                     break;
                 case 1:
-                    String str = "" + YiSnsSdk.getUserManager().getLoginUser().userId;
-                    if (str.equals(userId)) {
+                    String loginUserId = "" + YiSnsSdk.getUserManager().getLoginUser().userId;
+                    if (loginUserId.equals(userId)) {
                         errorView.setText(R.string.no_like);
                     } else {
                         errorView.setText(R.string.remind_no_content);
