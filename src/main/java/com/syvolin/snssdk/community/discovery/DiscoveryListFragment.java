@@ -14,6 +14,7 @@ import com.syvolin.snssdk.R;
 import com.syvolin.snssdk.base.BaseFragment;
 import com.syvolin.snssdk.community.discovery.adapter.DiscoveryAdapter;
 import com.syvolin.snssdk.community.discovery.item.DiscoveryItem;
+import com.syvolin.snssdk.model.BaseModel;
 import com.syvolin.snssdk.model.FindModel;
 import com.syvolin.snssdk.utils.SnsRouter;
 import com.syvolin.snssdk.widget.GridItemDecoration;
@@ -64,7 +65,7 @@ public class DiscoveryListFragment extends BaseFragment implements FlexibleAdapt
         // what loads the next page.
         mRecyclerView.setNestedScrollingEnabled(false);
         FindModel findModel = new FindModel();
-        findModel.mediaType = 2;
+        findModel.mediaType = BaseModel.MEDIA_TYPE_PIC;
 
         FlexibleAdapter.enableLogs(true);
         // The adapter is built over mDataList, so the list must exist before onCreateView runs.

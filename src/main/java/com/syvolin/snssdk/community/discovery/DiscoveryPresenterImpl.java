@@ -7,6 +7,7 @@ import com.syvolin.snssdk.community.discovery.item.DiscoveryItem;
 import com.syvolin.snssdk.community.discovery.item.HotTagItem;
 import com.syvolin.snssdk.community.discovery.item.HotUserItem;
 import com.syvolin.snssdk.data.RetrofitSourceData;
+import com.syvolin.snssdk.model.BaseModel;
 import com.syvolin.snssdk.model.Classify;
 import com.syvolin.snssdk.model.FansModel;
 import com.syvolin.snssdk.model.FindModel;
@@ -41,7 +42,7 @@ public class DiscoveryPresenterImpl extends BasePresenter<DiscoveryContract.View
                     FindModel findModel = items.get(i);
                     // Only items with mediaType 2 get a derived thumbnail URL. Other items keep
                     // the thumbnailUrl the server sent.
-                    if (findModel.mediaType == 2) {
+                    if (findModel.mediaType == BaseModel.MEDIA_TYPE_PIC) {
                         // The thumbnail is square, with each side a third of the screen width
                         // after integer division. For example, a 1080 px wide screen gives
                         // "?thumb=1&w=360&h=360".

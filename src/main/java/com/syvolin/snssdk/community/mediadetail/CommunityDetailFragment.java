@@ -42,6 +42,7 @@ import com.syvolin.snssdk.event.DeleteShareEvent;
 import com.syvolin.snssdk.event.UpdateRightIconEvent;
 import com.syvolin.snssdk.fragment.CustomBottomDialogFragment;
 import com.syvolin.snssdk.fragment.DimPanelFragment;
+import com.syvolin.snssdk.model.BaseModel;
 import com.syvolin.snssdk.model.LocalMediaInfo;
 import com.syvolin.snssdk.model.MediaModel;
 import com.syvolin.snssdk.model.MessageModel;
@@ -77,7 +78,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
     private TextView createTime; // 创建时间
     private TextView likeCount; // 点赞个数
     private TextView commentCount; // 评论个数
-    private FrameLayout layout_2; // 整个图片的容器
+    private FrameLayout imageLayout; // 整个图片的容器
     private ImageView isV;
     private ImageView showImage;//显示的图片
     private ImageView ivPlayIcon;//显示播放按钮
@@ -241,11 +242,11 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
             getPresenter().downloadThumb(thumbUrl);
         }
 
-        layout_2 = (FrameLayout) headView.findViewById(R.id.flImageLayout);
+        imageLayout = (FrameLayout) headView.findViewById(R.id.flImageLayout);
         // A 16:9 frame is used until the media size is known, which is 607 px high on a 1080 px
         // screen. setData resizes it only for images.
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(mWidth, mWidth * 9 / 16);
-        layout_2.setLayoutParams(mParams);
+        imageLayout.setLayoutParams(mParams);
 
         isV = (ImageView) headView.findViewById(R.id.v);
 
@@ -426,7 +427,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
 
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {//此方法处理单击事件
-                if (model != null && model.mediaType == 2) {
+                if (model != null && model.mediaType == BaseModel.MEDIA_TYPE_PIC) {
                     Intent intent = new Intent("action.PAGE_FULLSCREEN_IMAGE");
                     intent.putExtra("IMAGE_URL", playUrl);
                     intent.putExtra("USER_ID", model.userId);
@@ -440,7 +441,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
             @Override
             public boolean onDoubleTap(MotionEvent e) {
 
-                if (model != null && model.mediaType == 2) {
+                if (model != null && model.mediaType == BaseModel.MEDIA_TYPE_PIC) {
                     L.d("double tapped");
 
                     // The author cannot like their own image. The post's userId is compared as a
@@ -453,11 +454,11 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
 
                     L.d("double tapped " + model.islike);
                     // The like state and count change on screen before the presenter call is made.
-                    if (model.islike == 0) {
+                    if (model.islike == BaseModel.COMMUNITY_LIKED_FALSE) {
                         mLikeBtn.setActivated(true);
                         loadStartAnimation(mLikeBtn, false);
                         int temp = ++model.likeCount;
-                        model.islike = 1;
+                        model.islike = BaseModel.COMMUNITY_LIKED_TRUE;
                         likeCount.setText(StringUtils.pluralityLikes(String.valueOf(temp), getResources().getString(R.string.praise)));
                         likeCount.setTextColor(getResources().getColor(R.color.tag_text_color));
                         //点赞
@@ -466,7 +467,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
                     } else {
                         mLikeBtn.setActivated(false);
                         int temp = --model.likeCount;
-                        model.islike = 0;
+                        model.islike = BaseModel.COMMUNITY_LIKED_FALSE;
                         likeCount.setText(StringUtils.pluralityLikes(String.valueOf(temp), getResources().getString(R.string.praise)));
                         likeCount.setTextColor(getResources().getColor(R.color.tag_text_color));
                         //取消点赞
@@ -543,13 +544,13 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
                     L.d("self, do nothing");
                     return;
                 }
-                if (model.islike == 0) {
+                if (model.islike == BaseModel.COMMUNITY_LIKED_FALSE) {
                     mLikeBtn.setActivated(true);
                     mLikeBtn.setAnimation(getAnimation(mLikeBtn));
                     model.likeCount++;
                     likeCount.setText(StringUtils.pluralityLikes(String.valueOf(model.likeCount), getResources().getString(R.string.praise)));
                     likeCount.setTextColor(getResources().getColor(R.color.tag_text_color));
-                    model.islike = 1;
+                    model.islike = BaseModel.COMMUNITY_LIKED_TRUE;
                     //点赞
                     getPresenter().addLike(communityId, true);
                     StatisticHelper.onCommunityLike(false);
@@ -562,7 +563,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
                         model.likeCount--;
                     likeCount.setText(StringUtils.pluralityLikes(String.valueOf(model.likeCount), getResources().getString(R.string.praise)));
                     likeCount.setTextColor(getResources().getColor(R.color.tag_text_color));
-                    model.islike = 0;
+                    model.islike = BaseModel.COMMUNITY_LIKED_FALSE;
                     //取消点赞
                     getPresenter().addLike(communityId, false);
                 }
@@ -772,7 +773,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
     }
 
     private void loadThumb() {
-        if (model.mediaType == 2) {
+        if (model.mediaType == BaseModel.MEDIA_TYPE_PIC) {
             showProgress();
         } else {
             hideProgress();
@@ -818,14 +819,14 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
         }
 
 
-        if (model.islike == 1) {
+        if (model.islike == BaseModel.COMMUNITY_LIKED_TRUE) {
             mLikeBtn.setActivated(true);
         } else {
             mLikeBtn.setActivated(false);
         }
         LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(mWidth, resizePic(model.mWidth, model.mHeight));
-        if (model.mediaType == 2) {
-            layout_2.setLayoutParams(mParams);
+        if (model.mediaType == BaseModel.MEDIA_TYPE_PIC) {
+            imageLayout.setLayoutParams(mParams);
         }
 
 
@@ -844,7 +845,7 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
         // comment update texts and counts without re-initialising the player.
         if (IsUtils.isNullOrEmpty(playUrl)) {
             playUrl = model.mediaUrl;
-            if (model.mediaType == 1) {
+            if (model.mediaType == BaseModel.MEDIA_TYPE_VIDEO) {
                 showImage.setVisibility(View.GONE);
                 mCustomPlayerView.setVisibility(View.VISIBLE);
                 // For these videos the play address is fetched through the presenter instead of
@@ -1208,12 +1209,12 @@ public class CommunityDetailFragment extends BasePresentFragment implements Comm
         info.name = model.userName;
         // type 0 marks a video share and 1 an image share. Other media types leave content and
         // type unset.
-        if (model.mediaType == 1) {
+        if (model.mediaType == BaseModel.MEDIA_TYPE_VIDEO) {
             info.content = "[" + getString(R.string.video) + "] " + (model.mediaDes == null ? "" : model.mediaDes);
             info.type = 0;
             StatisticHelper.onShareH5("detail_video_share");
 
-        } else if (model.mediaType == 2) {
+        } else if (model.mediaType == BaseModel.MEDIA_TYPE_PIC) {
             info.content = "[" + getString(R.string.image) + "] " + (model.mediaDes == null ? "" : model.mediaDes);
             info.type = 1;
             StatisticHelper.onShareH5("detail_image_share");

@@ -32,6 +32,7 @@ import com.syvolin.snssdk.community.constants.Constants;
 import com.syvolin.snssdk.community.share.ShareFragment;
 import com.syvolin.snssdk.fragment.CustomBottomDialogFragment;
 import com.syvolin.snssdk.fragment.DimPanelFragment;
+import com.syvolin.snssdk.model.BaseModel;
 import com.syvolin.snssdk.model.IndexModel;
 import com.syvolin.snssdk.model.LocalMediaInfo;
 import com.syvolin.snssdk.model.ReplyModel;
@@ -237,12 +238,12 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
                     }
                 }, YiImageLoader.YiImageConfig.instance().setResize(params.width, params.height));
         //play_icon
-        if (model.mediaType == 1)
+        if (model.mediaType == BaseModel.MEDIA_TYPE_VIDEO)
             holder.playIcon.setVisibility(View.VISIBLE);
         else
             holder.playIcon.setVisibility(View.GONE);
         //video_time
-        if (model.length > 0 && model.mediaType == 1) {
+        if (model.length > 0 && model.mediaType == BaseModel.MEDIA_TYPE_VIDEO) {
             holder.videoLength.setVisibility(View.VISIBLE);
             holder.videoLength.setText(DateUtil.getTime(model.length));
         } else
@@ -254,7 +255,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
         // Re-enables the like button that a click disabled; a click disables it until the item is
         // bound again.
         holder.likeLayout.setEnabled(true);
-        if (model.islike == 1)
+        if (model.islike == BaseModel.COMMUNITY_LIKED_TRUE)
             holder.likeLayout.setActivated(true);
         else
             holder.likeLayout.setActivated(false);
@@ -286,17 +287,17 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
             holder.mLikeCount.setVisibility(View.GONE);
         }
         //flowlayout
-        String author = model.mediaMemo;
+        String mediaMemo = model.mediaMemo;
         ArrayList<TagModel> listTags = new ArrayList<TagModel>();
         // tagList must not be null; addAll throws on null.
         listTags.addAll(model.tagList);
         // Tags are shown only with a memo that is not null, empty or a single space, and with at
         // least one tag.
-        if (author == null || author.length() == 0 || " ".equals(author) || listTags.isEmpty()) {
+        if (mediaMemo == null || mediaMemo.length() == 0 || " ".equals(mediaMemo) || listTags.isEmpty()) {
             holder.flowLayout.setVisibility(View.GONE);
         } else {
             holder.flowLayout.setVisibility(View.VISIBLE);
-            holder.flowLayout.setContent(author, listTags);
+            holder.flowLayout.setContent(mediaMemo, listTags);
         }
         //comment
         if (model.commentResList != null && model.commentResList.size() > 0) {
@@ -383,19 +384,19 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
                 holder.likeLayout.setEnabled(false);
                 // The count and state change locally before the server call, and stay changed even
                 // without a presenter.
-                if (model.islike == 0) {
+                if (model.islike == BaseModel.COMMUNITY_LIKED_FALSE) {
                     model.likes++;
                     holder.likeLayout.setActivated(true);
                     // No notify here: loadEndAnimation calls notifyItemChanged when the bounce
                     // ends, which rebinds and re-enables the button.
                     loadStartAnimation(holder.likeLayout, position, false);
-                    model.islike = 1;
+                    model.islike = BaseModel.COMMUNITY_LIKED_TRUE;
                     addCommunityLike(model, true);
                     StatisticHelper.onCommunityLike(false);
                 } else {
                     model.likes--;
                     holder.likeLayout.setActivated(false);
-                    model.islike = 0;
+                    model.islike = BaseModel.COMMUNITY_LIKED_FALSE;
                     addCommunityLike(model, false);
                     // A non-null payload lets the default item animator reuse this holder instead
                     // of cross-fading a copy; with no payload override, the full bind still runs.
@@ -451,10 +452,10 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
 
         holder.tvExif.setVisibility(View.GONE);
 
-        List<TagModel> specId = model.getSpecialTags();
-        if (!specId.isEmpty()) {
+        List<TagModel> specialTags = model.getSpecialTags();
+        if (!specialTags.isEmpty()) {
             holder.tvSpeTag.setVisibility(View.VISIBLE);
-            holder.tvSpeTag.setContent(specId);
+            holder.tvSpeTag.setContent(specialTags);
         } else {
             holder.tvSpeTag.setVisibility(View.GONE);
         }
@@ -465,13 +466,13 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 // Single tap waits until a double tap is ruled out. mediaType 2 opens the
                 // full-screen image; mediaType 1 opens the player.
-                if (model != null && model.mediaType == 2) {
+                if (model != null && model.mediaType == BaseModel.MEDIA_TYPE_PIC) {
                     Intent intent = new Intent("action.PAGE_FULLSCREEN_IMAGE");
                     intent.putExtra("thumb_url", showImageUrl);
                     intent.putExtra("IMAGE_URL", model.mediaUrl);
                     intent.putExtra("MEDIA_ID", model.mediaId);
                     SnsRouter.with(mContext).startActivity(intent);
-                } else if (model != null && model.mediaType == 1) {
+                } else if (model != null && model.mediaType == BaseModel.MEDIA_TYPE_VIDEO) {
                     // On mobile data, video playback first asks for confirmation.
                     if (NetworkStatus.isMobileConnected(mContext)) {
                         mDialogHelper.showDialog(mContext.getString(R.string.no_wifi_environment), mContext.getString(R.string.ok),
@@ -503,14 +504,14 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
                     return super.onDoubleTap(e);
                 }
                 // Double tap likes or unlikes only images; for videos it does nothing.
-                if (model != null && model.mediaType == 2) {
+                if (model != null && model.mediaType == BaseModel.MEDIA_TYPE_PIC) {
                     // The large overlay heart plays on every image double tap, liking or unliking,
                     // and hides itself after.
                     loadStartAnimation(holder.likeAnim, position, true);
-                    if (model.islike == 0) {
+                    if (model.islike == BaseModel.COMMUNITY_LIKED_FALSE) {
                         holder.likeLayout.setActivated(true);
                         model.likes++;
-                        model.islike = 1;
+                        model.islike = BaseModel.COMMUNITY_LIKED_TRUE;
                         loadStartAnimation(holder.likeLayout, position, false);
                         notifyItemChanged(position, new Object());
                         addCommunityLike(model, true);
@@ -518,7 +519,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
                     } else {
                         holder.likeLayout.setActivated(false);
                         model.likes--;
-                        model.islike = 0;
+                        model.islike = BaseModel.COMMUNITY_LIKED_FALSE;
                         notifyItemChanged(position, new Object());
                         addCommunityLike(model, false);
                     }
@@ -561,14 +562,14 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
         info.filePath = url;
         Logger.print(TAG, "media_url = " + model.mediaUrl + " thumb_url = " + model.thumbnailUrl);
         info.thumb = model.thumbnailUrl;
-        info.content = "[" + (model.mediaType == 2 ? mContext.getString(R.string.image)
+        info.content = "[" + (model.mediaType == BaseModel.MEDIA_TYPE_PIC ? mContext.getString(R.string.image)
                 : mContext.getString(R.string.video)) + "] " + (model.mediaMemo == null ? "" : model.mediaMemo);
         info.name = model.userName;
         // info.type is 0 for video and 1 for image; other media types keep the LocalMediaInfo
         // default.
-        if (model.mediaType == 1)
+        if (model.mediaType == BaseModel.MEDIA_TYPE_VIDEO)
             info.type = 0;
-        else if (model.mediaType == 2)
+        else if (model.mediaType == BaseModel.MEDIA_TYPE_PIC)
             info.type = 1;
 
         bundle.putSerializable("info", info);
@@ -624,15 +625,15 @@ public class MediaListAdapter extends RecyclerView.Adapter<MediaListAdapter.View
      * Sends a follow or unfollow for the field userId, which the follow click sets; without a
      * presenter nothing is sent.
      */
-    public void payAttentionTo(boolean flag) {
+    public void payAttentionTo(boolean isFollow) {
         if (presenter != null) {
-            presenter.follow(userId, flag);
+            presenter.follow(userId, isFollow);
         }
     }
 
-    public void addCommunityLike(IndexModel model, boolean result) {
+    public void addCommunityLike(IndexModel model, boolean isLike) {
         if (presenter != null) {
-            presenter.addCommunityLike(model.mediaId, result);
+            presenter.addCommunityLike(model.mediaId, isLike);
         }
     }
 

@@ -25,6 +25,7 @@ import com.syvolin.snssdk.event.UpdateUserInfo;
 import com.syvolin.snssdk.event.UploadTaskEvent;
 import com.syvolin.snssdk.fragment.CustomBottomDialogFragment;
 import com.syvolin.snssdk.fragment.DimPanelFragment;
+import com.syvolin.snssdk.model.BaseModel;
 import com.syvolin.snssdk.model.IndexModel;
 import com.syvolin.snssdk.model.NotificationModel;
 import com.syvolin.snssdk.utils.StatisticHelper;
@@ -369,7 +370,7 @@ public class MediaListFragment extends BasePresentFragment implements MediaListV
     public void onEvent(UpdateUserInfo event) {
         // Both branches reload, so every user-info event, whatever its type, restarts the feed at
         // page 0.
-        if (event != null && event.type == 1) {
+        if (event != null && event.type == UpdateUserInfo.LOGOUT) {
             refreshData();
         } else {
             refreshData();
@@ -431,7 +432,7 @@ public class MediaListFragment extends BasePresentFragment implements MediaListV
         //显示提示
         int stringId = R.string.share_community_success;
         // The alternate message applies only to China users with type 1 while review is enabled.
-        if (YiSnsSdk.getUserManager().isChinaUser() && type == 1 && YiSnsSdk.enableReview) {
+        if (YiSnsSdk.getUserManager().isChinaUser() && type == BaseModel.MEDIA_TYPE_VIDEO && YiSnsSdk.enableReview) {
             stringId = R.string.china_share_video_success;
         }
         getPresenter().doUpload();

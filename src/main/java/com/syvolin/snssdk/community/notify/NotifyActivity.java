@@ -51,21 +51,21 @@ public class NotifyActivity extends BaseActivity {
         type = intent.getIntExtra(TYPE, -1);
         Logger.print("type = " + type);
         if (type != -1) {
-            if (type == 3) {  //心型tab
+            if (type == NotifyFragement.TYPE_PRAISE) {  //心型tab
                 if (viewPager.getCurrentItem() == 2) {
                     likeFragement.refreshData();
                 } else {
                     viewPager.setCurrentItem(2);
                 }
                 Logger.print("set like fragment");
-            } else if (type == 1) { //评论tab
+            } else if (type == NotifyFragement.TYPE_COMMENT) { //评论tab
                 if (viewPager.getCurrentItem() == 3) {
                     commentFragement.refreshData();
                 } else {
                     viewPager.setCurrentItem(3);
                 }
                 Logger.print("set comment fragment");
-            } else if (type == 4) { //系统tab
+            } else if (type == NotifyFragement.TYPE_SYSTEM) { //系统tab
                 if (viewPager.getCurrentItem() == 1) {
                     dynamicFragement.refreshData();
                 } else {
@@ -170,16 +170,16 @@ public class NotifyActivity extends BaseActivity {
             }
         });
         friendFragement = new NotifyFragement();
-        friendFragement.setNotifyType(2);
+        friendFragement.setNotifyType(NotifyFragement.TYPE_FOLLOW);
 
         dynamicFragement = new NotifyFragement();
-        dynamicFragement.setNotifyType(4);
+        dynamicFragement.setNotifyType(NotifyFragement.TYPE_SYSTEM);
 
         likeFragement = new NotifyFragement();
-        likeFragement.setNotifyType(3);
+        likeFragement.setNotifyType(NotifyFragement.TYPE_PRAISE);
 
         commentFragement = new NotifyFragement();
-        commentFragement.setNotifyType(1);
+        commentFragement.setNotifyType(NotifyFragement.TYPE_COMMENT);
 
         fragmentList.add(friendFragement);
         fragmentList.add(dynamicFragement);
@@ -195,13 +195,13 @@ public class NotifyActivity extends BaseActivity {
         //根据type选中对应tab
         Logger.print("type = " + type);
         if (type != -1) {
-            if (type == 2) {    //关注
+            if (type == NotifyFragement.TYPE_FOLLOW) {    //关注
                 viewPager.setCurrentItem(0);
                 Logger.print("set friend fragment");
-            } else if (type == 3) { //点赞
+            } else if (type == NotifyFragement.TYPE_PRAISE) { //点赞
                 viewPager.setCurrentItem(2);
                 Logger.print("set like fragment");
-            } else if (type == 1) { //评论
+            } else if (type == NotifyFragement.TYPE_COMMENT) { //评论
                 viewPager.setCurrentItem(3);
                 Logger.print("set comment fragment");
             } else {    //系统tab

@@ -231,10 +231,10 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
                     // Types 7 and 8 open nothing. Type 4 opens the user's profile with the id as a
                     // string; every other type opens the post by mediaId. Both use the
                     // "CommunityModel" extra.
-                    if (nm.type != 7 && nm.type != 8) {
+                    if (nm.type != NotifyModel.NOTIFY_CHECK_NO_PASS && nm.type != NotifyModel.NOTIFY_SYSTEM) {
                         Intent intent;
 
-                        if (nm.type != 4) {
+                        if (nm.type != NotifyModel.NOTIFY_ATTENTION) {
                             intent = new Intent("action.PAGE_COMMUNITY_DETAIL");
                             intent.putExtra("CommunityModel", nm.mediaId);
                         } else {
@@ -373,7 +373,7 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
             // the delete button reports this position back through onButtonDelete
             ((SwipeItemLayout) itemView).setMenuViewTag(position);
             final NotifyModel nm = mMessageList.get(position);
-            if (nm.type != 4 && nm.type != 8) {
+            if (nm.type != NotifyModel.NOTIFY_ATTENTION && nm.type != NotifyModel.NOTIFY_SYSTEM) {
                 mh.mMessageImage.setVisibility(View.VISIBLE);
                 YiImageLoader.loadYiImage(getActivity(), nm.thumbnail, mh.mMessageImage, R.drawable.default_bg_white);
             } else {
@@ -387,7 +387,7 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
 
             // Type -1 is a system notice: it shows the arrow, hides the media image, formats
             // createdTime as "MM/dd HH:mm", and the whole content area opens a link or a post.
-            if (nm.type == -1) {
+            if (nm.type == NotifyModel.NOTIFY_PUBLIC_MSG) {
                 //系统通知
                 YiImageLoader.loadYiImage(getActivity(), nm.userIcon, mh.mUserIcon, R.drawable.ic_notify_default);
                 mh.mMessageImage.setVisibility(View.GONE);
@@ -452,19 +452,19 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
 
                 // For these notices ic_launcher is passed to the loader when userIcon is empty,
                 // head_default otherwise.
-                if (nm.type == 6) {//视频转码成功
+                if (nm.type == NotifyModel.NOTIFY_CHECK_PASS) {//视频转码成功
                     mh.mUserDesc.setText(R.string.video_success_notification);
                     YiImageLoader.loadYiImage(getActivity(), nm.userIcon, mh.mUserIcon, TextUtils.isEmpty(nm.userIcon) ?
                             R.drawable.ic_launcher : R.drawable.head_default);
-                } else if (nm.type == 7) {//视频转码失败
+                } else if (nm.type == NotifyModel.NOTIFY_CHECK_NO_PASS) {//视频转码失败
                     mh.mUserDesc.setText(R.string.video_fail_notification);
                     YiImageLoader.loadYiImage(getActivity(), nm.userIcon, mh.mUserIcon, TextUtils.isEmpty(nm.userIcon) ?
                             R.drawable.ic_launcher : R.drawable.head_default);
-                } else if (nm.type == 5) {
+                } else if (nm.type == NotifyModel.NOTIFY_LIKE) {
                     // mediaType 1 names a video; any other value names a photo.
                     String wholeString = String.format(getString(R.string.like_notification),
                             userName,
-                            1 == nm.mediaType ? getString(R.string.video_notification) : getString(R.string.photo));
+                            NotifyModel.MEDIA_TYPE_VIDEO == nm.mediaType ? getString(R.string.video_notification) : getString(R.string.photo));
                     SpannableStringBuilder spanStr = new SpannableStringBuilder(wholeString);
                     ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.tag_text_color));
                     spanStr.setSpan(span, 0, userNameLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -472,10 +472,10 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
                     mh.mUserDesc.setText(spanStr);
                     YiImageLoader.loadYiImage(getActivity(), nm.userIcon, mh.mUserIcon, TextUtils.isEmpty(nm.userIcon) ?
                             R.drawable.ic_launcher : R.drawable.head_default);
-                } else if (nm.type == 2) {
+                } else if (nm.type == NotifyModel.NOTIFY_COMMENT) {
                     String wholeString = String.format(getString(R.string.comment_notification),
                             userName,
-                            1 == nm.mediaType ? getString(R.string.video_notification) : getString(R.string.photo));
+                            NotifyModel.MEDIA_TYPE_VIDEO == nm.mediaType ? getString(R.string.video_notification) : getString(R.string.photo));
                     SpannableStringBuilder spanStr = new SpannableStringBuilder(wholeString);
                     ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.tag_text_color));
                     spanStr.setSpan(span, 0, userNameLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -485,7 +485,7 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
                     mh.content.setVisibility(View.VISIBLE);
                     YiImageLoader.loadYiImage(getActivity(), nm.userIcon, mh.mUserIcon, TextUtils.isEmpty(nm.userIcon) ?
                             R.drawable.ic_launcher : R.drawable.head_default);
-                } else if (nm.type == 3) {
+                } else if (nm.type == NotifyModel.NOTIFY_REPLAY) {
                     String text = String.format(getString(R.string.reply_notification), userName);
                     SpannableStringBuilder spanStr = new SpannableStringBuilder(text);
                     ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.tag_text_color));
@@ -495,7 +495,7 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
                     mh.content.setVisibility(View.VISIBLE);
                     YiImageLoader.loadYiImage(getActivity(), nm.userIcon, mh.mUserIcon, TextUtils.isEmpty(nm.userIcon) ?
                             R.drawable.ic_launcher : R.drawable.head_default);
-                } else if (nm.type == 4) {
+                } else if (nm.type == NotifyModel.NOTIFY_ATTENTION) {
                     String text = String.format(getString(R.string.follow_notification), userName);
                     SpannableStringBuilder spanStr = new SpannableStringBuilder(text);
                     ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.tag_text_color));
@@ -504,7 +504,7 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
                     mh.mUserDesc.setText(spanStr);
                     // The follow notice always passes ic_launcher, whatever userIcon holds.
                     YiImageLoader.loadYiImage(getActivity(), nm.userIcon, mh.mUserIcon, R.drawable.ic_launcher);
-                } else if (nm.type == 6 || nm.type == 7) {
+                } else if (nm.type == NotifyModel.NOTIFY_CHECK_PASS || nm.type == NotifyModel.NOTIFY_CHECK_NO_PASS) {
                     mh.mUserDesc.setText(nm.writer);
                     YiImageLoader.loadYiImage(getActivity(), nm.userIcon, mh.mUserIcon, TextUtils.isEmpty(nm.userIcon) ?
                             R.drawable.ic_launcher : R.drawable.head_default);
@@ -517,7 +517,7 @@ public class NotifyFragement extends BasePresentFragment<NotifyContract.Presente
                 mh.mUserIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (nm.type == 8) {
+                        if (nm.type == NotifyModel.NOTIFY_SYSTEM) {
                             Logger.print("no need to jump");
                             return;
                         }

@@ -19,6 +19,7 @@ import com.syvolin.snssdk.R;
 import com.syvolin.snssdk.YiSnsSdk;
 import com.syvolin.snssdk.common.util.Logger;
 import com.syvolin.snssdk.common.util.PreferenceUtil;
+import com.syvolin.snssdk.community.notify.NotifyFragement;
 import com.syvolin.snssdk.event.HasNewMsgEvent;
 import com.syvolin.snssdk.event.UpdateNotificationEvent;
 import com.syvolin.snssdk.utils.L;
@@ -297,9 +298,9 @@ public class MiMessageReceiver extends PushMessageReceiver {
                         resultIntent = new Intent(context, Class.forName(SnsRouter.getClassName("action.PAGE_COMMUNITY_DETAIL")));
                         // Only the first entry of "mediaIds" is passed on, as a string under the
                         // "CommunityModel" key.
-                        JSONArray jsArUrl = jsobMediaBossData.optJSONArray("mediaIds");
-                        String systemStr = jsArUrl.getString(0);
-                        resultIntent.putExtra("CommunityModel", systemStr);
+                        JSONArray jsArMediaIds = jsobMediaBossData.optJSONArray("mediaIds");
+                        String mediaId = jsArMediaIds.getString(0);
+                        resultIntent.putExtra("CommunityModel", mediaId);
                         mBuilder.setContentText(message.getDescription());
                     }
                 } else if (SYSTEM.equals(strTYPE)) {
@@ -336,7 +337,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
                     // PendingIntent with the same request code and component. Extras are not part
                     // of that match, so without it an older intent could be reused.
                     resultIntent.setAction(System.currentTimeMillis() + "");
-                    resultIntent.putExtra("type", 4);
+                    resultIntent.putExtra("type", NotifyFragement.TYPE_SYSTEM);
                     mBuilder.setContentText(context.getText(VIDEOSUCCESS.equals(strTYPE) ? R.string.video_success_notification : R.string.video_fail_notification));
                 } else if (FOLLOW.equals(strTYPE)) {
                     resultIntent = new Intent(context, Class.forName(SnsRouter.getClassName("action.PAGE_NOTIFY")));
@@ -347,7 +348,7 @@ public class MiMessageReceiver extends PushMessageReceiver {
                 } else if (COMMENT.equals(strTYPE)) {
                     resultIntent = new Intent(context, Class.forName(SnsRouter.getClassName("action.PAGE_NOTIFY")));
                     resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    resultIntent.putExtra("type", 1);
+                    resultIntent.putExtra("type", NotifyFragement.TYPE_COMMENT);
                     resultIntent.setAction(System.currentTimeMillis() + "");
                     String jsbUserName = jsData.optString("userName");
                     int jsbType = jsData.optInt(MEDIATYPE, 0);
@@ -358,13 +359,13 @@ public class MiMessageReceiver extends PushMessageReceiver {
                     resultIntent = new Intent(context, Class.forName(SnsRouter.getClassName("action.PAGE_NOTIFY")));
                     resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     resultIntent.setAction(System.currentTimeMillis() + "");
-                    resultIntent.putExtra("type", 1);
+                    resultIntent.putExtra("type", NotifyFragement.TYPE_COMMENT);
                     String jsbUserName = jsData.optString("userName");
                     mBuilder.setContentText(String.format(context.getString(R.string.reply_notification),jsbUserName));
                 } else if (LIKE.equals(strTYPE)) {
                     resultIntent = new Intent(context, Class.forName(SnsRouter.getClassName("action.PAGE_NOTIFY")));
                     resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    resultIntent.putExtra("type",3);
+                    resultIntent.putExtra("type",NotifyFragement.TYPE_PRAISE);
                     resultIntent.setAction(System.currentTimeMillis() + "");
                     String jsbUserName = jsData.optString("userName");
                     int jsbType = jsData.optInt(MEDIATYPE, 0);
@@ -373,13 +374,13 @@ public class MiMessageReceiver extends PushMessageReceiver {
                     resultIntent = new Intent(context, Class.forName(SnsRouter.getClassName("action.PAGE_NOTIFY")));
                     resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     resultIntent.setAction(System.currentTimeMillis() + "");
-                    resultIntent.putExtra("type", 4);
+                    resultIntent.putExtra("type", NotifyFragement.TYPE_SYSTEM);
                     mBuilder.setContentText(context.getText(R.string.video_success_notification));
                 } else if (VIDEOERROR.equals(strTYPE)) {
                     resultIntent = new Intent(context, Class.forName(SnsRouter.getClassName("action.PAGE_NOTIFY")));
                     resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     resultIntent.setAction(System.currentTimeMillis() + "");
-                    resultIntent.putExtra("type", 4);
+                    resultIntent.putExtra("type", NotifyFragement.TYPE_SYSTEM);
                     mBuilder.setContentText(context.getText(R.string.video_fail_notification));
                 } else {
                     // The target intent here has an action but no component, so only the main or

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.syvolin.snssdk.common.util.FileUtil;
 import com.syvolin.snssdk.common.util.IsUtils;
 import com.syvolin.snssdk.common.util.Logger;
+import com.syvolin.snssdk.community.constants.Constants;
 import com.syvolin.snssdk.event.UploadSuccessEvent;
 import com.syvolin.snssdk.model.Argument;
 import com.syvolin.snssdk.utils.CustomerAsycTask;
@@ -89,7 +90,7 @@ public class ImageShareInfoBuilder extends ShareInfoBuilder {
 	    //如果是本地app分享
         if (args.getOrigin() == 1) {
             //如果是本地分享instagram
-            if (args.getPlatform() == 4) {
+            if (args.getPlatform() == Constants.WEIBO) {
                 shareInfo.setContent(getShareContent());
             }
             // Runs off the caller's thread; buildShareInfo polls preLoadDataFinished, which only
@@ -351,8 +352,8 @@ public class ImageShareInfoBuilder extends ShareInfoBuilder {
      */
     @Override
     protected void doRequestSuccess(UploadSuccessEvent event) {
-        String youtu = event.getResult();
-        shareInfo.setUrl(youtu);
+        String shareUrl = event.getResult();
+        shareInfo.setUrl(shareUrl);
         shareInfo.setContent(getShareContent());
         notifyBuildSucceed();
     }

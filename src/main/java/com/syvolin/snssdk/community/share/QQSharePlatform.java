@@ -13,6 +13,7 @@ import com.tencent.tauth.Tencent;
 import com.syvolin.snssdk.R;
 import com.syvolin.snssdk.YiSnsSdk;
 import com.syvolin.snssdk.model.Argument;
+import com.syvolin.snssdk.model.BaseModel;
 
 import java.io.File;
 
@@ -102,7 +103,7 @@ public class QQSharePlatform extends SharePlatform {
             return;
         }
         // Only type 2 is an image; every other type goes to shareVideo.
-        if (info.getType() == 2) { //图片
+        if (info.getType() == BaseModel.MEDIA_TYPE_PIC) { //图片
             shareImage();
         } else {
             shareVideo();

@@ -36,6 +36,7 @@ import com.syvolin.snssdk.YiSnsSdk;
 import com.syvolin.snssdk.common.util.IsUtils;
 import com.syvolin.snssdk.common.util.Logger;
 import com.syvolin.snssdk.common.util.PreferenceUtil;
+import com.syvolin.snssdk.community.constants.Constants;
 import com.syvolin.snssdk.community.location.CheckPermissionsActivity;
 import com.syvolin.snssdk.event.UploadTaskEvent;
 import com.syvolin.snssdk.fragment.HorizontalProgressDialogFragment;
@@ -581,9 +582,9 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
     }
 
     private void finishShare() {
-        UploadTaskEvent obj = new UploadTaskEvent();
-        obj.argument = argument;
-        EventBus.getDefault().post(obj);
+        UploadTaskEvent event = new UploadTaskEvent();
+        event.argument = argument;
+        EventBus.getDefault().post(event);
         finish();
     }
 
@@ -649,28 +650,28 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         // A platform code outside 1..8, including the initial 0, is reported as "NONE".
         String selectedPlatform = "NONE";
         switch (platform) {
-            case 2:
+            case Constants.MOMENTS:
                 selectedPlatform = "MOMENTS";
                 break;
-            case 1:
+            case Constants.WECHAT:
                 selectedPlatform = "WECHAT";
                 break;
-            case 3:
+            case Constants.QQ:
                 selectedPlatform = "QQ";
                 break;
-            case 4:
+            case Constants.WEIBO:
                 selectedPlatform = "WEIBO";
                 break;
-            case 5:
+            case Constants.FACEBOOK:
                 selectedPlatform = "FACEBOOK";
                 break;
-            case 6:
+            case Constants.TWITTER:
                 selectedPlatform = "TWITTER";
                 break;
-            case 7:
+            case Constants.INSTAGRAM:
                 selectedPlatform = "INSTAGRAM";
                 break;
-            case 8:
+            case Constants.LINE:
                 selectedPlatform = "LINE";
                 break;
             default:

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.syvolin.snssdk.R;
 import com.syvolin.snssdk.YiSnsSdk;
 import com.syvolin.snssdk.common.util.Logger;
+import com.syvolin.snssdk.community.constants.Constants;
 import com.syvolin.snssdk.fragment.DimPanelFragment;
 import com.syvolin.snssdk.model.Argument;
 import com.syvolin.snssdk.model.LocalMediaInfo;
@@ -116,22 +117,22 @@ public class ShareFragment extends DimPanelFragment implements AdapterView.OnIte
         if(YiSnsSdk.getUserManager().isChinaUser()){
             switch (position) {
                 case 0: //微信好友
-                    platform = 1;
+                    platform = Constants.WECHAT;
                     break;
                 case 1: //微信朋友圈
-                    platform = 2;
+                    platform = Constants.MOMENTS;
                     break;
                 case 2: //QQ
-                    platform = 3;
+                    platform = Constants.QQ;
                     break;
                 case 3: //新浪微博
-                    platform = 4;
+                    platform = Constants.WEIBO;
                     break;
                 case 4: //Twitter
-                    platform = 6;
+                    platform = Constants.TWITTER;
                     break;
                 case 5: //Facebook
-                    platform = 5;
+                    platform = Constants.FACEBOOK;
                     break;
 
                 case 6:  //更多
@@ -145,15 +146,15 @@ public class ShareFragment extends DimPanelFragment implements AdapterView.OnIte
             if(mMediaType == 1){
                 switch(position){
                     case 0: //Facebook
-                        platform = 5;
+                        platform = Constants.FACEBOOK;
                         break;
 
                     case 1: //Twitter
-                        platform = 6;
+                        platform = Constants.TWITTER;
                         break;
 
                     case 2: //Line
-                        platform = 8;
+                        platform = Constants.LINE;
                         break;
 
                     case 3:  //更多
@@ -164,19 +165,19 @@ public class ShareFragment extends DimPanelFragment implements AdapterView.OnIte
             }else{
                 switch(position){
                     case 0: //Instagram
-                        platform = 7;
+                        platform = Constants.INSTAGRAM;
                         break;
 
                     case 1: //Facebook
-                        platform = 5;
+                        platform = Constants.FACEBOOK;
                         break;
 
                     case 2: //Twitter
-                        platform = 6;
+                        platform = Constants.TWITTER;
                         break;
 
                     case 3: //Line
-                        platform = 8;
+                        platform = Constants.LINE;
                         break;
 
                     case 4:  //更多

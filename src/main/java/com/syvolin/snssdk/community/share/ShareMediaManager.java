@@ -3,7 +3,9 @@ package com.syvolin.snssdk.community.share;
 import android.content.Context;
 
 import com.syvolin.snssdk.YiSnsSdk;
+import com.syvolin.snssdk.community.constants.Constants;
 import com.syvolin.snssdk.model.Argument;
+import com.syvolin.snssdk.model.BaseModel;
 import com.syvolin.snssdk.utils.StatisticHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -78,28 +80,28 @@ public class ShareMediaManager {
     private void initPlatform(){
         // Codes without a case, including 0, leave the previous sharePlatform in place.
         switch (args.getPlatform()){
-            case 1:
+            case Constants.WECHAT:
                 sharePlatform = new WeChatSharePlatform(ctx);
                 break;
-            case 2:
+            case Constants.MOMENTS:
                 sharePlatform = new WeChatMomentsSharePlatform(ctx);
                 break;
-            case 3:
+            case Constants.QQ:
                 sharePlatform = new QQSharePlatform(ctx);
                 break;
-            case 4:
+            case Constants.WEIBO:
                 sharePlatform = new WeiBoSharePlatform(ctx);
                 break;
-            case 5:
+            case Constants.FACEBOOK:
                 sharePlatform = new FacebookSharePlatform(ctx);
                 break;
-            case 6:
+            case Constants.TWITTER:
                 sharePlatform = new TwitterSharePlatform(ctx);
                 break;
-            case 7:
+            case Constants.INSTAGRAM:
                 sharePlatform = new InstagramSharePlatform(ctx);
                 break;
-            case 8:
+            case Constants.LINE:
                 sharePlatform = new LineSharePlatform(ctx);
                 break;
         }
@@ -127,10 +129,10 @@ public class ShareMediaManager {
     private void initBuilder() {
         // File types other than 1 and 2 leave the builder unchanged, which is null on first init.
         switch (args.getFileType()) {
-            case 1:
+            case BaseModel.MEDIA_TYPE_VIDEO:
                 shareInfoBuilder = new VideoShareInfoBuilder(ctx,args);
                 break;
-            case 2:
+            case BaseModel.MEDIA_TYPE_PIC:
                 shareInfoBuilder = new ImageShareInfoBuilder(ctx,args);
                 break;
         }
@@ -181,7 +183,7 @@ public class ShareMediaManager {
             shareListener.onFailure(1002);
 
         // Any file type other than 2 is counted as a video share.
-        if(args.getFileType() == 2){
+        if(args.getFileType() == BaseModel.MEDIA_TYPE_PIC){
             StatisticHelper.onEditPicShare();
         }else{
             StatisticHelper.onEditVideoShare();

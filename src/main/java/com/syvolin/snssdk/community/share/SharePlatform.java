@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.syvolin.snssdk.model.BaseModel;
+
 import java.util.List;
 
 /***************************
@@ -43,7 +45,7 @@ public abstract class SharePlatform {
         }
 
         // 2-图片，其他按视频分享
-        if(info.getType() == 2)
+        if(info.getType() == BaseModel.MEDIA_TYPE_PIC)
             shareImage();
         else
             shareVideo();

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.syvolin.snssdk.common.util.Logger;
+import com.syvolin.snssdk.community.constants.Constants;
 import com.syvolin.snssdk.event.UploadSuccessEvent;
 import com.syvolin.snssdk.model.Argument;
 import com.syvolin.snssdk.utils.CustomerAsycTask;
@@ -28,7 +29,7 @@ public class VideoShareInfoBuilder extends ShareInfoBuilder {
     @Override
     protected void preLoadData() {
         if (args.getOrigin() == 1) {
-            if (args.getPlatform() == 4) {
+            if (args.getPlatform() == Constants.WEIBO) {
                 // Content is set at once on the calling thread, and only for platform 4, before
                 // any background work starts.
                 shareInfo.setContent(getShareContent());

@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.syvolin.snssdk.R;
 import com.syvolin.snssdk.YiSnsSdk;
 import com.syvolin.snssdk.model.Argument;
+import com.syvolin.snssdk.model.BaseModel;
 import com.syvolin.snssdk.utils.MediaHelper;
 
 import java.io.File;
@@ -129,7 +130,7 @@ public class WeChatSharePlatform extends SharePlatform {
         }
         // Type 2 is the image share and anything else the video share; here both take the same
         // link path.
-        if (info.getType() == 2) {
+        if (info.getType() == BaseModel.MEDIA_TYPE_PIC) {
             shareImage();
         } else {
             shareVideo();

@@ -15,6 +15,7 @@ import com.syvolin.snssdk.http.HttpResultSubscriber;
 import com.syvolin.snssdk.http.TransformUtils;
 import com.syvolin.snssdk.http.TransformerObject;
 import com.syvolin.snssdk.model.Argument;
+import com.syvolin.snssdk.model.BaseModel;
 import com.syvolin.snssdk.utils.L;
 
 import java.io.File;
@@ -165,7 +166,7 @@ public class UploadPresenter extends BasePresenter {
                 argument = waitTask.get(0);
                 waitTask.remove(0);
                 uploading = true;
-                getView().updatePlayIcon(argument.getFileType() == 1 );
+                getView().updatePlayIcon(argument.getFileType() == BaseModel.MEDIA_TYPE_VIDEO );
                 String status = getContext().getString(R.string.uploading);
                 if(waitTask.size() > 0) {
                     status += String.format(getContext().getString(R.string.upload_wait), waitTask.size());
@@ -231,7 +232,7 @@ public class UploadPresenter extends BasePresenter {
                     argument = failTask.get(0);
                     Logger.print("fail task id = " + argument.getTaskId());
                     String status = String.format(getContext().getString(R.string.upload_fail), failTask.size());
-                    getView().updatePlayIcon(argument.getFileType() == 1);
+                    getView().updatePlayIcon(argument.getFileType() == BaseModel.MEDIA_TYPE_VIDEO);
                     getView().updateUploadStatus(status, false);
                     getView().updateThumb(argument.getFilePath());
                 }else {

@@ -298,7 +298,7 @@ public class UserProfileActivity extends BasePresentActivity<UserProfileContract
             }
             // The share tab title is rewritten from the remaining count.
             mTabLayout.getTabAt(pageShare).setText(StringUtils.pluralityWords(String.valueOf(updateShareCount), " " + getString(R.string.tvShare), true));
-        } else if (event.type == 1) {
+        } else if (event.type == DeleteShareEvent.LIVE) {
             //更新live
             if (updateLiveCount > 0) {
                 updateLiveCount--;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.syvolin.snssdk.R;
 import com.syvolin.snssdk.common.util.DensityUtil;
 import com.syvolin.snssdk.common.util.Logger;
+import com.syvolin.snssdk.model.BaseModel;
 import com.syvolin.snssdk.model.FindModel;
 import com.syvolin.snssdk.utils.YiImageLoader;
 
@@ -89,7 +90,7 @@ public class DiscoveryItem extends AbstractFlexibleItem<DiscoveryItem.DiscoveryV
         /**
          * 1为视频，其他为图片
          */
-        if (model.mediaType == 1) {
+        if (model.mediaType == BaseModel.MEDIA_TYPE_VIDEO) {
             holder.playButton.setVisibility(View.VISIBLE);
         } else {
             holder.playButton.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.syvolin.snssdk.R;
 import com.syvolin.snssdk.common.util.DensityUtil;
 import com.syvolin.snssdk.common.util.Logger;
+import com.syvolin.snssdk.model.BaseModel;
 import com.syvolin.snssdk.model.FindModel;
 import com.syvolin.snssdk.utils.SnsRouter;
 import com.syvolin.snssdk.utils.StatisticHelper;
@@ -89,7 +90,7 @@ public class MediaListAdapter extends RecyclerView.Adapter<MyViewHolder> {
 
             // Only mediaType 1 shows the play icon. Both branches are needed because recycled
             // holders keep the last visibility.
-            if (model.mediaType == 1) {
+            if (model.mediaType == BaseModel.MEDIA_TYPE_VIDEO) {
                 vh.playButton.setVisibility(View.VISIBLE);
             } else {
                 vh.playButton.setVisibility(View.GONE);
