@@ -69,10 +69,10 @@ public class ChangeDeviceAnimActivity extends BaseActivity {
         float pivotY;
         if (bottomHeight > 0) {
             // The pivot p meets p·(1 − beginScale) = top, so the scaled view lines up exactly with
-            // the item. Example: bottomHeight 1200, dddy 0.333, p = 400 + 200·0.333/1.333 = 450,
-            // which gives edges 400 and 600.
-            float dddy = (aniInfo.top / ((float) bottomHeight));
-            pivotY = (aniInfo.top + ((aniInfo.bottom - aniInfo.top) * dddy) / (1.0f + dddy));
+            // the item. Example: bottomHeight 1200, topToBottomRatio 0.333,
+            // p = 400 + 200·0.333/1.333 = 450, which gives edges 400 and 600.
+            float topToBottomRatio = (aniInfo.top / ((float) bottomHeight));
+            pivotY = (aniInfo.top + ((aniInfo.bottom - aniInfo.top) * topToBottomRatio) / (1.0f + topToBottomRatio));
         } else {
             // The item reaches the bottom edge, so the view grows upward from there.
             pivotY = maxHeight;
