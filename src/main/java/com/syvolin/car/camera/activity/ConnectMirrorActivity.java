@@ -178,7 +178,7 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
         if (!versionIsRight && WifiHelper.getInstance().isMirrorWifiConnected()) {
             firmwareNeedUpdatePage();
         } else {
-            vfContainer.setDisplayedChild(0);
+            vfContainer.setDisplayedChild(FIRST_OR_ERROR_PAGE);
         }
     }
 
@@ -527,8 +527,7 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
                     WifiHelper.getInstance().connectToCameraWifi(mCameraWifi);
                     tvContentSecond.setText(R.string.connecting);
                     showConnectLoading(true);
-                    // Index 1 is LOADING_SUCCESS_PAGE.
-                    vfContainer.setDisplayedChild(1);
+                    vfContainer.setDisplayedChild(LOADING_SUCCESS_PAGE);
                 }
 
                 // Clearing the reference matters: CheckConnectStatusRunnable treats a null dialog
@@ -618,7 +617,7 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
                     // retrying every second.
                     mHandler.postDelayed(mCheckNetConnectRunnable, 1000);
                     retryCtn++;
-                    if (retryCtn > 5 && vfContainer.getDisplayedChild() != 0 && WifiHelper.getInstance().isMirrorWifi(mWifiAdmin.getBSSID())) {
+                    if (retryCtn > 5 && vfContainer.getDisplayedChild() != FIRST_OR_ERROR_PAGE && WifiHelper.getInstance().isMirrorWifi(mWifiAdmin.getBSSID())) {
                         mHandler.removeCallbacks(mCheckNetConnectRunnable);
                         toConnectErrorPage();
                     }
@@ -688,7 +687,7 @@ public class ConnectMirrorActivity extends BaseActivity implements View.OnClickL
                     stateInfo = "已连接: " + connectionInfo.getSSID();
                     // If the phone settles on some other network while a camera network is chosen
                     // and the first page is not shown, it is steered back to the camera after 1 s.
-                    if(vfContainer.getDisplayedChild() !=0 &&
+                    if(vfContainer.getDisplayedChild() != FIRST_OR_ERROR_PAGE &&
                             !WifiHelper.getInstance().isCameraWifi(connectionInfo) && mCameraWifi != null && !isConnecting){
                         mHandler.postDelayed(new Runnable() {
                             @Override
