@@ -539,7 +539,7 @@ public class LocalAlbumViewActivity extends MvpActivity<LocalAlbumViewConstract.
             isFromClick = mPosition == position ? isFromClick : false;
             BaseShareElementFragment detailFragment;
             if (fileInfo.isVideo()) {
-                detailFragment = YiPlayerForLocalFragment.newInstance(fileInfo, isFromClick, 2);
+                detailFragment = YiPlayerForLocalFragment.newInstance(fileInfo, isFromClick, YiPlayerForLocalFragment.SOURCE_FROM_LOCAL);
             } else {
                 detailFragment = LocalPhotoViewFragment.newInstance(fileInfo.filePath, position, fileInfo.fileName);
             }
