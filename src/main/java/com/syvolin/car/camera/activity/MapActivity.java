@@ -72,12 +72,12 @@ public class MapActivity extends BaseToolbarActivity {
         if (location == null || destroyed) {
           return;
         }
-        getAddress(new LatLng(location.getLatitude(), location.getLongitude()));
+        showTrackAround(new LatLng(location.getLatitude(), location.getLongitude()));
       });
     });
   }
 
-  private void getAddress(LatLng latLng) {
+  private void showTrackAround(LatLng latLng) {
 
     pointList.clear();
     pointList.add(latLng);
