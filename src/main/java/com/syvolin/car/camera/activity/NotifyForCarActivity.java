@@ -55,7 +55,7 @@ public class NotifyForCarActivity extends BaseActivity {
         // The field is updated and the page is chosen from type with the same rule as initView.
         type = intent.getIntExtra(TYPE, -1);
         Logger.print("type = " + type);
-        if (type == 1 || type == 2 || type == 3) {
+        if (type == NotifyFragement.TYPE_COMMENT || type == NotifyFragement.TYPE_FOLLOW || type == NotifyFragement.TYPE_PRAISE) {
             viewPager.setCurrentItem(1);
         } else if (type != -1) {
             viewPager.setCurrentItem(0);
@@ -69,7 +69,7 @@ public class NotifyForCarActivity extends BaseActivity {
         mNotifyFragment = new NotifyFragement();
         mMessageFragment = new NotifyFragement();
         // Page 0 gets type 4. Page 1 keeps the fragment's default type.
-        mMessageFragment.setNotifyType(4);
+        mMessageFragment.setNotifyType(NotifyFragement.TYPE_SYSTEM);
         mNotifyAdapter = new NotifyPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mNotifyAdapter);
         // With two pages, a limit of 3 keeps both fragments alive at all times.
@@ -86,7 +86,7 @@ public class NotifyForCarActivity extends BaseActivity {
             return;
         }
         // Types 1, 2 and 3 open page 1. Any other type except -1 opens page 0.
-        if (type == 1 || type == 2 || type == 3) {
+        if (type == NotifyFragement.TYPE_COMMENT || type == NotifyFragement.TYPE_FOLLOW || type == NotifyFragement.TYPE_PRAISE) {
             viewPager.setCurrentItem(1);
         } else {
             viewPager.setCurrentItem(0);
