@@ -295,7 +295,7 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
                     // mediaType 1 pages are photos (see getItem). Video edit shows the edit
                     // toolbar and slides the bars away without touching system UI flags, while
                     // photo edit leaves the toolbars in place.
-                    if (mediaInfo.mediaType == 0) {
+                    if (mediaInfo.mediaType == MediaInfo.TYPE_VIDEO) {
                         isEditMode = true;
                         // Cancels a pending hide of the edit toolbar from an exit within the last
                         // 500 ms. Otherwise the toolbar just shown would disappear.
@@ -304,7 +304,7 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
                         BusUtil.postEvent(new VideoEditEvent(VideoEditEvent.ENTRY_EDIT,mediaInfo));
                         mViewPager.setDisableScroll(true);
                         enterFullShowStatus(true, 500, false);
-                    } else if (mediaInfo.mediaType == 1) {
+                    } else if (mediaInfo.mediaType == MediaInfo.TYPE_PICTURE) {
                         isEditMode = true;
                         handler.removeMessages(1);
                         BusUtil.postEvent(new VideoEditEvent(VideoEditEvent.ENTRY_EDIT,mediaInfo));
@@ -320,7 +320,7 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
     private void exitEditMode() {
         if (!isCreated) return;
         if (isEditMode) {
-            if (mediaInfo.mediaType == 0) {
+            if (mediaInfo.mediaType == MediaInfo.TYPE_VIDEO) {
                 // For a sub video, edit mode and the paging lock stay on until
                 // TruelyExitOnlineEditModeEvent arrives.
                 if (!mediaInfo.isSub()) {
@@ -331,7 +331,7 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
                 enterNoFullShowStatus(true, 500, false);
                 // The edit toolbar is hidden only after the 500 ms slide-back animation has run.
                 handler.sendEmptyMessageDelayed(1, 500);
-            } else if (mediaInfo.mediaType == 1) {
+            } else if (mediaInfo.mediaType == MediaInfo.TYPE_PICTURE) {
                 isEditMode = false;
                 mViewPager.setDisableScroll(false);
                 BusUtil.postEvent(new VideoEditEvent(VideoEditEvent.EXIT_EDIT,mediaInfo));
@@ -342,7 +342,7 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
     @Subscribe
     public void onTruelyExitOnlineEditModeEvent(TruelyExitOnlineEditModeEvent event) {
         // This finishes the exit that exitEditMode left pending for sub videos.
-        if (mediaInfo.mediaType == 0 && mediaInfo.isSub()) {
+        if (mediaInfo.mediaType == MediaInfo.TYPE_VIDEO && mediaInfo.isSub()) {
             isEditMode = false;
             mViewPager.setDisableScroll(false);
         }
@@ -426,7 +426,7 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
         public Fragment getItem(int position) {
             L.d(TAG + " getItem position:" + position + "    mPosition:" + mPosition);
             MediaInfo mediaInfo = videoItems.get(position);
-            if (mediaInfo.mediaType == 1) {
+            if (mediaInfo.mediaType == MediaInfo.TYPE_PICTURE) {
                 OnlinePhotoViewFragment onlinePhotoViewFragment = OnlinePhotoViewFragment.newInstance(mediaInfo, position);
                 // hasAutoPlayed lets only the first fragment built for the start page be marked
                 // primary and auto-played. FragmentStatePagerAdapter rebuilds fragments when the
@@ -477,7 +477,7 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
     public void onPullStart() {
         isPulling = true;
         // The toolbar background is cleared so only its alpha fade shows during the pull.
-        toolbar.setBackgroundColor(0);
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override
@@ -489,7 +489,7 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
             alpha = 0f;
         }
         int alphaValue = (int) (255 * alpha);
-        setViewBackgroundAlphaValue(getWindow().getDecorView(), alphaValue, 0xff000000);
+        setViewBackgroundAlphaValue(getWindow().getDecorView(), alphaValue, Color.BLACK);
         toolbar.setAlpha(alpha);
     }
 
@@ -519,7 +519,7 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
         // mIsReturning must be set before super so the transition listener knows this is a return.
         // On a return, onTransitionEnd does not re-enable the orientation listener.
         mIsReturning = true;
-        toolbar.setBackgroundColor(0);
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
         super.finishAfterTransition();
     }
 
@@ -740,7 +740,7 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // In full playback the status bar is fully transparent; otherwise it is
             // semi-transparent black.
-            getWindow().setStatusBarColor(isFull ? 0 : Color.parseColor("#66000000"));
+            getWindow().setStatusBarColor(isFull ? Color.TRANSPARENT : Color.parseColor("#66000000"));
         }
         if (!isFull) {
             // Leaving full playback restores whichever bar state the user last chose.
@@ -762,8 +762,8 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
         enterFullShowStatus(anim, duration, true);
     }
 
-    private void enterFullShowStatus(boolean anim, long duration, boolean showStatusBar) {
-        if (showStatusBar) {
+    private void enterFullShowStatus(boolean anim, long duration, boolean updateSystemUi) {
+        if (updateSystemUi) {
             int flag;
             // Landscape also hides the navigation bar, while portrait hides only the status bar.
             if (getOrientation() == Configuration.ORIENTATION_LANDSCAPE) {  //横屏
@@ -807,8 +807,8 @@ public class OnlineAlbumViewActivity extends MvpActivity<OnlineAlbumViewConstrac
         enterNoFullShowStatus(anim, duration, true);
     }
 
-    private void enterNoFullShowStatus(boolean anim, long duration, boolean showStatusBar) {
-        if (showStatusBar) {
+    private void enterNoFullShowStatus(boolean anim, long duration, boolean updateSystemUi) {
+        if (updateSystemUi) {
             int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
             getWindow().getDecorView().setSystemUiVisibility(flags);
         }
