@@ -89,7 +89,7 @@ public class OnlineMediaInfoActivity extends BaseToolbarActivity {
 
         // mediaType 1 takes the photo branch, which returns early and never reaches the video
         // lookups below.
-        if (info.mediaType == 1) {
+        if (info.mediaType == MediaInfo.TYPE_PICTURE) {
             mMediaType.setText(R.string.media_type_car_photo);
 
             Glide.with(OnlineMediaInfoActivity.this)
