@@ -127,7 +127,7 @@ public class SplashActivity extends Activity{
         // The picture is chosen before the network requests are started.
         showSplashPic();
         getLanguageLocale();
-        sharedPreferences = this.getSharedPreferences("share",0);
+        sharedPreferences = this.getSharedPreferences("share",MODE_PRIVATE);
         // Read after the requests are started. Their callbacks run on the main thread, so none can
         // run before onCreate returns.
         oldAppVersionCode = sharedPreferences.getString("oldAppVersionCode","0");
@@ -186,7 +186,7 @@ public class SplashActivity extends Activity{
         }
     }
 
-    private String getOldAppVersionCode() {
+    private String getCurrentVersionName() {
         PackageManager packageManager = getPackageManager();
         PackageInfo packInfo = null;
         try {
@@ -288,7 +288,7 @@ public class SplashActivity extends Activity{
         Intent intent = new Intent(this, MainMaterialActivity.class);
         // The installed versionName is compared with the stored value part by part, numerically
         // where both parts are digits. The stored value is "0" when it was never saved.
-        if (compareVersionNames(getOldAppVersionCode(), oldAppVersionCode) <= 0) {
+        if (compareVersionNames(getCurrentVersionName(), oldAppVersionCode) <= 0) {
             //不是刚刚更新完
             if (!hasGetServerConfig) {
                 getServerConfig();
