@@ -178,8 +178,8 @@ public class UserSettingActivity extends BaseToolbarActivity {
         // avatar picker is never shown.
         new RxPermissions(this)
                 .request(PERMISSION_CAMERA)
-                .subscribe(aBoolean -> {
-                    if (aBoolean) {
+                .subscribe(granted -> {
+                    if (granted) {
                         UploadUserIconFragment.newInstance().show(this);
                     }
                 });
@@ -197,10 +197,10 @@ public class UserSettingActivity extends BaseToolbarActivity {
         // the screen unchanged.
         if (resultCode == RESULT_OK) {
             // picked image
-            if (requestCode == 9162) {
+            if (requestCode == Crop.REQUEST_PICK) {
                 beginCrop(data.getData());
             // cropped image
-            } else if (requestCode == 6709) {
+            } else if (requestCode == Crop.REQUEST_CROP) {
                 // The crop output Uri is turned into a file path. The upload starts only if that
                 // file exists.
                 String realPathFromUri = GetPathFromUriForKitkatHelper.getPath(this, Crop.getOutput(data));
@@ -209,7 +209,7 @@ public class UserSettingActivity extends BaseToolbarActivity {
                     getUploadUrl(file);
                 }
             // photo taken with the camera
-            } else if (requestCode == 10000) {
+            } else if (requestCode == UploadUserIconFragment.REQUEST_TAKE_PHOTO_CODE) {
                 // The camera result is read from the fixed file user_logo.jpg in the app storage
                 // directory, not from the Intent.
                 beginCrop(Uri.fromFile(new File(FileUtils.getStorageDirectory(this), "user_logo.jpg")));
