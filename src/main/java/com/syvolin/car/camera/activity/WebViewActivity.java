@@ -103,9 +103,9 @@ public class WebViewActivity extends BaseToolbarActivity {
      * Share mode: hides the share icon and exposes NativeUtil to page scripts. No title extra is
      * set, so the page title is used.
      */
-    public static void launch(Activity activity, boolean f, String url) {
+    public static void launch(Activity activity, boolean webViewInteraction, String url) {
         Intent intent = new Intent(activity, WebViewActivity.class);
-        intent.putExtra("intent_key_webview_interaction", f);
+        intent.putExtra("intent_key_webview_interaction", webViewInteraction);
         intent.putExtra("url", url);
         activity.startActivity(intent);
     }
@@ -172,12 +172,12 @@ public class WebViewActivity extends BaseToolbarActivity {
 
         mLoadingWebViewFAQ.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String faq) {
-                super.onReceivedTitle(webView, faq);
+            public void onReceivedTitle(WebView webView, String pageTitle) {
+                super.onReceivedTitle(webView, pageTitle);
                 // The extra's title takes precedence; the page title is used only when the extra
                 // is empty or absent.
                 if (TextUtils.isEmpty(title)) {
-                    setTitle(faq);
+                    setTitle(pageTitle);
                 }
             }
         });
