@@ -50,6 +50,7 @@ import com.syvolin.car.camera.utils.FFmpegJni;
 import com.syvolin.car.camera.utils.MediaInfoUtil;
 import com.syvolin.car.camera.utils.UIUtils;
 import com.syvolin.car.camera.videoclip.adapter.VideoClipNewAdapter;
+import com.syvolin.car.camera.videoclip.constants.VEConstant;
 import com.syvolin.car.camera.videoclip.controller.EmptySubscriber;
 import com.syvolin.car.camera.videoclip.controller.VideoClipControl;
 import com.syvolin.car.camera.videoclip.enc.VEResampler;
@@ -153,7 +154,7 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
     ImageView ivVideoResolution;
     private CameraYiPlayer mYiPlayer;
     private boolean isFull = true;
-    private int orientationConfig = 1;
+    private int orientationConfig = Configuration.ORIENTATION_PORTRAIT;
     private boolean isUserVisible = false;
 
     private FileInfo mFileInfo;
@@ -567,7 +568,7 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
                     }
                 }
                 updatePausePlay();
-                if (orientationConfig == 1) {
+                if (orientationConfig == Configuration.ORIENTATION_PORTRAIT) {
                     BusUtil.postEvent(new CamPlayFullEvent(isFull));
                 }
             }
@@ -720,7 +721,7 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
             if (isEditMode) {
                 showOrHideSeekBar(true);
             }
-            if (orientationConfig == 1) {
+            if (orientationConfig == Configuration.ORIENTATION_PORTRAIT) {
                 BusUtil.postEvent(new CamPlayFullEvent(isFull));
             }
 
@@ -924,9 +925,9 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
         int screenWidth = ScreenUtil.screenWidth;
 
         // A width of 0 gives infinity, which the int cast turns into Integer.MAX_VALUE.
-        int newConfig = (int) (screenWidth * 1.0 / videoWidth * videoHeight);
-        L.d("newConfig" + newConfig + " : " + screenWidth);
-        RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(screenWidth, newConfig);
+        int viewHeight = (int) (screenWidth * 1.0 / videoWidth * videoHeight);
+        L.d("newConfig" + viewHeight + " : " + screenWidth);
+        RelativeLayout.LayoutParams rlLayoutParams = new RelativeLayout.LayoutParams(screenWidth, viewHeight);
         mVideoView.setLayoutParams(rlLayoutParams);
 
         mYiPlayer.setShowNavIcon(false);
@@ -1085,11 +1086,11 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
                         })
                         .scan(ImmutableList.<Bitmap>of(), new Func2<ImmutableList<Bitmap>, Bitmap, ImmutableList<Bitmap>>() {
                             @Override
-                            public ImmutableList<Bitmap> call(ImmutableList<Bitmap> bitmaps, Bitmap o) {
+                            public ImmutableList<Bitmap> call(ImmutableList<Bitmap> bitmaps, Bitmap bitmap) {
                                 // Each step copies the thumbnails so far into a new immutable list
                                 // and adds the new one, so every emission carries the whole strip.
                                 // The seed is the empty list, which the subscriber skips.
-                                ImmutableList<Bitmap> bitmaps1 = ImmutableList.<Bitmap>builder().addAll(bitmaps).add(o).build();
+                                ImmutableList<Bitmap> bitmaps1 = ImmutableList.<Bitmap>builder().addAll(bitmaps).add(bitmap).build();
                                 Log.e("czc", "bitmaps1.size=" + bitmaps1.size());
                                 return bitmaps1;
                             }
@@ -1104,9 +1105,9 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
                                 if (!bitmaps.isEmpty() && bitmaps.size() < count) {
                                     ImmutableList.Builder<Bitmap> builder = ImmutableList.builder();
                                     builder.addAll(bitmaps);
-                                    Bitmap now = bitmaps.get(0);
+                                    Bitmap first = bitmaps.get(0);
                                     for (int i = bitmaps.size(); i < count; ++i)
-                                        builder.add(now);
+                                        builder.add(first);
                                     result = builder.build();
                                 }
                                 return result;
@@ -1279,13 +1280,13 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
      * Shows the frame at the given position without starting playback; callers pass milliseconds.
      * It does nothing while playing or before a range has been set.
      */
-    private void seekAndRefreshTargetFrame(int frameUs) {
+    private void seekAndRefreshTargetFrame(int positionMs) {
         if (isRangeUpdated && !mYiPlayer.isPlaying()) {
             isSeekRefresh = true;
-            lastseekpoint = frameUs;
+            lastseekpoint = positionMs;
             mYiPlayer.seekTo(lastseekpoint, false);
         }
-        L.d("seekAndRefreshTargetFrame11   frameUs=" + frameUs + "   isRangeUpdated=" + isRangeUpdated);
+        L.d("seekAndRefreshTargetFrame11   frameUs=" + positionMs + "   isRangeUpdated=" + isRangeUpdated);
     }
 
 
@@ -1355,7 +1356,7 @@ public class YiPlayerForPublishActivity extends BaseToolbarActivity
 
                         // For slider types 100 and 102 the preview jumps to the new start. For any
                         // other type it jumps to the new end.
-                        if (100 == selectedInfo.type || 102 == selectedInfo.type) {
+                        if (VEConstant.SLIDER_TYPE_LEFT == selectedInfo.type || VEConstant.SLIDER_TYPE_MIDDLE == selectedInfo.type) {
                             mYiPlayer.seekTo(currentPlayProgress, false);
                         } else {
                             mYiPlayer.seekTo((int) (endtime * 1000), false);
