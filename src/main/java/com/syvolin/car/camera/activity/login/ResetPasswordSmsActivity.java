@@ -64,10 +64,10 @@ public class ResetPasswordSmsActivity extends BaseToolbarActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reset_password_sms);
         setTitle(R.string.yi_user_forget_password);
-        Intent bundle = getIntent();
+        Intent intent = getIntent();
         String mobile = null;
-        if (bundle != null){
-            mobile = bundle.getStringExtra("USER_MOBILE");
+        if (intent != null){
+            mobile = intent.getStringExtra("USER_MOBILE");
         }
         // Besides finding the views, this hides the line under the code field. It must run before
         // the listeners below are attached.
