@@ -180,7 +180,7 @@ public class UserLoginYiActivity extends BaseActivity {
         TextView textView = (TextView)view.findViewById(R.id.textView);
         textView.setText(textResId[position]);
         // Only the first tab starts selected, matching the pager's initial page 0.
-        if (position == 0){
+        if (position == TAB_LOGIN_POSITION){
             view.setSelected(true);
             textView.setSelected(true);
         }
