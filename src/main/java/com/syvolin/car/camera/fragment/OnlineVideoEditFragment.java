@@ -43,6 +43,7 @@ import com.syvolin.car.camera.utils.FileUtils;
 import com.syvolin.car.camera.utils.MediaHelper;
 import com.syvolin.car.camera.utils.statistic.StatisticHelper;
 import com.syvolin.car.camera.videoclip.adapter.VideoClipNewAdapter;
+import com.syvolin.car.camera.videoclip.constants.VEConstant;
 import com.syvolin.car.camera.videoclip.controller.VideoClipControl;
 import com.syvolin.car.camera.videoclip.enc.VEResampler;
 import com.syvolin.car.camera.videoclip.model.TimeRange;
@@ -1071,7 +1072,7 @@ public class OnlineVideoEditFragment extends BaseFragment implements VideoCutVie
         Log.e("ve_slider", "timeRange.getStartTime()=" + timeRange.getStartTime() + "     timeRange.getEndTime()=" + timeRange.getEndTime() + "    info.type=" + selectedInfo.type);
         refreshPlayRange(timeRange.getStartTime(), timeRange.getEndTime());
         // Types 100 and 102 preview the range start; every other type previews the range end.
-        if (100 == selectedInfo.type || 102 == selectedInfo.type) {
+        if (VEConstant.SLIDER_TYPE_LEFT == selectedInfo.type || VEConstant.SLIDER_TYPE_MIDDLE == selectedInfo.type) {
             if (iVePlayer != null) {
                 iVePlayer.seekTo(currentPlayProgress);
             }

@@ -40,6 +40,7 @@ import com.syvolin.car.camera.model.FileInfo;
 import com.syvolin.car.camera.utils.AbstractSubscription;
 import com.syvolin.car.camera.utils.DateUtil;
 import com.syvolin.car.camera.videoclip.adapter.VideoClipNewAdapter;
+import com.syvolin.car.camera.videoclip.constants.VEConstant;
 import com.syvolin.car.camera.videoclip.controller.EmptySubscriber;
 import com.syvolin.car.camera.videoclip.controller.VideoClipControl;
 import com.syvolin.car.camera.videoclip.enc.VEResampler;
@@ -805,9 +806,10 @@ public class VideoClipFragment extends BaseShareElementFragment implements Video
                         currentPlayProgress = (int) (timeRange.getStartTime() * 1000);
                         Log.e("czc","timeRange.getStartTime()="+timeRange.getStartTime()+"     timeRange.getEndTime()="+timeRange.getEndTime()+"    info.type="+info.type);
                         refreshPlayRange(timeRange.getStartTime(), timeRange.getEndTime());
-                        // For slider types other than 100 and 102, the preview seeks to the end of
-                        // the range. For those two types it seeks to the start.
-                        if (100 != info.type && 102 != info.type) {
+                        // For slider types other than SLIDER_TYPE_LEFT and SLIDER_TYPE_MIDDLE, the
+                        // preview seeks to the end of the range. For those two types it seeks to the
+                        // start.
+                        if (VEConstant.SLIDER_TYPE_LEFT != info.type && VEConstant.SLIDER_TYPE_MIDDLE != info.type) {
                             seekToPosition((int) (timeRange.getEndTime() * 1000));
                         } else {
                             seekToPosition(currentPlayProgress);

@@ -57,6 +57,7 @@ import com.syvolin.car.camera.utils.DownloadUtil;
 import com.syvolin.car.camera.utils.FFmpegJni;
 import com.syvolin.car.camera.utils.UIUtils;
 import com.syvolin.car.camera.videoclip.adapter.VideoClipNewAdapter;
+import com.syvolin.car.camera.videoclip.constants.VEConstant;
 import com.syvolin.car.camera.videoclip.controller.EmptySubscriber;
 import com.syvolin.car.camera.videoclip.controller.VideoClipControl;
 import com.syvolin.car.camera.videoclip.enc.VEResampler;
@@ -1359,7 +1360,7 @@ public class YiPlayerForLocalFragment extends BaseShareElementFragment implement
                         Log.e("czc", "timeRange.getStartTime()=" + timeRange.getStartTime() + "     timeRange.getEndTime()=" + endTime + "    info.type=" + info.type);
                         refreshPlayRange(timeRange.getStartTime(), endTime);
                         // 滑动首元素的时候当做播放时间跳转会造成视频的卡顿效果
-                        if(100 ==info.type || 102 ==info.type) {
+                        if(VEConstant.SLIDER_TYPE_LEFT ==info.type || VEConstant.SLIDER_TYPE_MIDDLE ==info.type) {
                             mYiPlayer.seekTo(currentPlayProgress, false);
                         }else {
                             mYiPlayer.seekTo((int) (endTime * 1000), false);
