@@ -29,16 +29,16 @@ import rx.Observable;
  */
 public abstract class BaseCameraSourceData implements ICameraSourceData {
     @Override
-    public Observable<FirmwareInfo> getServerInfo(String url) {
+    public Observable<FirmwareInfo> getServerInfo(String deviceSn) {
         // The URL is built when this method is called, but the request and parse steps in map run
         // only on subscription, on the subscribing thread.
-        return Observable.just(URLHttpClient.generateFirmwareDownloadUrl(url,
+        return Observable.just(URLHttpClient.generateFirmwareDownloadUrl(deviceSn,
                 true)).map(SquareLiftHelper::getResponseBody).map(SquareLiftHelper::getFirmwareInfoFromResponse);
     }
 
     @Override
-    public Observable<EdogInfo> getEdogServerInfo(String url,String sn) {
-        return Observable.just(URLHttpClient.generateEdogDownloadUrl(url,sn)).map(SquareLiftHelper::getResponseBody).map(SquareLiftHelper::getEdogInfoFromResponse);
+    public Observable<EdogInfo> getEdogServerInfo(String deviceSn,String edogVersion) {
+        return Observable.just(URLHttpClient.generateEdogDownloadUrl(deviceSn,edogVersion)).map(SquareLiftHelper::getResponseBody).map(SquareLiftHelper::getEdogInfoFromResponse);
     }
 
     @Override
@@ -51,28 +51,28 @@ public abstract class BaseCameraSourceData implements ICameraSourceData {
         HashMap<String, String> map = new HashMap<>();
         String sn = ConfigPreferenceUtil.getInstance().getLastConnectCameraSN();
         String version = FirmwareManager.getInstance().getCameraServerVersion(sn);
-        HashMap<String, String> map1 = new HashMap<>();
-        map1.put("version", version);
-        UmengStatistic.onUMengEvent(context, "FW_UP", map1);
+        HashMap<String, String> versionMap = new HashMap<>();
+        versionMap.put("version", version);
+        UmengStatistic.onUMengEvent(context, "FW_UP", versionMap);
         map.put("result", "success");
         // Elapsed time in whole seconds. Integer division truncates, so 29.9 s gives 29 and lands
         // in "0_30".
-        long endTime = (new Date().getTime() - startTime) / 1000;
+        long elapsedSeconds = (new Date().getTime() - startTime) / 1000;
 
         // A negative elapsed time, e.g. after a clock change, keeps this default. Example: 75 s
         // gives "60_90", and 200 s gives "180_".
         String times = "0_30";
-        if (endTime >= 0 && endTime < 30) {
+        if (elapsedSeconds >= 0 && elapsedSeconds < 30) {
             times = "0_30";
-        } else if (endTime >= 30 && endTime < 60) {
+        } else if (elapsedSeconds >= 30 && elapsedSeconds < 60) {
             times = "30_60";
-        } else if (endTime >= 60 && endTime < 90) {
+        } else if (elapsedSeconds >= 60 && elapsedSeconds < 90) {
             times = "60_90";
-        } else if (endTime >= 90 && endTime < 120) {
+        } else if (elapsedSeconds >= 90 && elapsedSeconds < 120) {
             times = "90_120";
-        } else if (endTime >= 120 && endTime < 180) {
+        } else if (elapsedSeconds >= 120 && elapsedSeconds < 180) {
             times = "120_180";
-        } else if (endTime >= 180)
+        } else if (elapsedSeconds >= 180)
             times = "180_";
         map.put("duration", times);
         UmengStatistic.onUMengEvent(context, "FwUploadNotice_v2", map);
@@ -90,7 +90,7 @@ public abstract class BaseCameraSourceData implements ICameraSourceData {
     public static WiFiCommand getWiFiCommand(SettingItem settingItem) {
         WiFiCommand wiFiCommand = new WiFiCommand(settingItem.optionName);
         // switch-type items send on/off as 1/0
-        if (settingItem.type == 1 || settingItem.type == 4) {
+        if (settingItem.type == SettingItem.TYPE_HEADER_WITH_SWITCH || settingItem.type == SettingItem.TYPE_SWITCH) {
             wiFiCommand.addParam("par", "on".equals(settingItem.optionValue) ? "1" : "0");
         } else {
             // For C1Z, these three option names send a translated value instead of a list

@@ -67,12 +67,12 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<CmdResult> closeCameraStream() {
-        return Observable.just(new WiFiCommand("8002")).map(CameraXMLLiftHelper::getCmdResult);
+        return Observable.just(new WiFiCommand(WiFiCommand.CMD_STREAM_CLOSE)).map(CameraXMLLiftHelper::getCmdResult);
     }
 
     @Override
     public Observable<CmdResult> restartWifi() {
-        return Observable.just(new WiFiCommand("3018")).map(CameraXMLLiftHelper::getCmdResult);
+        return Observable.just(new WiFiCommand(WiFiCommand.CMD_RESTART_WIFI)).map(CameraXMLLiftHelper::getCmdResult);
     }
 
     @Override
@@ -91,17 +91,17 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<CmdResult> checkSDIsEnough() {
-        return Observable.just(new WiFiCommand("3017")).map(CameraXMLLiftHelper::getCmdResult);
+        return Observable.just(new WiFiCommand(WiFiCommand.CMD_CHECK_SD_ENOUGH)).map(CameraXMLLiftHelper::getCmdResult);
     }
 
     @Override
     public Observable<CmdResult> upgradeCmdObservable() {
-        return Observable.just(new WiFiCommand("3013")).map(CameraXMLLiftHelper::getCmdResult);
+        return Observable.just(new WiFiCommand(WiFiCommand.CMD_DO_UPGRADE)).map(CameraXMLLiftHelper::getCmdResult);
     }
 
     @Override
     public Observable<CmdResult> upgradeDogCmdObservable() {
-        return Observable.just(new WiFiCommand("3046")).map(CameraXMLLiftHelper::getCmdResult);
+        return Observable.just(new WiFiCommand(WiFiCommand.CMD_EDOG_UPGRADE)).map(CameraXMLLiftHelper::getCmdResult);
     }
 
     /**
@@ -127,9 +127,9 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
         WiFiCommand formatSDCommand = new WiFiCommand("3010");
         formatSDCommand.addParam("par", "1");
         List<WiFiCommand> wiFiCommandList = new ArrayList();
-        wiFiCommandList.add(new WiFiCommand("3001").addParam("par", "2"));
+        wiFiCommandList.add(new WiFiCommand(WiFiCommand.CMD_CHANGE_MODE).addParam("par", "2"));
         wiFiCommandList.add(formatSDCommand);
-        wiFiCommandList.add(new WiFiCommand("3001").addParam("par", "1"));
+        wiFiCommandList.add(new WiFiCommand(WiFiCommand.CMD_CHANGE_MODE).addParam("par", "1"));
         // trampoline keeps work on the current thread. Because each inner observable is
         // synchronous, flatMap emits the results in list order.
         return Observable.from(wiFiCommandList).flatMap(convertWiFiCommand).subscribeOn(Schedulers.trampoline());
@@ -139,10 +139,10 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
     public Observable<CmdResult> doReset(boolean keepSetting) {
         WiFiCommand resetCommand = new WiFiCommand("3011");
         List<WiFiCommand> wiFiCommandList = new ArrayList();
-        wiFiCommandList.add(new WiFiCommand("2001").addParam("par", "0"));
+        wiFiCommandList.add(new WiFiCommand(WiFiCommand.CMD_MOVIE_RECORD).addParam("par", "0"));
         wiFiCommandList.add(resetCommand);
         if (keepSetting)
-            wiFiCommandList.add(new WiFiCommand("2001").addParam("par", "1"));
+            wiFiCommandList.add(new WiFiCommand(WiFiCommand.CMD_MOVIE_RECORD).addParam("par", "1"));
 
         Func1<WiFiCommand, Observable<CmdResult>> convertWiFiCommand = new Func1<WiFiCommand, Observable<CmdResult>>() {
             @Override
@@ -162,7 +162,7 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<CmdResult> doReboot() {
-        return Observable.just(new WiFiCommand("3036")).map(CameraXMLLiftHelper::getCmdResult);
+        return Observable.just(new WiFiCommand(WiFiCommand.CMD_REBOOT)).map(CameraXMLLiftHelper::getCmdResult);
     }
 
     @Override
@@ -183,12 +183,12 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
     public Observable<CameraInfo> getAllSetting() {
         // The raw reply bytes are parsed into CameraInfo, and a parse failure reaches the
         // subscriber as onError.
-        return Observable.just(new WiFiCommand("3014")).map(CameraUtil::getByteResult).map(this::parseAllSettings);
+        return Observable.just(new WiFiCommand(WiFiCommand.CMD_GET_ALL_SETTING)).map(CameraUtil::getByteResult).map(this::parseAllSettings);
     }
 
     @Override
     public Observable<byte[]> getSDStatus() {
-        return Observable.just(new WiFiCommand("3039")).map(CameraUtil::getByteResult);
+        return Observable.just(new WiFiCommand(WiFiCommand.CMD_GET_SD_STATUS)).map(CameraUtil::getByteResult);
     }
 
     private CameraInfo parseAllSettings(byte[] allSettings) {
@@ -205,12 +205,12 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
     @Override
     public Observable<CameraInfo> getCameraInfo() {
         // Same request and parser as getAllSetting.
-        return Observable.just(new WiFiCommand("3014")).map(CameraUtil::getByteResult).map(this::parseAllSettings);
+        return Observable.just(new WiFiCommand(WiFiCommand.CMD_GET_ALL_SETTING)).map(CameraUtil::getByteResult).map(this::parseAllSettings);
     }
 
     @Override
     public Observable<CmdResult> checkHeartBeat() {
-        return Observable.just(new WiFiCommand("3016")).map(CameraXMLLiftHelper::getCmdResult);
+        return Observable.just(new WiFiCommand(WiFiCommand.CMD_HEART_BEAT)).map(CameraXMLLiftHelper::getCmdResult);
     }
 
     @Override
@@ -218,13 +218,13 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
 
         List<WiFiCommand> wiFiCommandList = new ArrayList();
 
-        wiFiCommandList.add(new WiFiCommand("2001").addParam("par", "0"));
+        wiFiCommandList.add(new WiFiCommand(WiFiCommand.CMD_MOVIE_RECORD).addParam("par", "0"));
 
         WiFiCommand wifiCommand = getWiFiCommand(item);
         wiFiCommandList.add(wifiCommand);
 
         if (restartPreview)
-            wiFiCommandList.add(new WiFiCommand("2001").addParam("par", "1"));
+            wiFiCommandList.add(new WiFiCommand(WiFiCommand.CMD_MOVIE_RECORD).addParam("par", "1"));
 
         Func1<WiFiCommand, Observable<CmdResult>> convertWiFiCommand = new Func1<WiFiCommand, Observable<CmdResult>>() {
             @Override
@@ -251,7 +251,7 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
 
         List<WiFiCommand> wiFiCommandList = new ArrayList();
 
-        wiFiCommandList.add(new WiFiCommand("2001").addParam("par", "0"));
+        wiFiCommandList.add(new WiFiCommand(WiFiCommand.CMD_MOVIE_RECORD).addParam("par", "0"));
 
         SDDetail sdDetail = CameraStateUtil.getInstance().getCameraInfo().sdDetail;
         // A missing SD detail is treated like a card that is not slow.
@@ -265,7 +265,7 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
         wiFiCommandList.add(wifiCommand);
 
         if (restartPreview)
-            wiFiCommandList.add(new WiFiCommand("2001").addParam("par", "1"));
+            wiFiCommandList.add(new WiFiCommand(WiFiCommand.CMD_MOVIE_RECORD).addParam("par", "1"));
 
 
         Func1<WiFiCommand, Observable<CmdResult>> convertWiFiCommand = new Func1<WiFiCommand, Observable<CmdResult>>() {
@@ -292,7 +292,7 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
 
         List<WiFiCommand> wiFiCommandList = new ArrayList();
 
-        wiFiCommandList.add(new WiFiCommand("2001").addParam("par", "0"));
+        wiFiCommandList.add(new WiFiCommand(WiFiCommand.CMD_MOVIE_RECORD).addParam("par", "0"));
 
         // 2031 is first set to 0 only when the new value is not the first option, 2031 is
         // currently "on", and hdMode is false.
@@ -306,7 +306,7 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
         wiFiCommandList.add(wifiCommand);
 
         if (restartPreview)
-            wiFiCommandList.add(new WiFiCommand("2001").addParam("par", "1"));
+            wiFiCommandList.add(new WiFiCommand(WiFiCommand.CMD_MOVIE_RECORD).addParam("par", "1"));
 
 
         Func1<WiFiCommand, Observable<CmdResult>> convertWiFiCommand = new Func1<WiFiCommand, Observable<CmdResult>>() {
@@ -321,12 +321,12 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<ArrayList<MediaInfo>> loadAlbumFiles() {
-        return Observable.just(new WiFiCommand("3015")).map(CameraXMLLiftHelper::getFileListResult);
+        return Observable.just(new WiFiCommand(WiFiCommand.CMD_FILE_LIST)).map(CameraXMLLiftHelper::getFileListResult);
     }
 
     @Override
     public Observable<Float> snapshot(Context context, String url) {
-        return CameraUtil.downloadFileFromServer(context, new WiFiCommand("2021").getRequestUrl(), url);
+        return CameraUtil.downloadFileFromServer(context, new WiFiCommand(WiFiCommand.CMD_SNAPSHOT).getRequestUrl(), url);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<CmdResult> switchCamera(int index) {
-        WiFiCommand wiFiCommand = new WiFiCommand("2302");
+        WiFiCommand wiFiCommand = new WiFiCommand(WiFiCommand.CMD_SWITCH_CAMERA);
         // The index is sent as its decimal text in par.
         wiFiCommand.addParam("par", "" + index);
         return Observable.just(wiFiCommand).map(CameraXMLLiftHelper::getCmdResult);
@@ -350,12 +350,12 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<CmdResult> getGpsStatus() {
-        return Observable.just(new WiFiCommand("3049")).map(CameraXMLLiftHelper::getCmdResult);
+        return Observable.just(new WiFiCommand(WiFiCommand.CMD_GET_GPS_STATUS)).map(CameraXMLLiftHelper::getCmdResult);
     }
 
     @Override
     public Observable<CmdResult> getEdogVersion() {
-        return Observable.just(new WiFiCommand("3045")).map(CameraXMLLiftHelper::getCmdResult);
+        return Observable.just(new WiFiCommand(WiFiCommand.CMD_EDOG_UPGRADE_VERSION)).map(CameraXMLLiftHelper::getCmdResult);
     }
 
     /**
@@ -395,11 +395,11 @@ public class CameraC10XMLSourceData extends BaseCameraSourceData {
     }
 
     @Override
-    public byte[] getHeartbeatData(double duration) {
-        int realDuration = (int) duration;
-        String durationStr = String.valueOf(realDuration);
-        String formatDurationStr = String.format(Locale.US, "%03d", durationStr.length());
-        String heartBeatCmd = "02:" + formatDurationStr + ":" + durationStr;
+    public byte[] getHeartbeatData(double speed) {
+        int realSpeed = (int) speed;
+        String speedStr = String.valueOf(realSpeed);
+        String formatLengthStr = String.format(Locale.US, "%03d", speedStr.length());
+        String heartBeatCmd = "02:" + formatLengthStr + ":" + speedStr;
         return heartBeatCmd.getBytes();
     }
 

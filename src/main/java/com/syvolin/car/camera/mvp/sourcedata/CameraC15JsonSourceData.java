@@ -84,13 +84,13 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<CmdResult> closeCameraStream() {
-        return getCmdResultObservable("8002");
+        return getCmdResultObservable(WiFiCommand.CMD_STREAM_CLOSE);
     }
 
     @Override
     public Observable<CmdResult> restartWifi() {
 
-        return getCmdResultObservable("3018");
+        return getCmdResultObservable(WiFiCommand.CMD_RESTART_WIFI);
     }
 
     @Override
@@ -121,13 +121,13 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<CmdResult> checkSDIsEnough() {
-        return getCmdResultObservable("3017");
+        return getCmdResultObservable(WiFiCommand.CMD_CHECK_SD_ENOUGH);
     }
 
     @Override
     public Observable<CmdResult> upgradeCmdObservable() {
         // Answers with a fixed result without contacting the camera.
-        CmdResult result = new CmdResult("3013", 0);
+        CmdResult result = new CmdResult(WiFiCommand.CMD_DO_UPGRADE, 0);
         return Observable.just(result);
     }
 
@@ -143,13 +143,13 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
     }
 
     @Override
-    public Observable<CmdResult> doReset(boolean needReset) {
+    public Observable<CmdResult> doReset(boolean keepSetting) {
         return getCmdResultObservable("3011");
     }
 
     @Override
     public Observable<CmdResult> doReboot() {
-        return getCmdResultObservable("3036");
+        return getCmdResultObservable(WiFiCommand.CMD_REBOOT);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
     }
 
     @Override
-    public Observable<CmdResult> changeSettingStatus(String status) {
+    public Observable<CmdResult> changeSettingStatus(String cmd) {
         return null;
     }
 
@@ -177,7 +177,7 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<byte[]> getSDStatus() {
-        WiFiCommand cmd = new WiFiCommand("3039");
+        WiFiCommand cmd = new WiFiCommand(WiFiCommand.CMD_GET_SD_STATUS);
         return YiHttpManagerJson.getInstance().getService().getResponseBody(cmd.getRequestUrl()).map(new Func1<ResponseBody, byte[]>() {
             @Override
             public byte[] call(ResponseBody responseBody) {
@@ -194,7 +194,7 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<CameraInfo> getCameraInfo() {
-        WiFiCommand cmd = new WiFiCommand("3014");
+        WiFiCommand cmd = new WiFiCommand(WiFiCommand.CMD_GET_ALL_SETTING);
         return YiHttpManagerJson.getInstance().getService().getCameraInfo(cmd.getRequestUrl());
     }
 
@@ -206,27 +206,27 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<CmdResult> checkHeartBeat() {
-        return getCmdResultObservable("3016");
+        return getCmdResultObservable(WiFiCommand.CMD_HEART_BEAT);
     }
 
     @Override
-    public Observable<CmdResult> setSettingAfterStopVideo(boolean isVideoing, SettingItem item) {
+    public Observable<CmdResult> setSettingAfterStopVideo(boolean restartPreview, SettingItem item) {
         return setSetting(item);
     }
 
     @Override
-    public Observable<CmdResult> setSettingADASAfterStopVideo(boolean isVideoing, boolean isLongpress, SettingItem item, boolean noNeedShowToast) {
+    public Observable<CmdResult> setSettingADASAfterStopVideo(boolean restartPreview, boolean switchOn, SettingItem item, boolean isHDMode) {
         return setSetting(item);
     }
 
     @Override
-    public Observable<CmdResult> setSettingVideoQualityAfterStopVideo(boolean isLongpress, SettingItem item, boolean noNeedShowToast) {
+    public Observable<CmdResult> setSettingVideoQualityAfterStopVideo(boolean restartPreview, SettingItem item, boolean hdMode) {
         return setSetting(item);
     }
 
     @Override
     public Observable<ArrayList<MediaInfo>> loadAlbumFiles() {
-        WiFiCommand cmd = new WiFiCommand("3015");
+        WiFiCommand cmd = new WiFiCommand(WiFiCommand.CMD_FILE_LIST);
         return YiHttpManagerJson.getInstance().getService().getFileList(cmd.getRequestUrl()).map(new Func1<FileListModel, ArrayList<MediaInfo>>() {
 
             @Override
@@ -264,7 +264,7 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
             } else if ("photo".equals(type)) {
                 info.filePath = "http://" + Constants.DEFAULT_HOST + "/sd/YiCarCam/Photo/" + info.fileName;
                 info.subFilePath = "http://" + Constants.DEFAULT_HOST + "/sd/YiCarCam/Photo/" + info.fileName;
-                info.mediaType = 1;
+                info.mediaType = MediaInfo.TYPE_PICTURE;
             } else {
                 info.filePath = "http://" + Constants.DEFAULT_HOST + "/sd/YiCarCam/Movie/" + info.fileName;
                 info.subFilePath = "http://" + Constants.DEFAULT_HOST + "/sd/YiCarCam/Movie/" + getSubFileName(info.fileName);
@@ -286,7 +286,7 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<Float> snapshot(Context context, String path) {
-        WiFiCommand cmd = new WiFiCommand("2021");
+        WiFiCommand cmd = new WiFiCommand(WiFiCommand.CMD_SNAPSHOT);
         return CameraUtil.downloadFileFromServer(context, cmd.getRequestUrl(), path);
     }
 
@@ -402,7 +402,7 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<SingleMediaResult> getMediaInformation(MediaInfo mediaInfo) {
-        WiFiCommand cmd = new WiFiCommand("4008");
+        WiFiCommand cmd = new WiFiCommand(WiFiCommand.CMD_GET_MEDIA_INFO_C15);
         cmd.addParam("str", mediaInfo.fileName);
         // Every non-emergency file, photos included, is sent with type "loop".
         cmd.addParam("type", mediaInfo.isEmr() ? "emr" : "loop");
@@ -411,7 +411,7 @@ public class CameraC15JsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<CmdResult> switchCamera(int camera) {
-        WiFiCommand cmd = new WiFiCommand("2302");
+        WiFiCommand cmd = new WiFiCommand(WiFiCommand.CMD_SWITCH_CAMERA);
         cmd.addParam("par", "" + camera);
         return YiHttpManagerJson.getInstance().getService().getCmdResult(cmd.getRequestUrl());
     }

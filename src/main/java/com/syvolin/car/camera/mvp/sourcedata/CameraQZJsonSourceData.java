@@ -69,7 +69,7 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<ArrayList<MediaInfo>> loadAlbumFiles() {
-        WiFiCommandQZ wiFiCommandQZ = new WiFiCommandQZ("3015", WiFiCommandQZ.Method.GET);
+        WiFiCommandQZ wiFiCommandQZ = new WiFiCommandQZ(WiFiCommandQZ.CMD_FILE_LIST, WiFiCommandQZ.Method.GET);
         return YiHttpManagerJson.getInstance().getService().getQZFileList(wiFiCommandQZ.getRequestUrl())
                 .map(qzFileListModel -> {
                     ArrayList<MediaInfo> mediaInfos = new ArrayList<>();
@@ -96,7 +96,7 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
             // No duration is available here, so a clip's end time is its start time.
             mediaInfo.endTime = mediaInfo.startTime;
             if (mediaInfo.isPhoto()) {
-                mediaInfo.mediaType = 1;
+                mediaInfo.mediaType = MediaInfo.TYPE_PICTURE;
                 mediaInfo.thumbnailPath = "http://" + Constants.DEFAULT_HOST_QZ + ":8082" + mediaInfo.filePath_qz;
             }
         }
@@ -123,7 +123,7 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<CmdResult> setWifiSsid(String ssid) {
-        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ("3003", WiFiCommandQZ.Method.SET);
+        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ(WiFiCommandQZ.CMD_SET_WIFI_SSID, WiFiCommandQZ.Method.SET);
         wiFiCommand.addParam("str", ssid);
         return YiHttpManagerJson.getInstance().getService().setCmdResult(wiFiCommand.getRequestUrl())
                 .map(responseBody -> getResult(responseBody));
@@ -131,7 +131,7 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<CmdResult> setWifiPsw(String psw) {
-        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ("3004", WiFiCommandQZ.Method.SET);
+        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ(WiFiCommandQZ.CMD_SET_WIFI_PASS, WiFiCommandQZ.Method.SET);
         wiFiCommand.addParam("str", psw);
         return YiHttpManagerJson.getInstance().getService().setCmdResult(wiFiCommand.getRequestUrl())
                 .map(responseBody -> getResult(responseBody));
@@ -139,14 +139,14 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<CmdResult> formatSDCard() {
-        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ("1013", WiFiCommandQZ.Method.SET);
+        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ(WiFiCommandQZ.CMD_FORMAT_SD, WiFiCommandQZ.Method.SET);
         return YiHttpManagerJson.getInstance().getService().setCmdResult(wiFiCommand.getRequestUrl())
                 .map(responseBody -> getResult(responseBody));
     }
 
     @Override
     public Observable<CmdResult> doReset(boolean recoverParams) {
-        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ("1014", WiFiCommandQZ.Method.SET);
+        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ(WiFiCommandQZ.CMD_FACTORY_RESET, WiFiCommandQZ.Method.SET);
         L.d("CameraQZJsonSourceData doReset =" + wiFiCommand.getRequestUrl());
         return YiHttpManagerJson.getInstance().getService().setCmdResult(wiFiCommand.getRequestUrl())
                 .map(responseBody -> getResult(responseBody));
@@ -160,15 +160,15 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<CmdResult> sendDateTime() {
-        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ("3005", WiFiCommandQZ.Method.SET);
+        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ(WiFiCommandQZ.CMD_SET_DATE, WiFiCommandQZ.Method.SET);
         // Uses the device's default time zone. The date and the time go as two separate commands.
         wiFiCommand.addParam("str", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         return YiHttpManagerJson.getInstance().getService().setCmdResult(wiFiCommand.getRequestUrl())
                 .map(responseBody -> getResult(responseBody))
                 .flatMap((Func1<CmdResult, Observable<ResponseBody>>) cmdResult -> {
-                    WiFiCommandQZ wiFiCommand2 = new WiFiCommandQZ("3006", WiFiCommandQZ.Method.SET);
-                    wiFiCommand2.addParam("str", new SimpleDateFormat("HH:mm:ss").format(new Date()));
-                    return YiHttpManagerJson.getInstance().getService().setCmdResult(wiFiCommand2.getRequestUrl());
+                    WiFiCommandQZ timeCommand = new WiFiCommandQZ(WiFiCommandQZ.CMD_SET_TIME, WiFiCommandQZ.Method.SET);
+                    timeCommand.addParam("str", new SimpleDateFormat("HH:mm:ss").format(new Date()));
+                    return YiHttpManagerJson.getInstance().getService().setCmdResult(timeCommand.getRequestUrl());
                 })
                 .map(responseBody -> getResult(responseBody));
     }
@@ -176,7 +176,7 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<CmdResult> restartWifi() {
-        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ("3032", WiFiCommandQZ.Method.SET);
+        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ(WiFiCommandQZ.CMD_RESTART_WIFI, WiFiCommandQZ.Method.SET);
         return YiHttpManagerJson.getInstance().getService().setCmdResult(wiFiCommand.getRequestUrl())
                 .map(responseBody -> getResult(responseBody));
     }
@@ -184,7 +184,7 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<byte[]> getSDStatus() {
-        WiFiCommandQZ wiFiCommandQZ = new WiFiCommandQZ("2004", WiFiCommandQZ.Method.GET);
+        WiFiCommandQZ wiFiCommandQZ = new WiFiCommandQZ(WiFiCommandQZ.CMD_GET_SD_STATUS, WiFiCommandQZ.Method.GET);
         return YiHttpManagerJson.getInstance().getService().getResponseBody(wiFiCommandQZ.getRequestUrl())
                 .subscribeOn(Schedulers.io())
                 .map(new Func1<ResponseBody, byte[]>() {
@@ -216,7 +216,7 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
         // This map is created per call and shared by the chained steps. The first step fills it,
         // and the second adds names and options to the same entries.
         Map<Integer, MenuInfo> infos = new HashMap<>();
-        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ("2002", WiFiCommandQZ.Method.GET);
+        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ(WiFiCommandQZ.CMD_GET_ALL_SETTING, WiFiCommandQZ.Method.GET);
         return YiHttpManagerJson.getInstance().getService().getResponseBody(wiFiCommand.getRequestUrl())
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Func1<ResponseBody, Observable<ResponseBody>>() {
@@ -243,7 +243,7 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
                         }
                         // The menu request is sent even when the values response failed to parse,
                         // so the menu step may see an empty map.
-                        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ("3031", WiFiCommandQZ.Method.GET);
+                        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ(WiFiCommandQZ.CMD_GET_ALL_MENU, WiFiCommandQZ.Method.GET);
                         L.d("CameraQZJsonSourceData wifiCommand=" + wiFiCommand.getRequestUrl());
                         return YiHttpManagerJson.getInstance().getService().getResponseBody(wiFiCommand.getRequestUrl());
                     }
@@ -262,10 +262,10 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
                                 MenuInfo menuInfo = infos.get(jsonObject.getInt("Cmd"));
                                 if (menuInfo != null) {
                                     menuInfo.name = jsonObject.getString("Name");
-                                    JSONArray jsonArray1 = jsonObject.getJSONArray("MenuList");
-                                    for (int j = 0; j < jsonArray1.length(); j++) {
-                                        JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                                        menuInfo.options.add(jsonObject1.getString("Id"));
+                                    JSONArray menuList = jsonObject.getJSONArray("MenuList");
+                                    for (int j = 0; j < menuList.length(); j++) {
+                                        JSONObject menuItem = menuList.getJSONObject(j);
+                                        menuInfo.options.add(menuItem.getString("Id"));
                                     }
                                 }
                             }
@@ -281,8 +281,8 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
                     }
                 })
                 .flatMap((Func1<CameraInfo, Observable<ResponseBody>>) cameraInfo -> {
-                    WiFiCommandQZ wiFiCommand1 = new WiFiCommandQZ("2006", WiFiCommandQZ.Method.GET);
-                    return YiHttpManagerJson.getInstance().getService().getResponseBody(wiFiCommand1.getRequestUrl());
+                    WiFiCommandQZ cameraStatusCommand = new WiFiCommandQZ(WiFiCommandQZ.CMD_GET_CAMERA_STATUS, WiFiCommandQZ.Method.GET);
+                    return YiHttpManagerJson.getInstance().getService().getResponseBody(cameraStatusCommand.getRequestUrl());
                 })
                 .map(new Func1<ResponseBody, CameraInfo>() {
                     @Override
@@ -304,7 +304,7 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
     }
 
     @Override
-    public Observable<CmdResult> changeSettingStatus(String jsonResultString) {
+    public Observable<CmdResult> changeSettingStatus(String cmd) {
         return null;
     }
 
@@ -342,7 +342,7 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
 
     @Override
     public Observable<Float> snapshot(Context context, String cacheDir) {
-        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ("1101", WiFiCommandQZ.Method.SET);
+        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ(WiFiCommandQZ.CMD_SNAPSHOT, WiFiCommandQZ.Method.SET);
         wiFiCommand.addParam("par", "0");
         return YiHttpManagerJson.getInstance().getService().setCmdResult(wiFiCommand.getRequestUrl())
                 .subscribeOn(Schedulers.io())
@@ -377,17 +377,17 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
     ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
     @Override
-    public byte[] getHeartbeatData(double exposureCompensation) {
+    public byte[] getHeartbeatData(double speed) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("cmd_id", "4016");
         byte[] bytes = jsonObject.toString().getBytes();
-        ByteArrayOutputStream baos1 = null;
+        ByteArrayOutputStream heartbeatStream = null;
         byte[] state = null;
         try {
-            baos1 = new ByteArrayOutputStream();
-            baos1.write(bytes);
-            state = baos1.toByteArray();
-            baos1.close();
+            heartbeatStream = new ByteArrayOutputStream();
+            heartbeatStream.write(bytes);
+            state = heartbeatStream.toByteArray();
+            heartbeatStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -448,7 +448,7 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
     }
 
     @Override
-    public Observable<CmdResult> setSettingAfterStopVideo(boolean triggerFlip, SettingItem item) {
+    public Observable<CmdResult> setSettingAfterStopVideo(boolean restartPreview, SettingItem item) {
         return null;
     }
 
@@ -458,12 +458,12 @@ public class CameraQZJsonSourceData extends BaseCameraSourceData {
     }
 
     @Override
-    public Observable<CmdResult> setSettingVideoQualityAfterStopVideo(boolean stopByRecord, SettingItem item, boolean startRecord) {
+    public Observable<CmdResult> setSettingVideoQualityAfterStopVideo(boolean restartPreview, SettingItem item, boolean hdMode) {
         return null;
     }
 
     @Override
-    public Observable<CmdResult> setSettingADASAfterStopVideo(boolean isVideo, boolean isRecord, SettingItem item, boolean startRecord) {
+    public Observable<CmdResult> setSettingADASAfterStopVideo(boolean restartPreview, boolean switchOn, SettingItem item, boolean isHDMode) {
         return null;
     }
 

@@ -85,12 +85,12 @@ public class CameraSourceDataUtil {
     }
 
     public static Observable<CmdResult> initCameraSourceData() {
-        WiFiCommand wiFiCommand = new WiFiCommand("8001");
-        return getResult1(wiFiCommand);
+        WiFiCommand wiFiCommand = new WiFiCommand(WiFiCommand.CMD_STREAM_OPEN);
+        return getResult(wiFiCommand);
     }
 
     public static Observable<CmdResult> initQzCameraSourceData() {
-        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ("2001", WiFiCommandQZ.Method.GET);
+        WiFiCommandQZ wiFiCommand = new WiFiCommandQZ(WiFiCommandQZ.CMD_STREAM_OPEN, WiFiCommandQZ.Method.GET);
         return getResultQz(wiFiCommand);
     }
 
@@ -125,16 +125,16 @@ public class CameraSourceDataUtil {
      * Also blocking on the subscribing thread. Deflate bodies are inflated as zlib-wrapped data.
      * Other bodies are tried as JSON first, and if Gson throws they are handed to the XML parser.
      */
-    private static Observable<CmdResult> getResult1(WiFiCommand wiFiCommand) {
+    private static Observable<CmdResult> getResult(WiFiCommand wiFiCommand) {
         return Observable.just(wiFiCommand).map(new Func1<WiFiCommand, CmdResult>() {
             @Override
             public CmdResult call(WiFiCommand wiFiCommand) {
                 try {
                     Response response = CameraUtil.getResponse(wiFiCommand);
-                    String  sv = response.header("Content-Encoding");
+                    String  contentEncoding = response.header("Content-Encoding");
                     Headers headers = response.headers();
                     CmdResult cmdResult;
-                    if ("deflate".equalsIgnoreCase(sv)) {
+                    if ("deflate".equalsIgnoreCase(contentEncoding)) {
                         Inflater inflater = new Inflater();
                         try {
                             InflaterInputStream inflaterInputStream = new InflaterInputStream(response.body().byteStream(),

@@ -86,13 +86,13 @@ public interface ICameraSourceData {
 
     List<CmdResult> parseNotification(byte[] bytes, int length);
 
-    byte[] getHeartbeatData(double duration);
+    byte[] getHeartbeatData(double speed);
 
     Observable<Integer> uploadFirmware(File file);
 
-    Observable<FirmwareInfo> getServerInfo(String url);
+    Observable<FirmwareInfo> getServerInfo(String deviceSn);
 
-    Observable<EdogInfo> getEdogServerInfo(String url, String sn);
+    Observable<EdogInfo> getEdogServerInfo(String deviceSn, String edogVersion);
 
     Observable<AgreementInfo> getAgreementInfo(String url);
 

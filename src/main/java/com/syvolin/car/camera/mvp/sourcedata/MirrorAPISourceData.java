@@ -59,7 +59,7 @@ public class MirrorAPISourceData {
      * instance.
      */
     private static Object lock = new Object();
-    private static MirrorAPISourceData networkSourceData;
+    private static MirrorAPISourceData instance;
 
     private MirrorAPISourceData() {
         initHeaders();
@@ -71,12 +71,12 @@ public class MirrorAPISourceData {
      */
     public static MirrorAPISourceData getInstance() {
         synchronized (lock) {
-            if (networkSourceData == null) {
-                networkSourceData = new MirrorAPISourceData();
+            if (instance == null) {
+                instance = new MirrorAPISourceData();
             }
         }
 
-        return networkSourceData;
+        return instance;
     }
 
     /**
