@@ -17,7 +17,7 @@ public interface EdogDownloadConstract {
     }
 
     interface EdogDownloadPresenter extends BasePresenter {
-        void getServerInfo(String edogType, String edogVersion);
+        void getServerInfo(String deviceSn, String edogVersion);
 
         void downloadTaskExecute(EdogInfo edogInfo);
 

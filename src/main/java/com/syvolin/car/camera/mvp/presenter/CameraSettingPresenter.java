@@ -127,118 +127,118 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
 
         if (CameraStateUtil.getInstance().isC1Z()) {
             if (AppUtil.isChinaApp()) {
-                items.add(new SettingItem(UIUtils.getString(R.string.edog_setting_item), "", 5));
+                items.add(new SettingItem(UIUtils.getString(R.string.edog_setting_item), "", SettingItem.TYPE_CLICK));
             }
-            items.add(new SettingItem("", "", 10));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_video_quality), "2002", 3));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_auto_lock_screen2), "3033", 3));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_video_collision_sensibility2), "2011", 3));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_light_level), "2054", 3));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_sound_level), "2055", 3));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_wifiInfo2), "3003", 5));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_datetime2), "3034", 5));
-            items.add(new SettingItem("", "", 10));
+            items.add(new SettingItem("", "", SettingItem.TYPE_LINE));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_video_quality), "2002", SettingItem.TYPE_SELECTOR));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_auto_lock_screen2), "3033", SettingItem.TYPE_SELECTOR));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_video_collision_sensibility2), "2011", SettingItem.TYPE_SELECTOR));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_light_level), "2054", SettingItem.TYPE_SELECTOR));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_sound_level), "2055", SettingItem.TYPE_SELECTOR));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_wifiInfo2), "3003", SettingItem.TYPE_CLICK));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_datetime2), "3034", SettingItem.TYPE_CLICK));
+            items.add(new SettingItem("", "", SettingItem.TYPE_LINE));
 
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_adas2), "", 0));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_adas_lane_shift2), "2030", 4));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_adas_switch2), "2031", 4));
-            items.add(new SettingItem("", "", 10));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_adas2), "", SettingItem.TYPE_HEADER));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_adas_lane_shift2), "2030", SettingItem.TYPE_SWITCH));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_adas_switch2), "2031", SettingItem.TYPE_SWITCH));
+            items.add(new SettingItem("", "", SettingItem.TYPE_LINE));
 
             if (AppUtil.isChinaApp()) {
-                items.add(new SettingItem(UIUtils.getString(R.string.str_drawer_dog), "", 0));
-                items.add(new SettingItem(UIUtils.getString(R.string.setting_over_speed_notice), "2056", 4));
-                items.add(new SettingItem(UIUtils.getString(R.string.setting_detector_notice), "2058", 4));
-                items.add(new SettingItem(UIUtils.getString(R.string.setting_speech_notice), "2057", 4));
+                items.add(new SettingItem(UIUtils.getString(R.string.str_drawer_dog), "", SettingItem.TYPE_HEADER));
+                items.add(new SettingItem(UIUtils.getString(R.string.setting_over_speed_notice), "2056", SettingItem.TYPE_SWITCH));
+                items.add(new SettingItem(UIUtils.getString(R.string.setting_detector_notice), "2058", SettingItem.TYPE_SWITCH));
+                items.add(new SettingItem(UIUtils.getString(R.string.setting_speech_notice), "2057", SettingItem.TYPE_SWITCH));
             }
-            items.add(new SettingItem("", "", 10));
+            items.add(new SettingItem("", "", SettingItem.TYPE_LINE));
 
             if (AppUtil.isChinaApp()) {
-                items.add(new SettingItem(UIUtils.getString(R.string.setting_parking_monitor), "2020", 4));
+                items.add(new SettingItem(UIUtils.getString(R.string.setting_parking_monitor), "2020", SettingItem.TYPE_SWITCH));
             }
-            items.add(new SettingItem(UIUtils.getString(R.string.standby_clock), "2050", 4));
-            items.add(new SettingItem(UIUtils.getString(R.string.key_sound_switch), "3041", 4));
-            items.add(new SettingItem(UIUtils.getString(R.string.turn_on_off_sounds), "2051", 4));
-            items.add(new SettingItem(UIUtils.getString(R.string.drive_info_report), "3044", 4));
+            items.add(new SettingItem(UIUtils.getString(R.string.standby_clock), "2050", SettingItem.TYPE_SWITCH));
+            items.add(new SettingItem(UIUtils.getString(R.string.key_sound_switch), "3041", SettingItem.TYPE_SWITCH));
+            items.add(new SettingItem(UIUtils.getString(R.string.turn_on_off_sounds), "2051", SettingItem.TYPE_SWITCH));
+            items.add(new SettingItem(UIUtils.getString(R.string.drive_info_report), "3044", SettingItem.TYPE_SWITCH));
 
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_video_microphone2), "2007", 4));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_video_microphone2), "2007", SettingItem.TYPE_SWITCH));
 
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_firmware2), "3012", 3));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_format2), "3010", 5));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_reset_factory2), "3011", 5));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_firmware2), "3012", SettingItem.TYPE_SELECTOR));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_format2), "3010", SettingItem.TYPE_CLICK));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_reset_factory2), "3011", SettingItem.TYPE_CLICK));
         } else if (CameraStateUtil.getInstance().isQz()) {
             // Row order follows the map's key iteration order. Every value must be a MenuInfo, or
             // the cast throws.
             for (Integer key : Setting.getInstance().getSettingMap().keySet()) {
                 MenuInfo menuInfo = Setting.getInstance().getSettingMap().get(key);
                 // Menus with exactly two options get row kind 4, and all others get 3.
-                items.add(new SettingItem(menuInfo.name, String.valueOf(menuInfo.cmd), menuInfo.options.size() == 2 ? 4 : 3));
+                items.add(new SettingItem(menuInfo.name, String.valueOf(menuInfo.cmd), menuInfo.options.size() == 2 ? SettingItem.TYPE_SWITCH : SettingItem.TYPE_SELECTOR));
             }
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_wifiInfo2), "3003", 5));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_datetime2), "3034", 5));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_format), "3010", 5));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_reset_factory), "3011", 5));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_wifiInfo2), "3003", SettingItem.TYPE_CLICK));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_datetime2), "3034", SettingItem.TYPE_CLICK));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_format), "3010", SettingItem.TYPE_CLICK));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_reset_factory), "3011", SettingItem.TYPE_CLICK));
         } else {
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_video), "", 0));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_video_quality), "2002", 3));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_video), "", SettingItem.TYPE_HEADER));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_video_quality), "2002", SettingItem.TYPE_SELECTOR));
 
             if (cameraDevice.isC1A() || cameraDevice.isC1B() || cameraDevice.isC1C()) {
-                items.add(new SettingItem(UIUtils.getString(R.string.setting_video_duration), "2201", 3));
+                items.add(new SettingItem(UIUtils.getString(R.string.setting_video_duration), "2201", SettingItem.TYPE_SELECTOR));
             }
             if (cameraDevice.isC15()) {
                 // H.265 is only offered for devices whose serial carries "CN" at positions 6-8
                 if (!TextUtils.isEmpty(cameraDevice.realmGet$deviceSn()) && cameraDevice.realmGet$deviceSn().length() > 8
                         && cameraDevice.realmGet$deviceSn().substring(6, 8).equalsIgnoreCase("CN")) {
-                    items.add(new SettingItem(UIUtils.getString(R.string.setting_h265_codec), "2101", 4));
+                    items.add(new SettingItem(UIUtils.getString(R.string.setting_h265_codec), "2101", SettingItem.TYPE_SWITCH));
                 }
-                items.add(new SettingItem(UIUtils.getString(R.string.setting_image_correction), "2103", 4));
+                items.add(new SettingItem(UIUtils.getString(R.string.setting_image_correction), "2103", SettingItem.TYPE_SWITCH));
             }
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_video_microphone), "2007", 4));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_video_collision_sensibility), "2011", 3));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_timestamp), "2008", 4));
-            items.add(new SettingItem(UIUtils.getString(R.string.logo_seal), "2040", 4));
-            items.add(new SettingItem("", "", 10));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_video_microphone), "2007", SettingItem.TYPE_SWITCH));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_video_collision_sensibility), "2011", SettingItem.TYPE_SELECTOR));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_timestamp), "2008", SettingItem.TYPE_SWITCH));
+            items.add(new SettingItem(UIUtils.getString(R.string.logo_seal), "2040", SettingItem.TYPE_SWITCH));
+            items.add(new SettingItem("", "", SettingItem.TYPE_LINE));
 
             if (cameraDevice.isC10()) {
-                items.add(new SettingItem(UIUtils.getString(R.string.setting_adas), "", 0));
-                items.add(new SettingItem(UIUtils.getString(R.string.setting_adas_switch), "2031", 4));
+                items.add(new SettingItem(UIUtils.getString(R.string.setting_adas), "", SettingItem.TYPE_HEADER));
+                items.add(new SettingItem(UIUtils.getString(R.string.setting_adas_switch), "2031", SettingItem.TYPE_SWITCH));
             }
-            items.add(new SettingItem("", "", 10));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_system), "", 0));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_firmware), "3012", 3));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_wifiInfo), "3003", 5));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_auto_lock_screen), "3033", 3));
+            items.add(new SettingItem("", "", SettingItem.TYPE_LINE));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_system), "", SettingItem.TYPE_HEADER));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_firmware), "3012", SettingItem.TYPE_SELECTOR));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_wifiInfo), "3003", SettingItem.TYPE_CLICK));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_auto_lock_screen), "3033", SettingItem.TYPE_SELECTOR));
             if (cameraDevice.isC15() || cameraDevice.isC1A() || cameraDevice.isC1B() || cameraDevice.isC1C()) {
-                items.add(new SettingItem(UIUtils.getString(R.string.setting_screen_degree), "2104", 3));
+                items.add(new SettingItem(UIUtils.getString(R.string.setting_screen_degree), "2104", SettingItem.TYPE_SELECTOR));
             }
 
             //待机配置
             if (VersionUtil.isSupportStandByClock()) {
-                items.add(new SettingItem(UIUtils.getString(R.string.standby_clock), "2050", 4));
+                items.add(new SettingItem(UIUtils.getString(R.string.standby_clock), "2050", SettingItem.TYPE_SWITCH));
             }
 
             //开关机提示音
             if (VersionUtil.isSupportONOffSound()) {
-                items.add(new SettingItem(UIUtils.getString(R.string.turn_on_off_sounds), "2051", 4));
+                items.add(new SettingItem(UIUtils.getString(R.string.turn_on_off_sounds), "2051", SettingItem.TYPE_SWITCH));
             }
 
             // 按压音
             if (VersionUtil.isSupportBtnSound()) {
-                items.add(new SettingItem(UIUtils.getString(R.string.key_sound_switch), "3041", 4));
+                items.add(new SettingItem(UIUtils.getString(R.string.key_sound_switch), "3041", SettingItem.TYPE_SWITCH));
             }
 
             // 行车信息上报
             if (!TextUtils.isEmpty(Setting.getInstance().get("3044"))) {
-                items.add(new SettingItem(UIUtils.getString(R.string.drive_info_report), "3044", 4));
+                items.add(new SettingItem(UIUtils.getString(R.string.drive_info_report), "3044", SettingItem.TYPE_SWITCH));
             }
 
             //语音控制
             if (!TextUtils.isEmpty(Setting.getInstance().get("2105"))) {
-                items.add(new SettingItem(UIUtils.getString(R.string.setting_voice_command), "2105", 4));
+                items.add(new SettingItem(UIUtils.getString(R.string.setting_voice_command), "2105", SettingItem.TYPE_SWITCH));
             }
 
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_format), "3010", 5));
-            items.add(new SettingItem(UIUtils.getString(R.string.setting_reset_factory), "3011", 5));
-            items.add(new SettingItem("", "", 8));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_format), "3010", SettingItem.TYPE_CLICK));
+            items.add(new SettingItem(UIUtils.getString(R.string.setting_reset_factory), "3011", SettingItem.TYPE_CLICK));
+            items.add(new SettingItem("", "", SettingItem.TYPE_EMPTY));
         }
         view.notifyDataSetChange();
     }
@@ -607,13 +607,13 @@ public class CameraSettingPresenter implements CameraSettingConstract.Presenter 
     private void restartGpsService() {
         // Two start intents go to the same service, cmd 102 first and cmd 100 second. Both are
         // delivered to it in this order.
-        Intent reStart = new Intent(UIUtils.getContext(), GPSProviderService.class);
-        reStart.putExtra("cmd", 102);
-        UIUtils.getContext().startService(reStart);
+        Intent stopIntent = new Intent(UIUtils.getContext(), GPSProviderService.class);
+        stopIntent.putExtra("cmd", GPSProviderService.GPS_GET_LOCATION_STOP);
+        UIUtils.getContext().startService(stopIntent);
 
-        Intent stop = new Intent(UIUtils.getContext(), GPSProviderService.class);
-        stop.putExtra("cmd", 100);
-        UIUtils.getContext().startService(stop);
+        Intent startIntent = new Intent(UIUtils.getContext(), GPSProviderService.class);
+        startIntent.putExtra("cmd", GPSProviderService.GPS_GET_LOCATION_START);
+        UIUtils.getContext().startService(startIntent);
     }
 
     public void setVideoQualitySetting(SettingItem item) {

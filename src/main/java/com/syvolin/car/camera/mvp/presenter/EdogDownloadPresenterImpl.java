@@ -60,8 +60,8 @@ public class EdogDownloadPresenterImpl implements EdogDownloadConstract.EdogDown
     private AsyncDownloader asyncDownloader;
 
     @Override
-    public void getServerInfo(String edogType, String edogVersion) {
-        final Subscription subscription = CameraSourceDataUtil.getSourceData().getEdogServerInfo(edogType, edogVersion)
+    public void getServerInfo(String deviceSn, String edogVersion) {
+        final Subscription subscription = CameraSourceDataUtil.getSourceData().getEdogServerInfo(deviceSn, edogVersion)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(edogInfo -> {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.syvolin.car.camera.event.CarCameraCmdEvent;
 import com.syvolin.car.camera.model.CmdResult;
+import com.syvolin.car.camera.model.WiFiCommand;
 import com.syvolin.car.camera.model.FirmwareManager;
 import com.syvolin.car.camera.model.Setting;
 import com.syvolin.car.camera.mvp.constract.FirmwareUpgradeConstract;
@@ -100,21 +101,21 @@ public class EdogUpgradePresenterImpl implements FirmwareUpgradeConstract.Firmwa
         CmdResult cmdResult = carCameraCmdEvent.getCmdResult();
         L.d("checkpower carCameraCmdEvent" + cmdResult.status);
         LogTools.e("Edog_upload", "cmd:" + cmdResult.cmd + ",status:" + cmdResult.status);
-        if ("3020".equals(cmdResult.cmd)) {
+        if (WiFiCommand.CMD_NOTIFICATION.equals(cmdResult.cmd)) {
             // Status 12 changes nothing on screen; 13 ends with the success tip and 14 with the
             // failure dialog.
-            if (cmdResult.status == 12) {
+            if (cmdResult.status == CmdResult.STATUS_EDOG_UPGRADE_START) {
                 return;
             }
-            if (cmdResult.status == 13) {
+            if (cmdResult.status == CmdResult.STATUS_EDOG_UPGRADE_SUCCESS) {
                 edogUpgradeView.showUpgradeSuccessTip();
-            } else if (cmdResult.status == 14) {
+            } else if (cmdResult.status == CmdResult.STATUS_EDOG_UPGRADE_EORRO) {
                 edogUpgradeView.showUpgradeFailureDialog();
             }
-        } else if (!"3046".equals(cmdResult.cmd)) {
-            if (cmdResult.status == -29) {
+        } else if (!WiFiCommand.CMD_EDOG_UPGRADE.equals(cmdResult.cmd)) {
+            if (cmdResult.status == CmdResult.STATUS_POWER_NOT_ENOUGH) {
                 edogUpgradeView.showPowerNotEnoughTip();
-            } else if (cmdResult.status == -31) {//SD空间不足
+            } else if (cmdResult.status == CmdResult.STATUS_SD_NOT_ENOUGH) {//SD空间不足
                 edogUpgradeView.sdCardNotEnoughTip();
             }
         }

@@ -197,13 +197,13 @@ public class FirmwareUpgradePresenterImpl implements FirmwareUpgradeConstract.Fi
         L.d("checkpower carCameraCmdEvent" + cmdResult.status);
         // Status 10 shows the upload success tip, and 11 the upgrade success tip after a delay.
         // -29 and -31 show the power and SD-space tips.
-        if (cmdResult.status == 10) {
+        if (cmdResult.status == CmdResult.STATUS_UPGRADE_START) {
             firmwareUpgradeView.showUploadSuccessTip();
-        } else if (cmdResult.status == -29) {
+        } else if (cmdResult.status == CmdResult.STATUS_POWER_NOT_ENOUGH) {
             firmwareUpgradeView.showPowerNotEnoughTip();
-        } else if (cmdResult.status == -31) {
+        } else if (cmdResult.status == CmdResult.STATUS_SD_NOT_ENOUGH) {
             firmwareUpgradeView.sdCardNotEnoughTip();
-        } else if (cmdResult.status == 11) {
+        } else if (cmdResult.status == CmdResult.STATUS_UPGRAGE_FINISH) {
             // Handler() binds to the calling thread's Looper, so this must run on a thread that
             // has one, such as the main thread. The delay is 1000 * 5 = 5000 ms.
             new Handler().postDelayed(new Runnable() {

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.google.gson.internal.$Gson$Preconditions;
 import com.syvolin.car.camera.itf.CameraCallBack;
+import com.syvolin.car.camera.model.WiFiCommand;
 import com.syvolin.car.camera.mvp.constract.FraCameraConstract;
 import com.syvolin.car.camera.mvp.sourcedata.CameraSourceDataUtil;
 import com.syvolin.car.camera.mvp.sourcedata.NetworkSourceData;
@@ -106,7 +107,7 @@ public class FraCameraPresenter implements FraCameraConstract.Presenter {
     @Override
     public void changeSetting(boolean isOpen, final CameraCallBack cameraCallBack) {
         // isOpen selects between two fixed setting values that are sent to the camera.
-        String value = isOpen ? "3047" : "3048";
+        String value = isOpen ? WiFiCommand.CMD_START_SETTING : WiFiCommand.CMD_COMPLETE_SETTING;
         Log.e("Camera_fragment", "change_setting:"+value);
         Subscription settingSubscription = CameraSourceDataUtil.getSourceData().changeSettingStatus(value)
                 .subscribeOn(Schedulers.io())

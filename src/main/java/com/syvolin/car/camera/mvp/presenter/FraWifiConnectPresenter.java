@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.internal.$Gson$Preconditions;
 import com.syvolin.car.camera.R;
+import com.syvolin.car.camera.fragment.WifiConnectFirstFragment;
 import com.syvolin.car.camera.model.C1XConnectSuccessEvent;
 import com.syvolin.car.camera.model.Setting;
 import com.syvolin.car.camera.mvp.constract.FraWifiConnectConstract;
@@ -87,11 +88,11 @@ public class FraWifiConnectPresenter implements FraWifiConnectConstract.Presente
                     if(cmdResult.status == 0 ){
                         view.openStreamSuccess(cmdResult);
                     }else if(cmdResult.status == -240){
-                        view.updateErrorPageState(8);
+                        view.updateErrorPageState(WifiConnectFirstFragment.ERROR_PAGE_BE_CONNECTED);
                     }else if(cmdResult.status == -254 || cmdResult.status == -25){
-                        view.updateErrorPageState(9);
+                        view.updateErrorPageState(WifiConnectFirstFragment.ERROR_PAGE_EMERGENCY);
                     }else{
-                        view.updateErrorPageState(5);
+                        view.updateErrorPageState(WifiConnectFirstFragment.ERROR_PAGE_START_SESSION);
                     }
 
 
@@ -164,16 +165,16 @@ public class FraWifiConnectPresenter implements FraWifiConnectConstract.Presente
                         }else if(cmdResult.status == -13 || cmdResult.status == -23){
                             CameraStateUtil.getInstance().getCameraInfo().setSdStatus(false);
                         }else if(cmdResult.status == -240){
-                            view.updateErrorPageState(8);
+                            view.updateErrorPageState(WifiConnectFirstFragment.ERROR_PAGE_BE_CONNECTED);
                             return;
                         }else if(cmdResult.status == -254){
-                            view.updateErrorPageState(9);
+                            view.updateErrorPageState(WifiConnectFirstFragment.ERROR_PAGE_EMERGENCY);
                             return;
                         }else if(cmdResult.status == -25){
-                            view.updateErrorPageState(6);
+                            view.updateErrorPageState(WifiConnectFirstFragment.ERROR_PAGE_CHANGE_MODE);
                             return;
                         }else{
-                            view.updateErrorPageState(6);
+                            view.updateErrorPageState(WifiConnectFirstFragment.ERROR_PAGE_CHANGE_MODE);
                             return;
                         }
                     }
@@ -193,7 +194,7 @@ public class FraWifiConnectPresenter implements FraWifiConnectConstract.Presente
                         return;
                     }
 
-                    view.updateErrorPageState(6);
+                    view.updateErrorPageState(WifiConnectFirstFragment.ERROR_PAGE_CHANGE_MODE);
                 });
         CompositeSubscriptionHelper.getInstance().addSubscription(this,modeSubscription);
     }
@@ -223,11 +224,11 @@ public class FraWifiConnectPresenter implements FraWifiConnectConstract.Presente
                     }else if (!view.isActive()){
                         return;
                     }else if(cameraInfo.status == -240){
-                        view.updateErrorPageState(8);
+                        view.updateErrorPageState(WifiConnectFirstFragment.ERROR_PAGE_BE_CONNECTED);
                     }else if(cameraInfo.status == -254){
-                        view.updateErrorPageState(9);
+                        view.updateErrorPageState(WifiConnectFirstFragment.ERROR_PAGE_EMERGENCY);
                     }else {
-                        view.updateErrorPageState(7);
+                        view.updateErrorPageState(WifiConnectFirstFragment.ERROR_PAGE_GET_SETTING);
                     }
                 }, throwable -> {
                     L.d(TAG +" getSetting  failure " + " throwable="+throwable);
@@ -236,7 +237,7 @@ public class FraWifiConnectPresenter implements FraWifiConnectConstract.Presente
 
                     }
 
-                    view.updateErrorPageState(7);
+                    view.updateErrorPageState(WifiConnectFirstFragment.ERROR_PAGE_GET_SETTING);
                 });
         CompositeSubscriptionHelper.getInstance().addSubscription(this,setting);
     }
@@ -264,7 +265,7 @@ public class FraWifiConnectPresenter implements FraWifiConnectConstract.Presente
             CameraWifi currentCameraWifi = WifiHelper.getInstance().getCurrentCameraWifi();
 
             if(currentCameraWifi == null || TextUtils.isEmpty(currentCameraWifi.realmGet$bssid())){
-                view.updateErrorPageState(7);
+                view.updateErrorPageState(WifiConnectFirstFragment.ERROR_PAGE_GET_SETTING);
                 return;
             }else{
                 // Example: BSSID "aa:bb:cc:dd:ee:ff" gives "12345678aabbccddeeff", which is 20
@@ -352,7 +353,7 @@ public class FraWifiConnectPresenter implements FraWifiConnectConstract.Presente
                 if(!isSaveRealmSuccess){
                     //realm中已有相同mac地址的设备
                     L.d(TAG+" getSetting  fail   because the new add deviceMac is repetitive  ");
-                    view.updateErrorPageState(7);
+                    view.updateErrorPageState(WifiConnectFirstFragment.ERROR_PAGE_GET_SETTING);
                 }else{
                     // The session is marked started only after a successful, non-duplicate save.
                     CameraStateUtil.getInstance().isSessionStart = true;
@@ -382,7 +383,7 @@ public class FraWifiConnectPresenter implements FraWifiConnectConstract.Presente
                 if (!view.isActive()) {
                     return;
                 }
-                view.updateErrorPageState(7);
+                view.updateErrorPageState(WifiConnectFirstFragment.ERROR_PAGE_GET_SETTING);
             }
         });
     }

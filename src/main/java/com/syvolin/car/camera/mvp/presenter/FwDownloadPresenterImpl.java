@@ -110,11 +110,11 @@ public class FwDownloadPresenterImpl implements FwDownloadConstract.FwDownloadPr
     }
 
     @Override
-    public void downloadTaskCancel(boolean f) {
+    public void downloadTaskCancel(boolean mayInterruptIfRunning) {
         // The field is cleared after cancelling, so the next downloadTaskExecute builds a new
         // task.
         if (null != asyncDownloader) {
-            asyncDownloader.cancel(f);
+            asyncDownloader.cancel(mayInterruptIfRunning);
             asyncDownloader = null;
         }
     }
