@@ -32,6 +32,7 @@ import com.syvolin.car.camera.activity.MainMaterialActivity;
 import com.syvolin.car.camera.activity.NotifyForCarActivity;
 import com.syvolin.car.camera.activity.WebViewActivity;
 import com.syvolin.car.camera.activity.login.UserLoginYiActivity;
+import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.config.AppConfig;
 import com.syvolin.car.camera.event.CameraWifiConnectedEvent;
 import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
@@ -50,6 +51,7 @@ import com.syvolin.car.camera.model.CameraWifiConnectInfo;
 import com.syvolin.car.camera.model.CmdResult;
 import com.syvolin.car.camera.model.EaraSelectModel;
 import com.syvolin.car.camera.model.User;
+import com.syvolin.car.camera.model.WiFiCommand;
 import com.syvolin.car.camera.mvp.sourcedata.CameraSourceDataUtil;
 import com.syvolin.car.camera.mvp.sourcedata.MirrorAPISourceData;
 import com.syvolin.car.camera.sns.CarCommunityDetailActivity;
@@ -106,7 +108,7 @@ public class CameraApplication extends MultiDexApplication {
     private static Handler mMainThreadHandler;
     private static Looper mMainThreadLooper;
     private RefWatcher refWatcher;
-    public static int appStatus = 0;
+    public static int appStatus = Constants.APP_STATUS_FORCE_KILL;
     private static final int MESSAGE_EMR = 1000;
 
     private boolean isMirrorConnected;
@@ -244,7 +246,7 @@ public class CameraApplication extends MultiDexApplication {
         // Static fields start at their defaults in every new process. The check is true while
         // appStatus is still 0 and no camera type is set. Only then, and only when asked and given
         // an activity, is MainMaterialActivity started with home_action 0.
-        if (CameraApplication.appStatus == 0 && TextUtils.isEmpty(CameraSourceDataUtil.cameraType)) {
+        if (CameraApplication.appStatus == Constants.APP_STATUS_FORCE_KILL && TextUtils.isEmpty(CameraSourceDataUtil.cameraType)) {
             if (isStartMianActivity && context != null) {
                 Intent main = new Intent(context, MainMaterialActivity.class);
                 main.putExtra("home_action", 0);
@@ -289,7 +291,7 @@ public class CameraApplication extends MultiDexApplication {
                             L.e("=====>receview network disconnected step 3");
                             // Connect info is reset before the stored networks are forgotten and
                             // the camera state is reset.
-                            CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(0);
+                            CameraStateUtil.getInstance().connectInfo = new CameraWifiConnectInfo(CameraWifiConnectInfo.STATE_DISCONNECTED);
                             WifiHelper.getInstance().forgetAllCameraWifiAsync();
                             CameraStateUtil.getInstance().resetState(true);
                             // For isQz cameras, CameraWifiDisconnectedEvent is posted only when
@@ -353,7 +355,7 @@ public class CameraApplication extends MultiDexApplication {
                                 (currentCameraWifi.realmGet$ssid().equals(wifiInfo.getSSID().replace("\"", "")) ||
                                         currentCameraWifi.realmGet$bssid().equals(wifiInfo.getBSSID())) &&
                                 CameraStateUtil.getInstance().connectInfo.isConnecting()) {
-                            CameraStateUtil.getInstance().connectInfo.connectState = 2;
+                            CameraStateUtil.getInstance().connectInfo.connectState = CameraWifiConnectInfo.STATE_CONNECTED;
                             L.d("rtsp ======>send  CameraWifiConnectedEvent   wifiInfo:"
                                     + wifiInfo.getSSID() + "|" + wifiInfo.getBSSID());
 
@@ -466,7 +468,7 @@ public class CameraApplication extends MultiDexApplication {
         if (CameraStateUtil.getInstance().isQz()) {
             // For isQz cameras only event 5002 is handled. Status 1 marks the SD card present; any
             // other status marks it absent.
-            if (cmdResult.event == 5002) {
+            if (cmdResult.event == CmdResult.IOTYE_SD_STATUS) {
                 if (cmdResult.status == 1) {
                     L.d("rtsp CameraApplication onCameraYiclipSocketReturnMessageEvent sd卡插入");
                     CameraStateUtil.getInstance().getCameraInfo().changeSdStatus(true);
@@ -476,10 +478,10 @@ public class CameraApplication extends MultiDexApplication {
                 }
             }
         } else {
-            if ("3020".equals(cmdResult.cmd)) {
+            if (WiFiCommand.CMD_NOTIFICATION.equals(cmdResult.cmd)) {
                 L.d("cmdResult.cmd=======>" + cmdResult.cmd);
                 L.d("cmdResult.status=======>" + cmdResult.status);
-                if (cmdResult.status == 8) {
+                if (cmdResult.status == CmdResult.STATUS_EMR_START) {
                     // The waiting cover is shown only while a session is started. Otherwise the
                     // status-8 message is dropped and no delayed close is scheduled.
                     if (!CameraStateUtil.getInstance().isSessionStart) {
@@ -490,16 +492,16 @@ public class CameraApplication extends MultiDexApplication {
                     CameraStateUtil.getInstance().isYiClipingCoverShow = true;
                     currentActivity.getHelper().showYiClipWaitingCover();
                     //延时关闭
-                    cmdResult.status = 9;
+                    cmdResult.status = CmdResult.STATUS_EMR_FINISH;
                     // The same event object is re-posted under MESSAGE_EMR after 15000 ms, with
                     // its status already changed to 9. If no real status 9 arrives first, the
                     // delayed copy takes the branch below and closes the cover.
                     BusUtil.postEventDelay(event, MESSAGE_EMR, 15000);
-                } else if (Math.abs(cmdResult.status) == 9) {
+                } else if (Math.abs(cmdResult.status) == CmdResult.STATUS_EMR_FINISH) {
                     BusUtil.removeDelayEvent(MESSAGE_EMR);
                     currentActivity.getHelper().dismissYiClipWaitingCover();
                     CameraStateUtil.getInstance().isYiClipingCoverShow = false;
-                } else if (cmdResult.status == 12) {
+                } else if (cmdResult.status == CmdResult.STATUS_SD_INSERT) {
                     CameraStateUtil.getInstance().getCameraInfo().changeSdStatus(true);
                 }
             }

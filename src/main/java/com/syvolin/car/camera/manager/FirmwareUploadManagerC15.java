@@ -162,7 +162,7 @@ public class FirmwareUploadManagerC15 {
         if (mSocket == null || mSocket.isClosed()) {
             mSocket = new Socket();
             InetAddress inetAddress = InetAddress.getByName(Constants.DEFAULT_HOST);
-            InetSocketAddress inetSocketAddress = new InetSocketAddress(inetAddress, 6666);
+            InetSocketAddress inetSocketAddress = new InetSocketAddress(inetAddress, Constants.UPLOAD_PORT);
             try {
                 mSocket.connect(inetSocketAddress, CONNECTION_TIMEOUT);
                 mSocket.setSoTimeout(SO_TIMEOUT);

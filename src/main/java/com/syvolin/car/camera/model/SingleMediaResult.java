@@ -29,7 +29,7 @@ public class SingleMediaResult implements Serializable {
     }
 
     public boolean isSessionExpire() {
-        return status == -256 || status == -27;
+        return status == CmdResult.STATUS_SESSION_CMD_NOT_FOUND || status == CmdResult.STATUS_SESSION_EXPIRE;
     }
 
     public static class SingleMediaInfo implements Serializable {

@@ -39,10 +39,10 @@ public class GPSProviderService extends Service {
     public static final int GPS_GET_LOCATION_STOP = 102;
 
     private int num = 0;
-    private int num1 = 0;
+    private int locationChangeCount = 0;
     private String speed = "";
-    private Location one = null;
-    private Location two = null;
+    private Location previousLocation = null;
+    private Location latestLocation = null;
 
     Subscription subscription = null;
 
@@ -88,16 +88,16 @@ public class GPSProviderService extends Service {
     LocationListener locationListener = new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-            // "one" holds the previous fix and "two" the newest. Speed is only computed once both
-            // are set.
+            // previousLocation holds the previous fix and latestLocation the newest. Speed is only
+            // computed once both are set.
             synchronized (GPSProviderService.this) {
-                one = two;
-                two = location;
+                previousLocation = latestLocation;
+                latestLocation = location;
             }
-            if (num1 >= 50) {
-                num1 = 0;
+            if (locationChangeCount >= 50) {
+                locationChangeCount = 0;
             }
-            num1++;
+            locationChangeCount++;
         }
 
         @Override
@@ -136,8 +136,8 @@ public class GPSProviderService extends Service {
             Location first;
             Location second;
             synchronized (this) {
-                first = one;
-                second = two;
+                first = previousLocation;
+                second = latestLocation;
             }
             if (null != first && null != second) {
                 locationSpeed = LocationUtils.speed(first, second);

@@ -14,6 +14,8 @@ import com.syvolin.car.camera.event.CameraWifiDisconnectedEvent;
 import com.syvolin.car.camera.event.CarCameraCmdEvent;
 import com.syvolin.car.camera.model.AppHeartbeatQueue;
 import com.syvolin.car.camera.model.CmdResult;
+import com.syvolin.car.camera.model.WiFiCommand;
+import com.syvolin.car.camera.model.WiFiCommandQZ;
 import com.syvolin.car.camera.mvp.sourcedata.CameraSourceDataUtil;
 import com.syvolin.car.camera.utils.CameraStateUtil;
 import com.syvolin.car.camera.utils.WifiHelper;
@@ -259,14 +261,14 @@ public class NotifyStatusService extends Service {
                                         // In this mode, "4016" replies only refresh the heartbeat
                                         // time and are never posted. "3016" plays the same role in
                                         // the other mode.
-                                        if ("4016".equals(cmd.cmd)) {
+                                        if (WiFiCommandQZ.CMD_HEART_BEAT.equals(cmd.cmd)) {
                                             lastRecvHeartBeatTime = System.currentTimeMillis();
                                         }else {
                                             L.d("rtsp sendCarCameraCmdEvent");
                                             sendCarCameraCmdEvent(cmd);
                                         }
                                     }else {
-                                        if ("3016".equals(cmd.cmd)) {
+                                        if (WiFiCommand.CMD_HEART_BEAT.equals(cmd.cmd)) {
                                             lastRecvHeartBeatTime = System.currentTimeMillis();
                                         }else {
                                             sendCarCameraCmdEvent(cmd);
@@ -304,7 +306,7 @@ public class NotifyStatusService extends Service {
             event.setCmdResult(cmdResult);
             L.d("NotifyThread sendCarCameraCmdEvent cmdResult.status======>" + cmdResult.status + ",cmdResult.event=" + cmdResult.event);
             // session-related error statuses trigger a heartbeat check
-            if (cmdResult.status == -256 || cmdResult.status == -27) {
+            if (cmdResult.status == CmdResult.STATUS_SESSION_CMD_NOT_FOUND || cmdResult.status == CmdResult.STATUS_SESSION_EXPIRE) {
                 L.d("NotifyThread cmdResult.status======>" + cmdResult.status);
                 checkHeartBeat();
             }
@@ -324,7 +326,7 @@ public class NotifyStatusService extends Service {
                     }, throwable -> {
                         throwable.printStackTrace();
                         // A failed check is treated as an expired session with status -27.
-                        doSessionExpire(-27);
+                        doSessionExpire(CmdResult.STATUS_SESSION_EXPIRE);
                         L.d("NotifyStatusService  checkHeartBeat  fail ");
                     });
 
@@ -363,9 +365,9 @@ public class NotifyStatusService extends Service {
                 }
                 InetSocketAddress socketAddress = null;
                 if (CameraStateUtil.getInstance().isQz()) {
-                    socketAddress = new InetSocketAddress(inetAddress, 9999);
+                    socketAddress = new InetSocketAddress(inetAddress, Constants.NOTIFY_PORT_QZ);
                 } else {
-                    socketAddress = new InetSocketAddress(inetAddress, 3333);
+                    socketAddress = new InetSocketAddress(inetAddress, Constants.NOTIFY_PORT);
                 }
                 // The connect attempt gives up after 5000 ms with an IOException, which ends the
                 // thread.
