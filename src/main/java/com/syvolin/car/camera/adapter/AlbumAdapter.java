@@ -30,7 +30,7 @@ public class AlbumAdapter extends FlexibleAdapter {
 
     public boolean isEditMode() {
         // multi-selection mode
-        return getMode() == 2;
+        return getMode() == MODE_MULTI;
     }
 
     public boolean isExpandMode() {
@@ -75,7 +75,7 @@ public class AlbumAdapter extends FlexibleAdapter {
 
     public void exitEditMode() {
         clearSelection();
-        setMode(0);
+        setMode(MODE_IDLE);
     }
 
     public void selectOrNotHeader(IHeader header) {

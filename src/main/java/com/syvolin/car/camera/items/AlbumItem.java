@@ -21,6 +21,7 @@ import com.bumptech.glide.request.target.Target;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.syvolin.car.camera.R;
 import com.syvolin.car.camera.adapter.AlbumAdapter;
+import com.syvolin.car.camera.base.BaseAlbumFragment;
 import com.syvolin.car.camera.glide.integration.okhttp3.GlideCameraUrl;
 import com.syvolin.car.camera.model.MediaInfo;
 import com.syvolin.car.camera.utils.DateUtil;
@@ -83,7 +84,7 @@ public class AlbumItem extends AbstractSectionableItem<AlbumItem.AlbumItemViewHo
                 // a 1080 px wide screen at density 3, expand mode gives (1080 - 90) / 4 = 247 px.
                 // Collapsed mode gives (1080 - 81) / 8 = 124 px, because integer division drops
                 // the remainder.
-                int spanCount=mAlbumAdapter.isExpandMode() ? 4 : 8;
+                int spanCount=mAlbumAdapter.isExpandMode() ? BaseAlbumFragment.MINI_NUM_COLUMNS : BaseAlbumFragment.MAX_NUM_COLUMNS;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.rlContainer.getLayoutParams();
                 if (mAlbumAdapter.isExpandMode()) {
                     layoutParams.width = (ScreenUtil.screenWidth-ScreenUtil.dip2px(30))/spanCount;
