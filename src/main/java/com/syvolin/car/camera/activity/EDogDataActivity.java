@@ -56,8 +56,8 @@ public class EDogDataActivity extends MvpActivity<EdogUpgradePresenterImpl>
         implements FirmwareUpgradeConstract.FirmwareUpgradeView, EdogDownloadConstract.EdogDownloadView {
 
     /**
-     * Preference keys. The one at 62 holds a stamp value, and that value is then used as the key
-     * under which the downloaded zip path is stored.
+     * Preference keys. KEY_LATEST_UPDATE_STAMP holds a stamp value, and that value is then used as
+     * the key under which the downloaded zip path is stored.
      */
     private static final String TAG = "EDogDataActivity";
     public static final String KEY_EDOG_VERSION = "current_edog_version";
