@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syvolin.car.camera.activity.OnlineAlbumViewActivity;
+import com.syvolin.car.camera.adapter.CameraFragmentPagerAdapter;
 import com.syvolin.car.camera.base.Constants;
 import com.syvolin.car.camera.fragment.AlbumFragment;
 import com.syvolin.car.camera.fragment.CameraFragment;
@@ -48,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the camera's SD album (list by day, view, play, download, delete, media info) against the camera stand-in. */
+/** The camera's SD album (list by day, view, play, download, delete, media info) against the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
 // a test class each, so each runs in a fresh JVM (a second album test in one JVM never got its thumbnails)
 public abstract class CameraAlbumBase {
@@ -88,7 +89,7 @@ public abstract class CameraAlbumBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CameraFragment camera = AppHost.cameraFragment(main);
         TabLayout tabs = camera.getView().findViewById(R.id.tabLayout);
-        ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
+        ((View) tabs.getTabAt(CameraFragmentPagerAdapter.TAB_SD).getCustomView().getParent()).performClick();
         assertTrue("playback mode", AppHost.waitFor(() -> "2".equals(AppHost.camera.mode), 20));
         AlbumFragment album = (AlbumFragment) camera.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof AlbumFragment).findFirst().get();

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Adding and connecting a dash camera (J4) and its live view: snapshot and the camera's events (J6). */
+/** Adding and connecting a dash camera and its live view: snapshot and the camera's events. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraConnectTest {
     @Rule

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.syvolin.car.camera.activity.SSIDInfoSettingSActivity;
+import com.syvolin.car.camera.adapter.CameraFragmentPagerAdapter;
 import com.syvolin.car.camera.fragment.CameraFragment;
 import com.syvolin.car.camera.fragment.CameraSettingFragment;
 import com.syvolin.car.camera.model.Setting;
@@ -43,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: the camera's settings tab and its Wi-Fi name and password screen, against the camera stand-in. */
+/** The camera's settings tab and its Wi-Fi name and password screen, against the camera stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingsTest {
     @Rule
@@ -137,11 +138,11 @@ public class CameraSettingsTest {
         assertTrue(AppHost.waitFor(() -> "2".equals(cam.settings.get("2201")), 10));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object o = list.getAdapter().getItem(i);
-            if (!(o instanceof SettingItem) || ((SettingItem) o).type > 4) continue;  // the menu's lists (3) and switches (4)
+            if (!(o instanceof SettingItem) || ((SettingItem) o).type > SettingItem.TYPE_SWITCH) continue;  // the menu's lists (3) and switches (4)
             SettingItem row = (SettingItem) o;
-            int options = row.type == 4 ? 2 : SettingOption.getOptions(row.optionName).size();
+            int options = row.type == SettingItem.TYPE_SWITCH ? 2 : SettingOption.getOptions(row.optionName).size();
             String next = String.valueOf((Integer.parseInt(cam.settings.get(row.optionName)) + 1) % options);
-            if (row.type == 4) rowView(list, row.optionName).performClick();
+            if (row.type == SettingItem.TYPE_SWITCH) rowView(list, row.optionName).performClick();
             else {
                 click(list, row.optionName);
                 pick(Integer.parseInt(next));
@@ -182,7 +183,7 @@ public class CameraSettingsTest {
     static ListView settingsList(Activity main) throws Exception {
         CameraFragment camera = AppHost.cameraFragment(main);
         TabLayout tabs = camera.getView().findViewById(R.id.tabLayout);
-        ((View) tabs.getTabAt(2).getCustomView().getParent()).performClick();
+        ((View) tabs.getTabAt(CameraFragmentPagerAdapter.TAB_SETTING).getCustomView().getParent()).performClick();
         ListView[] list = new ListView[1];
         AppHost.waitFor(() -> {
             for (Fragment f : camera.getChildFragmentManager().getFragments())

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J9: the server's newer firmware is offered, downloaded and sent to the camera, which upgrades. */
+/** The server's newer firmware is offered, downloaded and sent to the camera, which upgrades. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest {
     static final String NEW = "V-1.03.000";
