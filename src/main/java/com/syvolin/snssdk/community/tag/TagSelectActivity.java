@@ -117,7 +117,7 @@ public class TagSelectActivity extends BaseActivity {
 
     private boolean requestAllPageOver = false;
     private boolean pageRequset = false;
-    private int mPage = 0;// default request first page
+    private int mPage = FIRST_PAGE_INDEX;// default request first page
     private String currentSearchContent;
 
     private static final int SEND_TIME = 1000;
@@ -680,14 +680,14 @@ public class TagSelectActivity extends BaseActivity {
             historyTags = JSON.parseArray(jsonString, TagModel.class);
             Logger.print("history = " + jsonString);
             if (historyTags != null) {
-                boolean firstItemNull = false;
+                boolean hasEmptyName = false;
                 for (TagModel tag : historyTags) {
                     if (TextUtils.isEmpty(tag.name)) {
-                        firstItemNull = true;
+                        hasEmptyName = true;
                         break;
                     }
                 }
-                if (firstItemNull) {
+                if (hasEmptyName) {
                     Logger.print(TAG, "has old cache, clear it");
                     PreferenceUtil.getInstance().putString("history_tags", "");
                     historyTags.clear();
@@ -737,15 +737,15 @@ public class TagSelectActivity extends BaseActivity {
             return;
         hotTags = TagModel.parseJsonForTag(res);
         if (hotTags != null) {
-            boolean firstItemNull = false;
+            boolean hasEmptyName = false;
             for (TagModel tag : hotTags) {
                 if (TextUtils.isEmpty(tag.name)) {
-                    firstItemNull = true;
+                    hasEmptyName = true;
                     break;
                 }
             }
 
-            if (firstItemNull) {
+            if (hasEmptyName) {
                 Logger.print(TAG, "has old cache, clear it");
                 PreferenceUtil.getInstance().putString("hot_tags", "");
                 hotTags.clear();

@@ -52,7 +52,7 @@ public class TagMediaFragment extends TagBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View itemView = super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         if (adapter != null) {
             mListView.setAdapter(adapter);
         }
@@ -75,7 +75,7 @@ public class TagMediaFragment extends TagBaseFragment {
                 lastVisibleItem = layoutManager.findLastVisibleItemPosition();
             }
         });
-        return itemView;
+        return view;
     }
 
     @Override

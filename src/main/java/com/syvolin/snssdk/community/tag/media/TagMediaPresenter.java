@@ -19,7 +19,7 @@ public class TagMediaPresenter extends BasePresenter<TagDetailConstract.MediaVie
         // Registered through addSubscription. Success passes the whole result model, and any error
         // reaches the view as a failure with no details.
         addSubscription(RetrofitSourceData.getInstance().getTagDetailMediaList(mediaType,tag, pageId, count)
-                .subscribe(indexModelList -> getView().onGetTagDetailMediaListSuccess(indexModelList)
+                .subscribe(result -> getView().onGetTagDetailMediaListSuccess(result)
                         , throwable -> getView().onGetTagDetailMediaListFailure())
         );
     }
