@@ -89,7 +89,7 @@ JNIEXPORT void JNICALL Java_com_syvolin_P2pRecorder_nativeStopRecord(JNIEnv *env
     char *without[] = {"ffmpeg", "-nostdin", "-v", "error", "-framerate", rate, "-f", "h264", "-i", v, "-c", "copy", "-y", g_path, NULL};
     posix_spawn_file_actions_t fa;
     posix_spawn_file_actions_init(&fa);
-    posix_spawn_file_actions_addopen(&fa, 0, "/dev/null", O_RDONLY, 0);
+    posix_spawn_file_actions_addopen(&fa, STDIN_FILENO, "/dev/null", O_RDONLY, 0);
     posix_spawn_file_actions_addclosefrom_np(&fa, 3);  /* not the JVM's sockets */
     if (posix_spawnp(&pid, "ffmpeg", &fa, NULL, audio ? with : without, environ) == 0) waitpid(pid, &status, 0);
     posix_spawn_file_actions_destroy(&fa);

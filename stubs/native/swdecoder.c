@@ -32,9 +32,9 @@ static char *capture(char **argv) {
     buf[0] = 0;
     if (pipe(p) != 0) return buf;
     posix_spawn_file_actions_init(&fa);
-    posix_spawn_file_actions_addopen(&fa, 0, "/dev/null", O_RDONLY, 0);
-    posix_spawn_file_actions_adddup2(&fa, p[1], 1);
-    posix_spawn_file_actions_addopen(&fa, 2, "/dev/null", O_WRONLY, 0);
+    posix_spawn_file_actions_addopen(&fa, STDIN_FILENO, "/dev/null", O_RDONLY, 0);
+    posix_spawn_file_actions_adddup2(&fa, p[1], STDOUT_FILENO);
+    posix_spawn_file_actions_addopen(&fa, STDERR_FILENO, "/dev/null", O_WRONLY, 0);
     posix_spawn_file_actions_addclose(&fa, p[0]);
     posix_spawn_file_actions_addclosefrom_np(&fa, 3);  /* not the JVM's sockets */
     int ok = posix_spawnp(&pid, argv[0], &fa, NULL, argv, environ) == 0;

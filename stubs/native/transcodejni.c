@@ -34,9 +34,9 @@ static pid_t spawn(char **argv, int *fd) {
     posix_spawn_file_actions_t fa;
     if (pipe(p) != 0) return -1;
     posix_spawn_file_actions_init(&fa);
-    posix_spawn_file_actions_adddup2(&fa, p[1], 1);
-    posix_spawn_file_actions_addopen(&fa, 2, "/dev/null", O_WRONLY, 0);
-    posix_spawn_file_actions_addopen(&fa, 0, "/dev/null", O_RDONLY, 0);
+    posix_spawn_file_actions_adddup2(&fa, p[1], STDOUT_FILENO);
+    posix_spawn_file_actions_addopen(&fa, STDERR_FILENO, "/dev/null", O_WRONLY, 0);
+    posix_spawn_file_actions_addopen(&fa, STDIN_FILENO, "/dev/null", O_RDONLY, 0);
     posix_spawn_file_actions_addclose(&fa, p[0]);
     posix_spawn_file_actions_addclosefrom_np(&fa, 3);  /* not the JVM's sockets */
     if (posix_spawnp(&pid, argv[0], &fa, NULL, argv, environ) != 0) pid = -1;

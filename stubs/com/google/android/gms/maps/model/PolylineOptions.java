@@ -1,13 +1,15 @@
 // Stand-in for Google Maps (a renderer): points, colour and stroke pattern of a new line.
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class PolylineOptions {
     private final List<LatLng> points = new ArrayList<>();
     private List<PatternItem> pattern;
-    private int color = 0xff000000;
+    private int color = Color.BLACK;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
