@@ -41,6 +41,7 @@ import com.syvolin.snssdk.community.location.CheckPermissionsActivity;
 import com.syvolin.snssdk.event.UploadTaskEvent;
 import com.syvolin.snssdk.fragment.HorizontalProgressDialogFragment;
 import com.syvolin.snssdk.model.Argument;
+import com.syvolin.snssdk.model.BaseModel;
 import com.syvolin.snssdk.model.ClubModel;
 import com.syvolin.snssdk.model.LocalMediaInfo;
 import com.syvolin.snssdk.model.SearchLocationModel;
@@ -65,7 +66,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
     // 给本地保存的历史话题控制
     public static int LOCAL_SAVE_HISTORY_TAG_MAX_SIZE = 10;
     private LocalMediaInfo mMediaInfo;
-    private int mMediaType = 2;
+    private int mMediaType = BaseModel.MEDIA_TYPE_PIC;
     private int origin = 0;
     private int platform = 0;
 
@@ -178,7 +179,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
             mThumbPath = mMediaInfo.thumb;
             // 0 为 video
             if (mMediaInfo.type == 0) {
-                mMediaType = 1;
+                mMediaType = BaseModel.MEDIA_TYPE_VIDEO;
             }
         }
         // argument takes the paths and media type once. Later changes to these fields do not reach
@@ -195,7 +196,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         platformList.clear();
 
         // Type 2 offers moments and Weibo in addition to the video set.
-        if (mMediaType == 2) {
+        if (mMediaType == BaseModel.MEDIA_TYPE_PIC) {
             platformList.add(new PlatformItem(R.string.wechat, R.drawable.icon_wechat_share));
             platformList.add(new PlatformItem(R.string.wechatmoments, R.drawable.icon_moment_share));
             platformList.add(new PlatformItem(R.string.qq, R.drawable.icon_qq_icon));
@@ -211,7 +212,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
     private void loadAbroadPlatforms() {
         platformList.clear();
         // Instagram is listed only for media type 2.
-        if (mMediaType == 2) {
+        if (mMediaType == BaseModel.MEDIA_TYPE_PIC) {
             platformList.add(new PlatformItem(R.string.instagram, R.drawable.icon_instagram_share));
         }
         platformList.add(new PlatformItem(R.string.facebook, R.drawable.icon_facebook_share));
@@ -284,7 +285,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
         post.setOnClickListener(this);
         mReportEdit.addTextChangedListener(textWatcher);
 
-        if (mMediaType == 1) {
+        if (mMediaType == BaseModel.MEDIA_TYPE_VIDEO) {
             imgPlayIcon.setVisibility(View.VISIBLE);
             YiImageLoader.loadFileImage(this, mMediaPath, imgMediaPreview, R.drawable.default_bg_white);
         } else {
@@ -304,7 +305,7 @@ public class ShareActivity extends CheckPermissionsActivity implements DialogInt
             SnsRouter.with(this).startActivityForResult(intent, 1005);
         } else if (v.getId() == R.id.ivCommunityShareImage) {
             hideSystemKeyBoard();
-            if (mMediaType == 1) {
+            if (mMediaType == BaseModel.MEDIA_TYPE_VIDEO) {
                 Intent intent = new Intent("action.PAGE_VIDEO_PLAYER");
                 intent.putExtra("video_player_path", mMediaPath);
                 SnsRouter.with(this).startActivity(intent);

@@ -16,6 +16,7 @@ import com.syvolin.snssdk.common.util.Logger;
 import com.syvolin.snssdk.community.constants.Constants;
 import com.syvolin.snssdk.fragment.DimPanelFragment;
 import com.syvolin.snssdk.model.Argument;
+import com.syvolin.snssdk.model.BaseModel;
 import com.syvolin.snssdk.model.LocalMediaInfo;
 import com.syvolin.snssdk.utils.StatisticHelper;
 import com.syvolin.snssdk.widget.CustomGridView;
@@ -49,7 +50,7 @@ public class ShareFragment extends DimPanelFragment implements AdapterView.OnIte
      * are the cases in ShareMediaManager.initPlatform.
      */
     private int platform = 0;
-    private int mMediaType = 2; //1-video 2 image
+    private int mMediaType = BaseModel.MEDIA_TYPE_PIC; //1-video 2 image
     private String mMediaPath = ""; //媒体路径
 
     @Override
@@ -72,7 +73,7 @@ public class ShareFragment extends DimPanelFragment implements AdapterView.OnIte
             mMediaPath = info.filePath;
             // Only media type 0 is shared as video (1). Every other type stays image (2).
             if(info.type == 0){
-                mMediaType = 1;
+                mMediaType = BaseModel.MEDIA_TYPE_VIDEO;
             }
         }
 
@@ -143,7 +144,7 @@ public class ShareFragment extends DimPanelFragment implements AdapterView.OnIte
         }else{
             // Video omits Instagram, so every position is one lower than in the image list. This
             // matches loadAbroadPlatforms, which adds Instagram only for images.
-            if(mMediaType == 1){
+            if(mMediaType == BaseModel.MEDIA_TYPE_VIDEO){
                 switch(position){
                     case 0: //Facebook
                         platform = Constants.FACEBOOK;
@@ -238,7 +239,7 @@ public class ShareFragment extends DimPanelFragment implements AdapterView.OnIte
             fileType = "text/plain";
             more = content + "\n" + getActivity().getResources().getString(R.string.share_content) + "\n";
         } else {
-            fileType = mMediaType == 1 ? "video/mp4" : "image/*";
+            fileType = mMediaType == BaseModel.MEDIA_TYPE_VIDEO ? "video/mp4" : "image/*";
         }
 
         StatisticHelper.onShareMore();
@@ -315,7 +316,7 @@ public class ShareFragment extends DimPanelFragment implements AdapterView.OnIte
 
     private void loadAbroadPlatforms(){
         platformList.clear();
-        if(mMediaType == 2)
+        if(mMediaType == BaseModel.MEDIA_TYPE_PIC)
             platformList.add(new PlatformItem(R.string.instagram, R.drawable.icon_instagram_share));
         platformList.add(new PlatformItem(R.string.facebook, R.drawable.icon_facebook_share));
         platformList.add(new PlatformItem(R.string.twitter, R.drawable.icon_twitter_share));

@@ -17,6 +17,7 @@ import com.syvolin.snssdk.http.TransformUtils;
 import com.syvolin.snssdk.http.TransformerObject;
 import com.syvolin.snssdk.http.TransformerString;
 import com.syvolin.snssdk.model.Argument;
+import com.syvolin.snssdk.model.BaseModel;
 import com.syvolin.snssdk.model.LoginUser;
 import com.syvolin.snssdk.model.SearchLocationModel;
 import com.syvolin.snssdk.utils.L;
@@ -147,7 +148,7 @@ public abstract class ShareInfoBuilder {
         if (shareInfo.getShareType() == 1) {
             return "";
         }
-        if (shareInfo.getType() == 1) {
+        if (shareInfo.getType() == BaseModel.MEDIA_TYPE_VIDEO) {
             String rotate = MediaUtil.getVideoRotate(ctx, shareInfo.getUrl());
             if (IsUtils.isNullOrEmpty(rotate)) {
                 return null;
@@ -170,7 +171,7 @@ public abstract class ShareInfoBuilder {
         if (shareInfo.getShareType() == 1) {
             return "";
         }
-        if (shareInfo.getType() == 1) {
+        if (shareInfo.getType() == BaseModel.MEDIA_TYPE_VIDEO) {
             String rotate = MediaUtil.getVideoRotate(ctx, shareInfo.getUrl());
             if (IsUtils.isNullOrEmpty(rotate)) {
                 return null;
@@ -232,7 +233,7 @@ public abstract class ShareInfoBuilder {
             startTime = System.currentTimeMillis();
             shareStatus = SHAREINR;
             isCancel = false;
-            if (2 == type) {
+            if (BaseModel.MEDIA_TYPE_PIC == type) {
                 requestXiaomiUploadUrl(type);
             } else {
                 if (YiSnsSdk.getUserManager().isChinaUser() && YiSnsSdk.getConfig().userIqiyi)
@@ -273,7 +274,7 @@ public abstract class ShareInfoBuilder {
                         if (jsonObject.getInt("code") == -500399) {
                             onFailGetUrl();
                             //请求文件地址失败
-                            StatisticHelper.onShareResult(type == 1 ? true : false, "request_xiaomi_upload_url");
+                            StatisticHelper.onShareResult(type == BaseModel.MEDIA_TYPE_VIDEO ? true : false, "request_xiaomi_upload_url");
                         } else if (jsonObject.getInt("code") == 1) {
                             JSONObject resultJsonObject = jsonObject.getJSONObject("result");
                             if (resultJsonObject != null) {
@@ -286,13 +287,13 @@ public abstract class ShareInfoBuilder {
                         } else {
                             onFailUploading(true);
                             //请求文件地址失败
-                            StatisticHelper.onShareResult(type == 1 ? true : false, "request_xiaomi_upload_url");
+                            StatisticHelper.onShareResult(type == BaseModel.MEDIA_TYPE_VIDEO ? true : false, "request_xiaomi_upload_url");
                         }
                     } catch (Exception je) {
                         je.printStackTrace();
                         onFailUploading(true);
                         //请求文件地址失败
-                        StatisticHelper.onShareResult(type == 1 ? true : false, "request_xiaomi_upload_url");
+                        StatisticHelper.onShareResult(type == BaseModel.MEDIA_TYPE_VIDEO ? true : false, "request_xiaomi_upload_url");
                     }
                 }
 
@@ -528,7 +529,7 @@ public abstract class ShareInfoBuilder {
                 //分享成功
                 StatisticHelper.onShareResult(true, "share_success");
                 endTime = System.currentTimeMillis();
-                StatisticHelper.onShareTime(shareInfo.getType() == 1 ? true : false, endTime - startTime);
+                StatisticHelper.onShareTime(shareInfo.getType() == BaseModel.MEDIA_TYPE_VIDEO ? true : false, endTime - startTime);
                 shareStatus = SHARE_IDIL;
             }
         };
@@ -576,7 +577,7 @@ public abstract class ShareInfoBuilder {
             @Override
             public void onError(Throwable e) {
                 Logger.print("get video upload url failed");
-                StatisticHelper.onShareResult(shareInfo.getType() == 1 ? true : false, "upload_media");
+                StatisticHelper.onShareResult(shareInfo.getType() == BaseModel.MEDIA_TYPE_VIDEO ? true : false, "upload_media");
                 onFailUploading(true);
             }
 
@@ -632,7 +633,7 @@ public abstract class ShareInfoBuilder {
 
             @Override
             public void onError(Throwable e) {
-                StatisticHelper.onShareResult(shareInfo.getType() == 1 ? true : false, "upload_media");
+                StatisticHelper.onShareResult(shareInfo.getType() == BaseModel.MEDIA_TYPE_VIDEO ? true : false, "upload_media");
                 onFailUploading(true);
             }
 
@@ -663,7 +664,7 @@ public abstract class ShareInfoBuilder {
         final long thumbSize = thumbfile.length();
         // 国内用户的类型 2 不上传缩略图，总大小不计入缩略图
         final long totalSize = mediaSize +
-                (2 == type && YiSnsSdk.getUserManager().isChinaUser() ? 0 : thumbSize);
+                (BaseModel.MEDIA_TYPE_PIC == type && YiSnsSdk.getUserManager().isChinaUser() ? 0 : thumbSize);
         final long startTime = System.currentTimeMillis();
         Logger.print(TAG, "UPLOAD MEDIA SIZE : mediaSize = " + mediaSize + " thumbSize = " + thumbSize + " totalSize = " + totalSize);
         HttpProgressListener listener = new HttpProgressListener() {
@@ -677,7 +678,7 @@ public abstract class ShareInfoBuilder {
                     setUploadProgress(cur);
                 } else {
                     Logger.print("current = " + current + " total = " + total + " done = " + done);
-                    if (2 == type) {
+                    if (BaseModel.MEDIA_TYPE_PIC == type) {
                         StatisticHelper.onPicUpload(System.currentTimeMillis() - startTime);
                     } else if (!YiSnsSdk.getUserManager().isChinaUser()) {
                         StatisticHelper.onVideoUpload(System.currentTimeMillis() - startTime);
@@ -694,7 +695,7 @@ public abstract class ShareInfoBuilder {
                 } else {
                     // The thumbnail goes up for type 1 or any non-China user. China type 2
                     // publishes straight away, matching the totalSize that left the thumbnail out.
-                    if (1 == type || !YiSnsSdk.getUserManager().isChinaUser()) {
+                    if (BaseModel.MEDIA_TYPE_VIDEO == type || !YiSnsSdk.getUserManager().isChinaUser()) {
                         uploadThumb(type, thumbfile, mediaSize, totalSize);
                     } else {
                         doReportYiServer(type);
@@ -704,7 +705,7 @@ public abstract class ShareInfoBuilder {
 
             @Override
             public void onError(Throwable e) {
-                StatisticHelper.onShareResult(1 == type ? true : false, "upload_media");
+                StatisticHelper.onShareResult(BaseModel.MEDIA_TYPE_VIDEO == type ? true : false, "upload_media");
                 onFailUploading(true);
             }
 
@@ -839,7 +840,7 @@ public abstract class ShareInfoBuilder {
                             public void onError(Throwable e) {
                                 onFailUploading(true);
                                 //上报服务器失败
-                                StatisticHelper.onShareResult(type == 1 ? true : false, "report_yi_server");
+                                StatisticHelper.onShareResult(type == BaseModel.MEDIA_TYPE_VIDEO ? true : false, "report_yi_server");
                                 Logger.print(TAG, "Request data error : code = " + code + "  result = " + media_id);
                                 shareStatus = SHARE_IDIL;
                             }
@@ -847,9 +848,9 @@ public abstract class ShareInfoBuilder {
                             @Override
                             public void onNext(String s) {
                                 doRequestSuccess(new UploadSuccessEvent(String.valueOf(code), String.valueOf(media_id)));
-                                StatisticHelper.onShareResult(type == 1 ? true : false, "share_success");
+                                StatisticHelper.onShareResult(type == BaseModel.MEDIA_TYPE_VIDEO ? true : false, "share_success");
                                 endTime = System.currentTimeMillis();
-                                StatisticHelper.onShareTime(shareInfo.getType() == 1 ? true : false, endTime - startTime);
+                                StatisticHelper.onShareTime(shareInfo.getType() == BaseModel.MEDIA_TYPE_VIDEO ? true : false, endTime - startTime);
                                 shareStatus = SHARE_IDIL;
                             }
                         });
@@ -874,9 +875,9 @@ public abstract class ShareInfoBuilder {
                 Logger.print("media id = " + media_id);
                 if (jsonObject != null && code == 1) {
                     doRequestSuccess(new UploadSuccessEvent(String.valueOf(code), String.valueOf(media_id)));
-                    StatisticHelper.onShareResult(type == 1 ? true : false, "share_success");
+                    StatisticHelper.onShareResult(type == BaseModel.MEDIA_TYPE_VIDEO ? true : false, "share_success");
                     endTime = System.currentTimeMillis();
-                    StatisticHelper.onShareTime(shareInfo.getType() == 1 ? true : false, endTime - startTime);
+                    StatisticHelper.onShareTime(shareInfo.getType() == BaseModel.MEDIA_TYPE_VIDEO ? true : false, endTime - startTime);
                     shareStatus = SHARE_IDIL;
                     if (shareInfo.getShareType() == 1) {
                         try {
@@ -900,7 +901,7 @@ public abstract class ShareInfoBuilder {
                                 public void onError(Throwable e) {
                                     onFailUploading(true);
                                     //上报服务器失败
-                                    StatisticHelper.onShareResult(type == 1 ? true : false, "report_yi_server");
+                                    StatisticHelper.onShareResult(type == BaseModel.MEDIA_TYPE_VIDEO ? true : false, "report_yi_server");
                                     Logger.print(TAG, "Request data error : code = " + code + "  result = " + media_id);
                                     shareStatus = SHARE_IDIL;
                                 }
@@ -908,9 +909,9 @@ public abstract class ShareInfoBuilder {
                                 @Override
                                 public void onNext(String s) {
                                     doRequestSuccess(new UploadSuccessEvent(String.valueOf(code), String.valueOf(media_id)));
-                                    StatisticHelper.onShareResult(type == 1 ? true : false, "share_success");
+                                    StatisticHelper.onShareResult(type == BaseModel.MEDIA_TYPE_VIDEO ? true : false, "share_success");
                                     endTime = System.currentTimeMillis();
-                                    StatisticHelper.onShareTime(shareInfo.getType() == 1 ? true : false, endTime - startTime);
+                                    StatisticHelper.onShareTime(shareInfo.getType() == BaseModel.MEDIA_TYPE_VIDEO ? true : false, endTime - startTime);
                                     shareStatus = SHARE_IDIL;
                                     if (shareInfo.getShareType() == 1) {
                                         try {
