@@ -46,8 +46,8 @@ public class DiscoveryPresenterImpl extends BasePresenter<DiscoveryContract.View
                         // The thumbnail is square, with each side a third of the screen width
                         // after integer division. For example, a 1080 px wide screen gives
                         // "?thumb=1&w=360&h=360".
-                        int screenWidth = DensityUtil.getScreenWidth(YiSnsSdk.getAppContext())/3;
-                        findModel.thumbnailUrl = findModel.mediaUrl+"?thumb=1&w="+screenWidth+"&h="+screenWidth;
+                        int thumbSize = DensityUtil.getScreenWidth(YiSnsSdk.getAppContext())/3;
+                        findModel.thumbnailUrl = findModel.mediaUrl+"?thumb=1&w="+thumbSize+"&h="+thumbSize;
                     }
 
                     DiscoveryItem item = new DiscoveryItem(findModel);
@@ -88,10 +88,10 @@ public class DiscoveryPresenterImpl extends BasePresenter<DiscoveryContract.View
     public void getBanner() {
         // One response fills three sections in a fixed order: hot users, then tags, then the
         // carousel.
-        addSubscription(RetrofitSourceData.getInstance().getBanner().subscribe(userResultModel -> {
+        addSubscription(RetrofitSourceData.getInstance().getBanner().subscribe(carouselsModel -> {
 
                 //热门作者
-                List<FansModel> users = userResultModel.users;
+                List<FansModel> users = carouselsModel.users;
                 List<HotUserItem> userItems = new ArrayList<>();
                 for (int i = 0; i < users.size(); i++) {
                     FansModel userModel = users.get(i);
@@ -101,7 +101,7 @@ public class DiscoveryPresenterImpl extends BasePresenter<DiscoveryContract.View
                 getView().getFansSuccess(userItems);
 
                 //热门标签
-                List<Classify> tagCategory = userResultModel.tagCategory;
+                List<Classify> tagCategory = carouselsModel.tagCategory;
                 List<HotTagItem> tagItems = new ArrayList<>();
                 for (int i = 0; i < tagCategory.size(); i++) {
                     HotTagItem item = new HotTagItem(tagCategory.get(i));
@@ -109,7 +109,7 @@ public class DiscoveryPresenterImpl extends BasePresenter<DiscoveryContract.View
                 }
                 getView().getTagsSuccess(tagItems);
 
-                getView().getBannerSuccess(userResultModel.carousel);
+                getView().getBannerSuccess(carouselsModel.carousel);
 
         }, throwable -> {
                 throwable.printStackTrace();

@@ -161,9 +161,9 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
                 currList.clear();
                 noContentView.setVisibility(View.VISIBLE);
                 // 0 is FOLLOW and 1 is FANS.
-                if (type == 0) {
+                if (type == FOLLOW) {
                     noContentView.setText(R.string.no_follow);
-                } else if (type == 1) {
+                } else if (type == FANS) {
                     noContentView.setText(R.string.no_fans);
                 }
             }
@@ -207,10 +207,10 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
         }
     };
 
-    public void getFollowList(String uid1) {
+    public void getFollowList(String userId) {
         mSwipeRefreshLayout.setRefreshing(true);
-        RetrofitSourceData.getInstance().getFollows(uid1, pageId, pageSize).subscribe(model1 -> {
-            bindData(model1.items, FOLLOW);
+        RetrofitSourceData.getInstance().getFollows(userId, pageId, pageSize).subscribe(result -> {
+            bindData(result.items, FOLLOW);
         }, throwable -> {
             // An error only stops the spinner. pageId is unchanged, so the same page is requested
             // next time.
@@ -219,10 +219,10 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
         });
     }
 
-    public void getFansList(String uid1) {
+    public void getFansList(String userId) {
         mSwipeRefreshLayout.setRefreshing(true);
-        RetrofitSourceData.getInstance().getFans(uid1, pageId, pageSize).subscribe(model1 -> {
-            bindData(model1.items, FANS);
+        RetrofitSourceData.getInstance().getFans(userId, pageId, pageSize).subscribe(result -> {
+            bindData(result.items, FANS);
         }, throwable -> {
             throwable.printStackTrace();
             mSwipeRefreshLayout.setRefreshing(false);
@@ -305,13 +305,13 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
             }
             // status 1 is followed, 0 is not followed, and -1 hides the button. A row whose userId
             // is 1 is forced to -2, which also hides it.
-            if (bean.status == 0) {
-                bean.status = 0;
-                setButtonStatus(viewHolder.attention, 0);
-            } else if (bean.status == 1) {
-                setButtonStatus(viewHolder.attention, 1);
-            } else if (bean.status == -1) {
-                setButtonStatus(viewHolder.attention, -1);
+            if (bean.status == FansModel.JIAGUANZHU) {
+                bean.status = FansModel.JIAGUANZHU;
+                setButtonStatus(viewHolder.attention, FansModel.JIAGUANZHU);
+            } else if (bean.status == FansModel.YIGUANZHU) {
+                setButtonStatus(viewHolder.attention, FansModel.YIGUANZHU);
+            } else if (bean.status == FansModel.MYSELF) {
+                setButtonStatus(viewHolder.attention, FansModel.MYSELF);
             }
             if (bean.userId==1) {
                 bean.status = -2;
@@ -323,12 +323,12 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
                 public void onClick(View v) {
                     // Following changes the row at once without waiting for the server, while
                     // unfollowing asks for confirmation first. Any other status ignores the click.
-                    if (bean.status == 1) {
+                    if (bean.status == FansModel.YIGUANZHU) {
                         shownDialog(finalViewHolder.attention, bean);
-                    } else if (bean.status == 0) {
+                    } else if (bean.status == FansModel.JIAGUANZHU) {
                         followTo(bean.userId, true);
-                        bean.status = 1;
-                        setButtonStatus(finalViewHolder.attention, 1);
+                        bean.status = FansModel.YIGUANZHU;
+                        setButtonStatus(finalViewHolder.attention, FansModel.YIGUANZHU);
                     }
                 }
             });
@@ -365,13 +365,13 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
      * Any status other than 1, 0, -1 or -2 leaves the button's visibility and image as they were.
      */
     private void setButtonStatus(ImageView button, int status) {
-        if (status == 1) {
+        if (status == FansModel.YIGUANZHU) {
             button.setVisibility(View.VISIBLE);
             button.setImageResource(R.drawable.ic_followed);
-        } else if (status == 0) {
+        } else if (status == FansModel.JIAGUANZHU) {
             button.setVisibility(View.VISIBLE);
             button.setImageResource(R.drawable.ic_follow);
-        } else if (status == -1) {
+        } else if (status == FansModel.MYSELF) {
             button.setVisibility(View.GONE);
         } else if (status == -2) {
             button.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
      * Bottom sheet confirming an unfollow. The right button unfollows and resets the row to
      * not-followed. The left button and the empty area only dismiss.
      */
-    public void shownDialog(View convertView, final FansModel bean) {
+    public void shownDialog(View attentionButton, final FansModel bean) {
         Bundle mBundle = new Bundle();
         mBundle.putString("message", getString(R.string.stop_attention_the_user));
         mBundle.putString("right_button", getString(R.string.stop_attention));
@@ -413,9 +413,9 @@ public class FansOrFollowsActivity extends BaseActivity implements Constants {
             public void onRightClicked(DialogFragment mFragment) {
                 mFragment.dismiss();
                 followTo(bean.userId, false);
-                // convertView is the row's attention button, passed in from the click handler.
-                setButtonStatus((ImageView) convertView, 0);
-                bean.status = 0;
+                // attentionButton is the row's attention button, passed in from the click handler.
+                setButtonStatus((ImageView) attentionButton, FansModel.JIAGUANZHU);
+                bean.status = FansModel.JIAGUANZHU;
             }
 
             @Override

@@ -81,16 +81,16 @@ public class FullScreenImageActivity extends BaseActivity {
                 if (userId != null && userId.equals(String.valueOf(YiSnsSdk.getUserManager().getLoginUser().userId))) {
                     if (!isLocalImage) {
                         Drawable resource = imageView.getDrawable();
-                        Bitmap drawable = null;
+                        Bitmap bitmap = null;
                         // Glide's drawable is tested before BitmapDrawable. Any other drawable
                         // type leaves the bitmap null, and no dialog is shown.
                         if (resource instanceof GlideBitmapDrawable) {
-                            drawable = ((GlideBitmapDrawable)resource).getBitmap();
+                            bitmap = ((GlideBitmapDrawable)resource).getBitmap();
                         } else if (resource instanceof BitmapDrawable) {
-                            drawable = ((BitmapDrawable)resource).getBitmap();
+                            bitmap = ((BitmapDrawable)resource).getBitmap();
                         }
-                        if (drawable != null) {
-                            showOperationDialog(drawable);
+                        if (bitmap != null) {
+                            showOperationDialog(bitmap);
                         }
                         return false;
                     }
@@ -243,7 +243,7 @@ public class FullScreenImageActivity extends BaseActivity {
         progress.setVisibility(View.GONE);
     }
 
-    private void showOperationDialog(final Bitmap drawable) {
+    private void showOperationDialog(final Bitmap bitmap) {
         Bundle bundle = new Bundle();
         String msg = getString(R.string.save_image);
         bundle.putString("message", msg);
@@ -257,7 +257,7 @@ public class FullScreenImageActivity extends BaseActivity {
                 fragment.dismiss();
                 // The bitmap shown at long-press time is written on a background thread, and the
                 // dialog is dismissed first.
-                new SaveImageTask().execute(drawable);
+                new SaveImageTask().execute(bitmap);
             }
 
             @Override

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -205,7 +206,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
                         // On the first page the current city is put at index 0, built from the
                         // intent coordinates. The first page therefore always has at least this
                         // one item.
-                        if(mPage==0) {
+                        if(mPage==FIRST_PAGE_INDEX) {
                             // 首页请求，将当前城市加入列表首项
                             LatLonPoint point =new LatLonPoint(latitude,longitude);
                             // The name is stored back with "市" removed, so later first pages reuse
@@ -448,7 +449,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
         @Override
         public String call(String s) {
             editSearch.getCompoundDrawables()[2].setAlpha(255);
-            if(mPage==0) {
+            if(mPage==FIRST_PAGE_INDEX) {
                 llProgress.setVisibility(View.VISIBLE);
             }else{
                 llLoadPaging.setVisibility(View.VISIBLE);
@@ -494,7 +495,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
                     poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                         @Override
                         public void onPoiSearched(PoiResult result, int rcode) {
-                            if (rcode == 1000) {
+                            if (rcode == AMapException.CODE_AMAP_SUCCESS) {
                                 subscriber.onNext(result.getPois());
                             }else{
                                 subscriber.onError(new Throwable(rcode+""));

@@ -28,7 +28,7 @@ public interface UserProfileContract {
 
         void payAttentionTo(Context context, String userId, boolean isFollowed);
 
-        void specialPayAttentionTo(Context context, String userId, boolean isAllowPush);
+        void specialPayAttentionTo(Context context, String userId, boolean isSpecialFollow);
     }
 
     /**

@@ -22,6 +22,7 @@ import butterknife.ButterKnife;
 import com.syvolin.snssdk.R;
 import com.syvolin.snssdk.YiSnsSdk;
 import com.syvolin.snssdk.base.BasePresentFragment;
+import com.syvolin.snssdk.common.constants.RequestCode;
 import com.syvolin.snssdk.common.util.DensityUtil;
 import com.syvolin.snssdk.common.util.Logger;
 import com.syvolin.snssdk.common.util.StringUtils;
@@ -186,16 +187,16 @@ public class UserProfileFragment extends BasePresentFragment<UserProfileContract
      * Any exception thrown while binding is caught and printed. Views set before the failure keep
      * their new values.
      */
-    private void bindUserData(UserInfoModel o) {
-        mUserInfoModel = o;
+    private void bindUserData(UserInfoModel userInfo) {
+        mUserInfoModel = userInfo;
         initialed = true;
         try {
-            imgUrl = o.realmGet$icon();
-            String userName = o.realmGet$name();
-            String sign = o.realmGet$sign();
-            o.realmGet$nation();
-            o.realmGet$gender();
-            int isV = o.realmGet$isV();
+            imgUrl = userInfo.realmGet$icon();
+            String userName = userInfo.realmGet$name();
+            String sign = userInfo.realmGet$sign();
+            userInfo.realmGet$nation();
+            userInfo.realmGet$gender();
+            int isV = userInfo.realmGet$isV();
 
             // Values of 0 or below hide the badge, 2 shows the blue badge, and any other positive
             // value shows the standard badge.
@@ -214,21 +215,21 @@ public class UserProfileFragment extends BasePresentFragment<UserProfileContract
             // A literal "null" string is handled like an empty sign and shows the default text.
             mUserSign.setText(TextUtils.isEmpty(sign) || sign.equals("null") ? getResources().getString(R.string.sign_words_default) : sign);
 
-            mFollower.setText(""+o.realmGet$fans());
-            fansLabel.setText(StringUtils.pluralityWords(""+o.realmGet$fans(),getResources().getString(R.string.fans),false));
+            mFollower.setText(""+userInfo.realmGet$fans());
+            fansLabel.setText(StringUtils.pluralityWords(""+userInfo.realmGet$fans(),getResources().getString(R.string.fans),false));
 
             // The count is stored so UpdateFollowCount events can adjust it without reloading.
-            followCount=o.realmGet$follows();
+            followCount=userInfo.realmGet$follows();
             mAttention.setText(""+followCount);
             followLabel.setText(StringUtils.pluralityWords(""+followCount,getResources().getString(R.string.attention),false));
 
             // Rebuilds the options menu so it reflects the freshly loaded data.
             getActivity().invalidateOptionsMenu();
 
-            showLive(o);
+            showLive(userInfo);
 
             if (!refreshData) {
-                EventBus.getDefault().post(new UserProfileLoadEvent(o));
+                EventBus.getDefault().post(new UserProfileLoadEvent(userInfo));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -286,7 +287,7 @@ public class UserProfileFragment extends BasePresentFragment<UserProfileContract
             if(isMyselfPage){
                 if (isLogin()) {
                     Intent intent = new Intent("action.PAGE_ACCOUNT_SETTING");
-                    SnsRouter.with(getActivity()).startActivityForResult(intent, 108);
+                    SnsRouter.with(getActivity()).startActivityForResult(intent, RequestCode.UPDATE_CODE);
                 } else {
                     Login();
                 }
@@ -306,7 +307,7 @@ public class UserProfileFragment extends BasePresentFragment<UserProfileContract
             if(isMyselfPage){
                 Intent intent = new Intent("action.PAGE_MY_FOLLOWS");
                 intent.putExtra("USER_ID", userId);
-                SnsRouter.with(getActivity()).startActivityForResult(intent, 108);
+                SnsRouter.with(getActivity()).startActivityForResult(intent, RequestCode.UPDATE_CODE);
                 return;
             }else{
                 FansOrFollows(follows);
@@ -329,7 +330,7 @@ public class UserProfileFragment extends BasePresentFragment<UserProfileContract
         Intent intent = new Intent("action.PAGE_FANS_OR_FOLLOWS");
         intent.putExtra("USER_TYPE", type);
         intent.putExtra("USER_ID", userId);
-        SnsRouter.with(getActivity()).startActivityForResult(intent, 108);
+        SnsRouter.with(getActivity()).startActivityForResult(intent, RequestCode.UPDATE_CODE);
     }
 
     @Subscribe

@@ -59,17 +59,17 @@ public class UserProfilePresenter extends BasePresenter<UserProfileContract.User
     }
 
     @Override
-    public void specialPayAttentionTo(Context context, String userId, boolean isAllowPush) {
+    public void specialPayAttentionTo(Context context, String userId, boolean isSpecialFollow) {
         if (!isLogin()) {
             login(context);
             return;
         }
-        Subscription subscription = RetrofitSourceData.getInstance().followSpecial(userId, isAllowPush).subscribe(
+        Subscription subscription = RetrofitSourceData.getInstance().followSpecial(userId, isSpecialFollow).subscribe(
                 result -> {
-                    getView().onSpecialPayAttentionSuccess(isAllowPush);
+                    getView().onSpecialPayAttentionSuccess(isSpecialFollow);
                 },
                 throwable -> {
-                    getView().onSpecialPayAttentionFailure(isAllowPush);
+                    getView().onSpecialPayAttentionFailure(isSpecialFollow);
                 }
         );
         addSubscription(subscription);

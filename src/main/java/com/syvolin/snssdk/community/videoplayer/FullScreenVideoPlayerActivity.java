@@ -17,7 +17,7 @@ public class FullScreenVideoPlayerActivity extends BaseActivity {
         setContentView(R.layout.sns_activity_full_player);
         // Type 0 is FULL_SCREEN_PAGE, so the fragment plays playUrl as soon as its view is
         // created.
-        mYiVideoPlayerFragment = YiVideoPlayerFragment.newInstance(0);
+        mYiVideoPlayerFragment = YiVideoPlayerFragment.newInstance(YiVideoPlayerFragment.FULL_SCREEN_PAGE);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mYiVideoPlayerFragment).commit();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         // Commit only schedules the transaction, so the URL set here is already in place when the

@@ -19,7 +19,7 @@ public class VideoPlayerActivity extends BasePresentActivity<Presenter> implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sns_activity_full_player);
         // Type 1 is PLAYER_PAGE: nothing plays until onGetMediaUrlSuccess passes a URL.
-        mYiVideoPlayerFragment = YiVideoPlayerFragment.newInstance(1);
+        mYiVideoPlayerFragment = YiVideoPlayerFragment.newInstance(YiVideoPlayerFragment.PLAYER_PAGE);
         getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mYiVideoPlayerFragment).commit();
         String mediaId = getIntent().getStringExtra("CUSTOM_VIDEO_MEDIA_ID");
         // With no media id, neither the URL request nor the visit count runs, and the player stays

@@ -2,6 +2,7 @@ package com.syvolin.snssdk.community.videoplayer;
 
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -32,7 +33,7 @@ import com.syvolin.snssdk.utils.L;
  */
 public class YiVideoPlayerFragment extends Fragment {
     /**
-     * These values come from newInstance; the code compares mPageType against the literal 0.
+     * These values come from newInstance.
      */
     public static final int FULL_SCREEN_PAGE = 0;
     public static final int PLAYER_PAGE = 1;
@@ -99,7 +100,7 @@ public class YiVideoPlayerFragment extends Fragment {
         mYiPlayer.hideControlPanel(false);
 
         // Only the full-screen page starts here; the player page waits for startPlay.
-        if (mPageType == 0) {
+        if (mPageType == FULL_SCREEN_PAGE) {
             ivFullSwitch.setImageResource(R.drawable.ic_fullscreen_exit_white_24dp);
             startPlay(playUrl);
         }
@@ -163,10 +164,10 @@ public class YiVideoPlayerFragment extends Fragment {
             mVideoHeight = mp.getVideoHeight();
             mVideoWidth = mp.getVideoWidth();
 
-            int mConfiguration = getActivity().getResources().getConfiguration().orientation; //获取屏幕方向
-            if (mConfiguration == Configuration.ORIENTATION_LANDSCAPE) { //横屏
+            int orientation = getActivity().getResources().getConfiguration().orientation; //获取屏幕方向
+            if (orientation == Configuration.ORIENTATION_LANDSCAPE) { //横屏
                 layoutLandScape(mVideoWidth, mVideoHeight);
-            } else if (mConfiguration == Configuration.ORIENTATION_PORTRAIT) { //竖屏
+            } else if (orientation == Configuration.ORIENTATION_PORTRAIT) { //竖屏
                 layoutPortrait(mVideoWidth, mVideoHeight);
             }
         });
@@ -219,13 +220,13 @@ public class YiVideoPlayerFragment extends Fragment {
         }
     }
 
-    private void layoutPortrait(int mVideoWidth2, int mVideoHeight2) {
+    private void layoutPortrait(int videoWidth, int videoHeight) {
         FragmentActivity activity = getActivity();
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         int width = DensityUtil.getScreenWidth(getActivity());
         // Height keeps the video's aspect ratio at full screen width, e.g. 1080 px wide, 1920x1080
         // video gives 607 px.
-        int height = (int) (width * 1.0 / mVideoWidth2 * mVideoHeight2);
+        int height = (int) (width * 1.0 / videoWidth * videoHeight);
         L.d("newConfig" + height + " : " + width);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -240,22 +241,22 @@ public class YiVideoPlayerFragment extends Fragment {
         // a 16 dp gap.
         seekbarParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
         // Colour 0 is fully transparent.
-        rlSeekBar.setBackgroundColor(0);
+        rlSeekBar.setBackgroundColor(Color.TRANSPARENT);
         rlSeekBar.setLayoutParams(seekbarParams);
         L.d("layoutPortrait-->isFull-->false");
 
         mYiPlayer.setShowNavIcon(false);
     }
 
-    private void layoutLandScape(int mVideoWidth2, int mVideoHeight2) {
+    private void layoutLandScape(int videoWidth, int videoHeight) {
         int width = DensityUtil.getScreenWidth(getActivity());
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         // In landscape the box fills the width and keeps the aspect ratio, unless that would be
         // taller than the screen; then it fills the height instead.
-        int height = (int) (1.0 * width * mVideoHeight2 / mVideoWidth2);
+        int height = (int) (1.0 * width * videoHeight / videoWidth);
         if (height > screenHeight) {
             height = screenHeight;
-            width = (int) (1.0 * screenHeight * mVideoWidth2 / mVideoHeight2);
+            width = (int) (1.0 * screenHeight * videoWidth / videoHeight);
         }
         L.d("newConfig" + height + " : " + width);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
@@ -279,7 +280,7 @@ public class YiVideoPlayerFragment extends Fragment {
 
     public void onFullSwitch() {
         // The full-screen page closes its activity instead of toggling the player.
-        if (mPageType == 0) {
+        if (mPageType == FULL_SCREEN_PAGE) {
             getActivity().finish();
         } else {
             mYiPlayer.toggleFullScreen();
@@ -287,7 +288,7 @@ public class YiVideoPlayerFragment extends Fragment {
     }
 
     public void onBackPressed() {
-        if (mPageType == 0) {
+        if (mPageType == FULL_SCREEN_PAGE) {
             getActivity().finish();
         } else {
             // On the player page the back icon returns to portrait rather than closing the
