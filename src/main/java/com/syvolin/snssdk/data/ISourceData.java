@@ -41,7 +41,7 @@ public interface ISourceData {
     Observable<FansResultModel> getFans(String userId, int pageId, int pageSize);
     Observable<CarouselsModel> getBanner();
     Observable<Object> follow(String userId, boolean isFollow);
-    Observable<Object> followSpecial(String userId, boolean isMedia);
+    Observable<Object> followSpecial(String userId, boolean isSpecialFollow);
     Observable<Object> addLike(String mediaId, boolean like);
     Observable<ResponseBody> getUploadUrl(int mediaType);
     Observable<ResponseBody> uploadWithProgress(String url, File file, HttpProgressListener progressListener);

@@ -196,10 +196,10 @@ public class RetrofitSourceData implements ISourceData {
     }
 
     @Override
-    public Observable<Object> followSpecial(String userId, boolean isMedia) {
+    public Observable<Object> followSpecial(String userId, boolean isSpecialFollow) {
         HashMap<String, String> map = getRequestMap();
-        // isMedia is sent as the text "true" or "false".
-        map.put("doSpecialFollow", isMedia ? "true" : "false");
+        // isSpecialFollow is sent as the text "true" or "false".
+        map.put("doSpecialFollow", isSpecialFollow ? "true" : "false");
         return getService().followSpecial(userId, map).compose(applySchedulers());
     }
 

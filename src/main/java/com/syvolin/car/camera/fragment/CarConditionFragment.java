@@ -10,6 +10,7 @@ import butterknife.ButterKnife;
 
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -89,7 +90,7 @@ public class CarConditionFragment extends BaseFragment {
         search.setOnGeocodeSearchListener(new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-                if (i == 1000) {// 返回结果成功
+                if (i == AMapException.CODE_AMAP_SUCCESS) {// 返回结果成功
                     // When the address has no street number, the label keeps its previous text.
                     RegeocodeAddress regeocodeAddress = regeocodeResult
                             .getRegeocodeAddress();

@@ -13,6 +13,7 @@ import com.syvolin.snssdk.common.util.Logger;
 import com.syvolin.snssdk.community.constants.Constants;
 import com.syvolin.snssdk.event.UploadSuccessEvent;
 import com.syvolin.snssdk.model.Argument;
+import com.syvolin.snssdk.model.BaseModel;
 import com.syvolin.snssdk.utils.CustomerAsycTask;
 import com.syvolin.snssdk.utils.ExifUtil;
 import com.syvolin.snssdk.utils.MediaHelper;
@@ -337,7 +338,7 @@ public class ImageShareInfoBuilder extends ShareInfoBuilder {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            requestUploadUrl(2);
+                            requestUploadUrl(BaseModel.MEDIA_TYPE_PIC);
                         }
                     });
                 }

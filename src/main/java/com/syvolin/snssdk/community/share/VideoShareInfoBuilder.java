@@ -8,6 +8,7 @@ import com.syvolin.snssdk.common.util.Logger;
 import com.syvolin.snssdk.community.constants.Constants;
 import com.syvolin.snssdk.event.UploadSuccessEvent;
 import com.syvolin.snssdk.model.Argument;
+import com.syvolin.snssdk.model.BaseModel;
 import com.syvolin.snssdk.utils.CustomerAsycTask;
 import com.syvolin.snssdk.utils.MediaHelper;
 
@@ -143,7 +144,7 @@ public class VideoShareInfoBuilder extends ShareInfoBuilder {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            requestUploadUrl(1);
+                            requestUploadUrl(BaseModel.MEDIA_TYPE_VIDEO);
                         }
                     });
                 }
