@@ -121,7 +121,7 @@ public class UrlConstants {
     /**
      * 第三方登录传token的跳转地址
      */
-    public static final String YI_APP_REDIRECT_URL = "http://sports.camvendor.example/auth/redirect";
+    public static final String YI_APP_REDIRECT_URL = "https://sports.camvendor.example/auth/redirect";
 
     /**
      * 在线教程URL
