@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -73,6 +74,9 @@ public class CameraSettingsTest {
         rowView(list, "2007").performClick();
         assertTrue(AppHost.waitFor(() -> "0".equals(cam.settings.get("2007")) && cam.commands.lastIndexOf("3014") > cam.commands.lastIndexOf("2007 par=0"), 10));
         assertTrue(AppHost.waitFor(() -> "off".equals(Setting.getInstance().get("2007")) && "off".equals(item(list, "2007").optionValue), 5));
+        // one read-back, asked once
+        List<String> sent = new ArrayList<>(cam.commands);
+        assertEquals(1, sent.subList(sent.lastIndexOf("2007 par=0"), sent.size()).stream().filter("3014"::equals).count());
 
         // format: asked first, then the card is empty
         click(list, "3010");

@@ -330,12 +330,13 @@ public class CameraUtil {
     }
 
     /**
-     * Logs the response body, then requests it again and returns the raw bytes.
+     * Sends the command once, logs the response body and returns its raw bytes.
      */
     public static byte[] getByteResult(WiFiCommand command) {
         try {
-            L.d("getByteResult : " + getResponse(command).body().string());
-            return getResponse(command).body().bytes();
+            byte[] bytes = getResponse(command).body().bytes();
+            L.d("getByteResult : " + new String(bytes));
+            return bytes;
         } catch (Exception e) {
             e.printStackTrace();
             throw Exceptions.propagate(e);
