@@ -36,6 +36,8 @@ public class BezierLinearLayout extends LinearLayout {
 
     private Paint mPaint;
 
+    private ValueAnimator mHideAnimator;
+
     public BezierLinearLayout(Context context) {
         this(context, null);
     }
@@ -58,6 +60,8 @@ public class BezierLinearLayout extends LinearLayout {
         mPaint = new Paint();
         mPaint.setColor(color);
         mPaint.setStyle(Paint.Style.FILL);
+        // A LinearLayout without a background skips onDraw, which paints the curve.
+        setWillNotDraw(false);
         
         start = new PointF(0f, 0f);
         end = new PointF(0f, 0f);
@@ -90,6 +94,8 @@ public class BezierLinearLayout extends LinearLayout {
     }
 
     public void show(AnimatorProgressListener listener) {
+        // A hide still running ends here, so its end does not set the shown view GONE.
+        if (mHideAnimator != null) mHideAnimator.cancel();
         setAnimatorProgressListener(listener);
         setVisibility(VISIBLE);
         // The width is read when show is called. If the view is not laid out yet, the animation
@@ -155,6 +161,7 @@ public class BezierLinearLayout extends LinearLayout {
     public void hide(AnimatorProgressListener listener) {
         setAnimatorProgressListener(listener);
         ValueAnimator va = ValueAnimator.ofInt((int) (getWidth() * 0.9), 0).setDuration(duration);
+        mHideAnimator = va;
         va.setInterpolator(new AccelerateInterpolator());
         // Hide shares the show update listener, so the curve retraces the show shape in reverse.
         va.addUpdateListener(mAnimatorUpdateListener);
