@@ -5,7 +5,11 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -66,6 +70,22 @@ public class LocalAlbumTest {
         AppHost.show(album);
         // newest first: the video with its length, then the photos
         assertEquals("00:02", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivVideoFlag)).getText().toString());
+
+        // edit mode started again while its title was still leaving: the title stays, filled by its reveal
+        cell(grid, 2).performLongClick();
+        AppHost.waitFor(() -> grid.findViewHolderForAdapterPosition(2) != null, 2);
+        cell(grid, 2).performClick();
+        // pressed again just after the bus has ended edit mode, before the title's animation has run a frame
+        Handler later = new Handler(Looper.getMainLooper());
+        later.post(() -> later.post(() -> cell(grid, 2).performLongClick()));
+        AppHost.waitFor(() -> false, 2);
+        View title = album.findViewById(R.id.bezierLinearLayout), screen = (View) title.getParent();
+        assertEquals(View.VISIBLE, title.getVisibility());
+        Bitmap drawn = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(drawn));
+        assertEquals(album.getResources().getColor(R.color.accent), drawn.getPixel(title.getLeft() + 2, title.getTop() + 2));
+        cell(grid, 2).performClick();
+        AppHost.waitFor(() -> false, 1);
 
         // select the oldest photo by a long press, delete it from the bar and confirm
         cell(grid, 2).performLongClick();

@@ -61,6 +61,8 @@ public class AnimShapeLinearLayout extends LinearLayout {
         mPaint = new Paint();
         mPaint.setColor(color);
         mPaint.setStyle(Paint.Style.FILL);
+        // A LinearLayout without a background skips onDraw, which paints the circle and the fade.
+        setWillNotDraw(false);
         
         a.recycle();
     }
@@ -186,7 +188,9 @@ public class AnimShapeLinearLayout extends LinearLayout {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The view stays gone after the fade. show restores alpha and visibility.
+                // The view stays gone after the fade, unless show was called during it. show
+                // restores alpha and visibility.
+                if (animStatus == ANIM_SHOW) return;
                 setVisibility(View.GONE);
                 if (mAnimatorProgressListener != null) {
                     mAnimatorProgressListener.onHideAnimationEnd(animation);
