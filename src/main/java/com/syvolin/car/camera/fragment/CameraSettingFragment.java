@@ -397,6 +397,7 @@ public class CameraSettingFragment extends MvpFragment<CameraSettingConstract.Pr
     @Override
     public void onDestroy() {
         super.onDestroy();
+        BusUtil.unregister(this);
     }
 
     @Override
