@@ -46,6 +46,7 @@ import standin.MirrorServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,5 +172,14 @@ public class MirrorDashboardTest {
         viewer.findViewById(R.id.ivDelete).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(AppHost.waitFor(() -> !onCard.exists(), 10));
+
+        // on the mirror's Wi-Fi the album asks the mirror its version first; the dashboard is left before it answers
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        AppHost.waitFor(() -> false, 1);
+        main.findViewById(R.id.rlMirrorAlbum).performClick();
+        main.finish();
+        AppHost.destroyFinished(main, viewer);
+        AppHost.waitFor(() -> false, 2);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -108,6 +108,8 @@ public class MirrorFragment extends BaseFragment implements ICameraFragment, IBa
             MirrorAlbumSourceData.getInstance().checkVersion().enqueue(new Callback<VersionModel>() {
                 @Override
                 public void onResponse(Call<VersionModel> call, Response<VersionModel> response) {
+                    // The user may have left the dashboard while the device answered.
+                    if (getActivity() == null) return;
                     if (response.isSuccessful()) {
                         VersionModel model = response.body();
                         // The API version is stored before the album check, so it is set even when
@@ -131,6 +133,7 @@ public class MirrorFragment extends BaseFragment implements ICameraFragment, IBa
                 @Override
                 public void onFailure(Call<VersionModel> call, Throwable t) {
                     L.d("checkVersion onFailure : " + t.getMessage());
+                    if (getActivity() == null) return;
                     // A network failure also ends on the update screen, not on an error message.
                     showFWUpdateView();
                 }
