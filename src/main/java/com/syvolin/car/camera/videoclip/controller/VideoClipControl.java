@@ -10,6 +10,7 @@ import android.util.Patterns;
 
 import com.syvolin.car.camera.R;
 import com.syvolin.snssdk.model.LocalMediaInfo;
+import com.syvolin.snssdk.utils.SnsRouter;
 import com.syvolin.car.camera.utils.FFmpegJni;
 import com.syvolin.car.camera.utils.FileUtils;
 import com.syvolin.car.camera.utils.UIUtils;
@@ -747,11 +748,11 @@ public class VideoClipControl {
         localMediaInfo.origin = 1;
         localMediaInfo.type = 0;
         //把本地选中的数据，用intent 的方式传过去
-        Intent intentToShare = new Intent();
+        Intent intentToShare = new Intent(SnsRouter.PAGE_SHARE);
         intentToShare.putExtra("local_media_info", localMediaInfo);
         // The activity finishes after starting the share intent, so the editor does not stay in
         // the back stack.
-        activity.startActivity(intentToShare);
+        SnsRouter.with(activity).startActivity(intentToShare);
         activity.finish();
 
     }
