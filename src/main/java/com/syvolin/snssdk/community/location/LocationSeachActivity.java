@@ -45,6 +45,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Searches points of interest near the location passed in the "LocationModel" extra. It returns
@@ -307,11 +308,11 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
      * 注册下滑到底部请求的 rx 事件
      */
     private Observable<String> getRequestPageObservable(RecyclerView listView){
-        // Every subscription adds another scroll listener to the list, and none is ever removed.
+        // Every subscription adds a scroll listener to the list, removed when it is unsubscribed.
         return Observable.create(new Observable.OnSubscribe<String>(){
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -343,7 +344,9 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
                             hideSystemKeyBoard();
                         }
                     }
-                });
+                };
+                listView.addOnScrollListener(listener);
+                subscriber.add(Subscriptions.create(() -> listView.removeOnScrollListener(listener)));
             }
         });
     }
@@ -449,6 +452,8 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
         @Override
         public String call(String s) {
             editSearch.getCompoundDrawables()[2].setAlpha(255);
+            // The next page is asked for with the term of this request.
+            currentSearchContent = s;
             if(mPage==FIRST_PAGE_INDEX) {
                 llProgress.setVisibility(View.VISIBLE);
             }else{
@@ -461,8 +466,8 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
     /**
      * Retry predicate that always answers true, so any error resubscribes the whole upstream chain
      * and the stream never ends. Each resubscription also subscribes the scroll observable again,
-     * which adds one more scroll listener. It clears the paging flag first so a later scroll can
-     * ask for a page again.
+     * whose new scroll listener takes the place of the old one. It clears the paging flag first so
+     * a later scroll can ask for a page again.
      */
     private final Func2<Integer, Throwable, Boolean> catchError = new Func2<Integer, Throwable, Boolean>() {
         @Override
