@@ -48,6 +48,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Lets the user pick a place near a given point. Results come from an AMap POI search. The choice
@@ -304,7 +305,7 @@ public class CarLocationSearchActivity extends CheckPermissionActivity {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
 
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -329,7 +330,10 @@ public class CarLocationSearchActivity extends CheckPermissionActivity {
                             }
                         }
                     }
-                });
+                };
+                recyclerView.addOnScrollListener(listener);
+                // A retry subscribes again: the listener goes with the subscription it served.
+                subscriber.add(Subscriptions.create(() -> recyclerView.removeOnScrollListener(listener)));
             }
         });
     }
@@ -356,6 +360,8 @@ public class CarLocationSearchActivity extends CheckPermissionActivity {
         @Override
         public String call(String s) {
             editSearch.getCompoundDrawables()[2].setAlpha(255);
+            // The next page is asked for with the term of this request.
+            currentSearchContent = s;
             if (mPage == FIRST_PAGE_INDEX) {
                 llProgress.setVisibility(View.VISIBLE);
             } else {
