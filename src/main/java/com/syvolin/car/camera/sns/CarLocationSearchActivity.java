@@ -476,7 +476,7 @@ public class CarLocationSearchActivity extends CheckPermissionActivity {
                     viewHolder.getView(R.id.select).setVisibility(View.GONE);
                 }
             }
-            viewHolder.getTextView(R.id.locationTitle).setText(realTimeSearchList.get(postion).getTitle());
+            viewHolder.getTextView(R.id.locationTitle).setText(historySearchList.get(postion).tagName);
             RxUtil.onClick(viewHolder.getTextView(R.id.locationTitle).getRootView()).subscribe(new Action1<View>() {
                 @Override
                 public void call(View view) {
