@@ -60,8 +60,8 @@ public class ReportPresenter extends BasePresenter<ReportContract.View>
 
     @Override
     public void doReport(Context context, int type, String mId, String content) {
-        // When not logged in, login is requested and no view callback fires. An empty id or an
-        // unknown type also sends nothing and calls back nothing.
+        // When not logged in, login is requested. Then, and for an empty id, the view is told the
+        // report failed. An unknown type sends nothing and calls back nothing.
         if(YiSnsSdk.getUserManager().isLogin()) {
             if (!TextUtils.isEmpty(mId)) {
                 if (type == ReportContract.TYPE_MEDIA) {
@@ -71,8 +71,11 @@ public class ReportPresenter extends BasePresenter<ReportContract.View>
                 }else if(type == ReportContract.TYPE_CLUB){
                     reportClub(mId, content);
                 }
+            } else {
+                getView().onReportFailure(type);
             }
         }else{
+            getView().onReportFailure(type);
             YiSnsSdk.getUserManager().requestLogin(context);
         }
     }

@@ -25,6 +25,7 @@ import com.syvolin.snssdk.community.image.FullScreenImageActivity;
 import com.syvolin.snssdk.community.videoplayer.FullScreenVideoPlayerActivity;
 import com.syvolin.snssdk.community.videoplayer.VideoPlayerActivity;
 import com.syvolin.snssdk.fragment.DimPanelFragment;
+import com.syvolin.snssdk.fragment.ProgressDialogFragment;
 import com.syvolin.lib.yiplayer.widget.media.IjkVideoView;
 import com.syvolin.snssdk.widget.EdittextLayout;
 
@@ -139,7 +140,13 @@ public class CommunityTest {
         report.findViewById(R.id.btn_report).performClick();
         AppHost.waitFor(() -> false, 2);
         assertTrue(SnsServer.reports.isEmpty() && !report.isFinishing());
+        // signed out, nothing is sent and the spinner goes away
+        UserManager.getInstance().getSnsUser().logout();
         ((EditText) report.findViewById(R.id.etReportContent)).setText("Dangerous driving shown");
+        report.findViewById(R.id.btn_report).performClick();
+        AppHost.waitFor(() -> false, 1);
+        assertTrue(SnsServer.reports.isEmpty() && report.getFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ProgressDialogFragment));
+        signIn(me);
         report.findViewById(R.id.btn_report).performClick();
         assertTrue(AppHost.waitFor(() -> SnsServer.reports.size() == 1 && report.isFinishing(), 10));
         assertEquals(String.valueOf(post.mediaId), SnsServer.reports.get(0).get("id"));
