@@ -182,6 +182,10 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
                             if (!view.isActive()) {
                                 return;
                             }
+                            if (!cmdResult.isSuccess()) {
+                                view.dismissProgressLoading();
+                                return;
+                            }
                             setWifiPsw(ssid, psw);
                         },
                         (Throwable throwable) -> {
@@ -203,6 +207,10 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
                 .subscribe(
                         (CmdResult cmdResult) -> {
                             if (!view.isActive()) {
+                                return;
+                            }
+                            if (!cmdResult.isSuccess()) {
+                                view.dismissProgressLoading();
                                 return;
                             }
                             // The local record takes the new values before the restart, so it
@@ -241,6 +249,10 @@ public class SSIDInfoSettingPresenter implements SSIDInfoSettingConstract.Presen
                 .subscribe(
                         (CmdResult cmdResult) -> {
                             if (!view.isActive()) {
+                                return;
+                            }
+                            if (!cmdResult.isSuccess()) {
+                                view.dismissProgressLoading();
                                 return;
                             }
                             updateRealmCameraDevice(ssid, psw);
