@@ -53,6 +53,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.functions.Func2;
+import rx.subscriptions.Subscriptions;
 
 public class TagSelectActivity extends BaseActivity {
 
@@ -495,14 +496,15 @@ public class TagSelectActivity extends BaseActivity {
     }
 
     /**
-     * This stream never completes. It emits only when scrolling stops with the last list item
-     * visible, no page is in flight and paging is not marked finished.
+     * This stream never completes; its scroll listener is removed when it is unsubscribed. It emits
+     * only when scrolling stops with the last list item visible, no page is in flight and paging
+     * is not marked finished.
      */
     private Observable<String> getRequestPageObservable(final RecyclerView recyclerView) {
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -533,7 +535,9 @@ public class TagSelectActivity extends BaseActivity {
                             }
                         }
                     }
-                });
+                };
+                recyclerView.addOnScrollListener(listener);
+                subscriber.add(Subscriptions.create(() -> recyclerView.removeOnScrollListener(listener)));
             }
         });
     }
