@@ -178,6 +178,9 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
                 // 请求执行于 UI 线程
                 .observeOn(AndroidSchedulers.mainThread())
 
+                // Empty text shows the history and sends nothing.
+                .filter(chceckInputText)
+
                 // 设置 请求前 状态更新操作
                 .map(initRequestStatus)
 
@@ -430,6 +433,7 @@ public class LocationSeachActivity extends CheckPermissionsActivity {
         rcySearchList.setVisibility(View.GONE);
         rllSrearchParent.setVisibility(View.GONE);
         tvDefaultSearchStatus.setVisibility(View.GONE);
+        rllHistory.setVisibility(View.VISIBLE);
 
         editSearch.getCompoundDrawables()[2].setAlpha(0);
     }
