@@ -175,8 +175,8 @@ public class CarLocationSearchActivity extends CheckPermissionActivity {
         // Every text change resets to page 1 before it is merged. Text and keyboard-action events
         // are throttled together; page events are merged after the throttle, so they are not.
         // switchMap drops the result of an older search still in flight when a new term or page
-        // arrives. retry with catchError always resubscribes, so search failures do not reach
-        // onError below.
+        // arrives. Empty text shows the history and sends nothing. retry with catchError always
+        // resubscribes, so search failures do not reach onError below.
         RxUtil.EditTextChangeObserver(editSearch)
                 .doOnNext(new Action1<String>() {
                     @Override
@@ -188,6 +188,7 @@ public class CarLocationSearchActivity extends CheckPermissionActivity {
                 .throttleFirst(SEND_TIME, TimeUnit.MICROSECONDS)
                 .mergeWith(loadPageObservable)
                 .observeOn(AndroidSchedulers.mainThread())
+                .filter(chceckInputText)
                 .map(initRequestStatus)
                 .switchMap(requestSearchResult)
                 .retry(catchError)
@@ -603,6 +604,7 @@ public class CarLocationSearchActivity extends CheckPermissionActivity {
         rcySearchList.setVisibility(View.GONE);
         rllSrearchParent.setVisibility(View.GONE);
         tvDefaultSearchStatus.setVisibility(View.GONE);
+        rllHistory.setVisibility(View.VISIBLE);
         editSearch.getCompoundDrawables()[2].setAlpha(0);
     }
 
