@@ -60,8 +60,8 @@ public class ReportPresenter extends BasePresenter<ReportContract.View>
 
     @Override
     public void doReport(Context context, int type, String mId, String content) {
-        // When not logged in, login is requested. Then, and for an empty id, the view is told the
-        // report failed. An unknown type sends nothing and calls back nothing.
+        // Signed out (login is then requested) or with an empty id, nothing is sent and the view
+        // is told the report failed. An unknown type sends nothing and calls back nothing.
         if(YiSnsSdk.getUserManager().isLogin()) {
             if (!TextUtils.isEmpty(mId)) {
                 if (type == ReportContract.TYPE_MEDIA) {
